@@ -1,0 +1,228 @@
+package com.norlatra.android.apps.villepropre.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import c.a.a.m;
+import c.a.a.r;
+import c.a.a.t.i;
+import c.a.a.t.j;
+
+import com.norlatra.android.apps.villepropre.R;
+import com.norlatra.android.apps.villepropre.adapter.GiftAdapter;
+import com.norlatra.android.apps.villepropre.app.AppController;
+import com.norlatra.android.apps.villepropre.model.Reward;
+import com.norlatra.android.apps.villepropre.logging.Logger;
+import com.norlatra.android.apps.villepropre.util.ApiUrls;
+import com.norlatra.android.apps.villepropre.util.AppUtils;
+import com.norlatra.android.apps.villepropre.util.NetworkChecker;
+import com.norlatra.android.apps.villepropre.util.ProfileStore;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lists the user's rewards from the server. The last response is cached so the list can still be
+ * shown offline.
+ */
+public class MesCadeauxActivity extends AppCompatActivity {
+
+    Context context;
+    private ArrayList<Reward> rewards;
+    LinearLayoutManager layoutManager;
+    GiftAdapter adapter;
+    CoordinatorLayout layout;
+    NetworkChecker network;
+    private Snackbar snackbar;
+    public static String TAG = "MesCadeauxActivity";
+    private static String TOKEN_KEY = "token_app";
+
+    private String rewardsUrl;
+
+    private Toolbar toolbar;
+    private RecyclerView recyclerView;
+    private TextView emptyText;
+    ProgressBar progressBar;
+
+
+    public static String CACHE_KEY = "mes_cadeaux";
+    private String cachedRewards;
+
+    public void showConnectionError(final CoordinatorLayout layout) {
+        this.snackbar = Snackbar.make(layout, context.getString(R.string.erreur_cnx), 0);
+        this.snackbar.setAction(getString(R.string.lancer_cnx), new View.OnClickListener() {
+            public void onClick(View view) {
+
+            }
+        });
+        this.snackbar.e(-65536);
+        ((TextView) this.snackbar.f().findViewById(R.id.snackbar_text)).setTextColor(-256);
+        this.snackbar.k();
+    }
+
+    /**
+     * build the rewards list url, or an empty string without a profile or token
+     */
+    public String buildRewardsUrl() {
+        String token = AppUtils.getValue(TOKEN_KEY, context);
+
+        if (ProfileStore.getProfile(context) != null) {
+            if (token != null) {
+                return ApiUrls.REWARDS_URL + "?token=" + token;
+            }
+        }
+
+        return "";
+    }
+
+    /**
+     * request the rewards list, cache it and show it
+     */
+    private void fetchRewards() {
+        this.rewardsUrl = buildRewardsUrl();
+        final i request = new i(0, rewardsUrl, new m.b_2<String>() {
+            public void a(String response) {
+                if (!response.trim().equals("")) {
+
+                    Logger.log(TAG, "reponse mes cadeaux " + response);
+                    AppUtils.setValue(CACHE_KEY, response, context);
+
+                    rewards = Reward.parseRewardList(response.toString());
+                    // A null parse result shows the empty-state text instead of the list.
+                    if(rewards != null) {
+                        progressBar.setVisibility(View.GONE);
+                        emptyText.setVisibility(View.INVISIBLE);
+                        adapter = new GiftAdapter(context, rewards);
+                        adapter.c();
+                        recyclerView.setAdapter(adapter);
+                    }
+                    else {
+                        progressBar.setVisibility(View.GONE);
+                        emptyText.setVisibility(View.VISIBLE);
+                    }
+
+                }
+
+            }
+        },
+                new m.a_2() {
+                    // Errors are ignored, so the progress bar keeps spinning on failure.
+                    public void a(r error) {
+
+                    }
+                })
+        {
+            @Override
+            protected Map<String, String> g() {
+                Map<String, String> params = new HashMap<String, String>();
+
+                return params;
+            }
+        };
+        j.a(context).a(request);
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mes_cadeaux);
+        context = this;
+
+        AppController.getInstance().sendScreenName(getString(R.string.tag_analytic_lists_mes_cadeaux));
+        b.a_2.a(this);
+        network = new NetworkChecker(context);
+        /** TOOLBAR **/
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        k().d(true);
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(getString(R.string.drawer_item_mes_cadeaux));
+        setSupportActionBar(toolbar);
+        k().d(true);
+        k().f(false);
+        layout = (CoordinatorLayout) findViewById(R.id.layoutMesCadeaux);
+        layoutManager = new LinearLayoutManager(context);
+        recyclerView = (RecyclerView) findViewById(R.id.rvMesCadeaux);
+        progressBar = (ProgressBar) findViewById(R.id.progressBarRewards);
+        emptyText = (TextView) findViewById(R.id.txtMesCadeauxPasdata);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        // Offline, the cached response is used instead. With no cache at all, the progress bar is
+        // left visible and no empty text is shown.
+        if (network.isConnected()) {
+            fetchRewards();
+        }
+        else {
+            showConnectionError(layout);
+            cachedRewards = AppUtils.getValue(CACHE_KEY, context);
+            if (cachedRewards != null) {
+                rewards = Reward.parseRewardList(cachedRewards);
+                if(rewards != null) {
+                    progressBar.setVisibility(View.GONE);
+                    emptyText.setVisibility(View.INVISIBLE);
+                    adapter = new GiftAdapter(context, rewards);
+                    adapter.c();
+                    recyclerView.setAdapter(adapter);
+                }
+                else {
+                    progressBar.setVisibility(View.GONE);
+                    emptyText.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+
+
+
+    }
+
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_tab_switch, menu);
+
+        return true;
+    }
+
+    /**
+     * called when an item in  the menu is clicked
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // Home finishes the activity directly instead of going through onBackPressed.
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppController.getInstance().sendScreenName(getString(R.string.tag_analytic_lists_mes_cadeaux));
+    }
+
+
+
+}

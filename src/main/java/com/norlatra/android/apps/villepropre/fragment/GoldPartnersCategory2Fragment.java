@@ -1,0 +1,92 @@
+package com.norlatra.android.apps.villepropre.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+
+import com.norlatra.android.apps.villepropre.R;
+import com.norlatra.android.apps.villepropre.adapter.PartnerAdapter;
+import com.norlatra.android.apps.villepropre.model.PartnerCategory;
+import com.norlatra.android.apps.villepropre.util.AppUtils;
+import com.norlatra.android.apps.villepropre.util.NetworkChecker;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the second partner category, read only from the "partner_gold" cache that
+ * PartnersGoldFragment fills. No cache leaves the spinner showing.
+ */
+public class GoldPartnersCategory2Fragment extends android.support.v4.app.g {
+
+    public static String CACHE_KEY = "partner_gold";
+    View rootView;
+    PartnerAdapter adapter;
+    private String cachedJson;
+    private Context context;
+    private ArrayList<PartnerCategory> partners;
+    ProgressBar progressBar;
+    GridView gridView;
+    private String CATEGORY_ID = "2";
+
+    private void loadPartners() {
+
+        gridView = (GridView) rootView.findViewById(R.id.gridPartners);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarGrid);
+
+        cachedJson = AppUtils.getPreference(CACHE_KEY, context);
+
+        if (cachedJson != null) {
+            partners = PartnerCategory.parseList(cachedJson);
+            if (partners != null) {
+                // The spinner is hidden before the id check, so a mismatch shows an empty grid.
+                progressBar.setVisibility(View.GONE);
+                // Expects at least two cached categories with category "2" at index 1; fewer
+                // throws.
+                if (CATEGORY_ID.equalsIgnoreCase(partners.get(1).getCategoryId())) {
+                    if (partners.get(1).getPartners() != null) {
+                        if (partners.get(1).getPartners() != null) {
+                            adapter = new PartnerAdapter(context, partners.get(1).getPartners());
+                            adapter.notifyDataSetChanged();
+                            gridView.setAdapter(adapter);
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void R() {
+        super.R();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_partners_gold, container, false);
+        loadPartners();
+
+        return rootView;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+
+        super.c(savedInstanceState);
+        context                 = e();
+       // The checker is local and unused, so this screen reads only from the cache.
+       NetworkChecker connectivityHelper = new NetworkChecker(context);
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.norlatra.android.apps.villepropre.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norlatra.android.apps.villepropre.R;
+
+/**
+ * Third guide page; unlike the first two, its resume does not call onResumeExtra.
+ */
+public class Guide3Fragment extends android.support.v4.app.g {
+
+    public static Guide3Fragment newInstance() {
+        return new Guide3Fragment();
+    }
+
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.layout_guide_3_fragment,container,false);
+        ImageView imgBackground = (ImageView) v.findViewById(R.id.imgBgText);
+        TextView textViewTitle = (TextView) v.findViewById(R.id.textView_title_guide);
+        TextView textViewDesc = (TextView) v.findViewById(R.id.textView_desc_guide);
+
+        return v;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        // The loaded animation is kept in a local only and is never started.
+        Animation animation = AnimationUtils.loadAnimation(e(), R.anim.fade_in_slider);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+    }
+
+    @Override
+    public void O() {
+        super.O();
+    }
+
+    @Override
+    public void T() {
+        super.T();
+    }
+
+    /**
+     * Never called from this class.
+     */
+    public void onResumeExtra() {
+    }
+}

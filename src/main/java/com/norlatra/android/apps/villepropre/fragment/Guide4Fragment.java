@@ -1,0 +1,67 @@
+package com.norlatra.android.apps.villepropre.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norlatra.android.apps.villepropre.R;
+
+/**
+ * Fourth guide page; mirrors the third, including the unused animation and hook.
+ */
+public class Guide4Fragment extends android.support.v4.app.g {
+
+
+
+    public static Guide4Fragment newInstance() {
+        Guide4Fragment fragment = new Guide4Fragment();
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.layout_guide_4_fragment,container,false);
+        ImageView imgBackground = (ImageView) v.findViewById(R.id.imgBgText);
+        TextView textViewTitle = (TextView) v.findViewById(R.id.textView_title_guide);
+        TextView textViewDesc = (TextView) v.findViewById(R.id.textView_desc_guide);
+
+
+        return v;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        // Loaded animation is not applied to any view.
+        Animation animation = AnimationUtils.loadAnimation(e(), R.anim.fade_in_slider);
+
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+    }
+
+    @Override
+    public void O() {
+        super.O();
+    }
+
+    @Override
+    public void T() {
+        super.T();
+    }
+
+    /**
+     * Never called from this class.
+     */
+    public void onResumeExtra() {
+    }
+}
