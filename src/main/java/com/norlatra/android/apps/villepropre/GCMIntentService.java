@@ -39,7 +39,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             if (notificationMessage != null) {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                Logger.debug("GCMIntentService", "Message GCM :" + notificationMessage);
+                Logger.logDebug("GCMIntentService", "Message GCM :" + notificationMessage);
 
                 Intent startMainActivity;
                 startMainActivity = new Intent(context, SplashScreen.class);
@@ -57,17 +57,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
                 mBuilder.setSmallIcon(R.mipmap.ic_launcher);
-                mBuilder.a(true);
-                mBuilder.b(notificationMessage);
-                NotificationCompat.b_2 style = new NotificationCompat.b_2();
-                style.a(notificationTitle);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setContentTitle(notificationMessage);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(notificationTitle);
                 mBuilder.setStyle(style);
-                mBuilder.a(pIntent);
+                mBuilder.setContentIntent(pIntent);
                 mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                mBuilder.a((CharSequence) notificationTitle);
-                mBuilder.a(when);
+                mBuilder.setContentText((CharSequence) notificationTitle);
+                mBuilder.setWhen(when);
 
-                Notification notification = mBuilder.a();
+                Notification notification = mBuilder.build();
 
                 // Assigning the flags replaces any flags the builder set, leaving only
                 // auto-cancel.
@@ -93,7 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         GcmUtilities.displayMessage(context, "Your device registred with GCM",
             "Your device registred with GCM");
         try {
-            Logger.info("GCMIntentService", "Device registered: regId = " + regId);
+            Logger.logInfo("GCMIntentService", "Device registered: regId = " + regId);
             // The registration id is stored before the server call so it survives even if that
             // call fails.
             AppUtils.savePreference(deviceIdKey, regId, context);
@@ -112,7 +112,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onUnregistered(Context context, String registrationId) {
 
-        Logger.info("GCMIntentService", "Device unregistered");
+        Logger.logInfo("GCMIntentService", "Device unregistered");
         GcmUtilities.displayMessage(context, getString(R.string.gcm_unregistered),
             getString(R.string.gcm_unregistered));
         // Always asks the server to drop the id; this does not wait for the request to finish.
@@ -125,7 +125,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     @Override
     protected void onMessage(Context context, Intent intent) {
-        Logger.info("GCMIntentService", "Received message");
+        Logger.logInfo("GCMIntentService", "Received message");
         // Posts a notification in the notification panel
 
         String message = intent.getExtras().getString("message");
@@ -142,7 +142,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     @Override
     protected void onDeletedMessages(Context context, int total) {
-        Logger.info("GCMIntentService", "Received deleted messages notification");
+        Logger.logInfo("GCMIntentService", "Received deleted messages notification");
         // The formatted string receives the count of messages the server discarded.
         String message = getString(R.string.gcm_deleted, total);
         String title = getString(R.string.gcm_deleted, total);
@@ -155,7 +155,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     @Override
     public void onError(Context context, String errorId) {
-        Logger.info("GCMIntentService", "Received error: " + errorId);
+        Logger.logInfo("GCMIntentService", "Received error: " + errorId);
         GcmUtilities.displayMessage(context, getString(R.string.gcm_error, errorId), getString(R.string.gcm_error, errorId));
     }
 
@@ -164,7 +164,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     @Override
     protected boolean onRecoverableError(Context context, String errorId) {
-        Logger.info("GCMIntentService", "Received recoverable error: " + errorId);
+        Logger.logInfo("GCMIntentService", "Received recoverable error: " + errorId);
         GcmUtilities.displayMessage(context, getString(R.string.gcm_recoverable_error,
             errorId), getString(R.string.gcm_error, errorId));
         // Keeps the base class decision on whether to retry.

@@ -28,7 +28,7 @@ public class ServerRegistrar {
      */
     static void unregisterDevice(Context context, String registrationId) {
         final String serverUrl = GcmUtilities.SERVER_URL + "/unregister";
-        Logger.info(TAG, "unregistering device (regId = " + registrationId + ")");
+        Logger.logInfo(TAG, "unregistering device (regId = " + registrationId + ")");
         Map<String, String> params = new HashMap<String, String>();
 
         final String device_id = registrationId;
@@ -47,7 +47,7 @@ public class ServerRegistrar {
      */
     public static void registerDevice(Context context,
                                       String registrationId, String platform, String token) {
-        Logger.info(TAG, "registering device (regId = " + registrationId + ")plateform : " + platform + token);
+        Logger.logInfo(TAG, "registering device (regId = " + registrationId + ")plateform : " + platform + token);
         String serverUrl = GcmUtilities.SERVER_URL;
         Map<String, String> params = new HashMap<String, String>();
         final String device_id = registrationId;
@@ -61,7 +61,7 @@ public class ServerRegistrar {
         // Once GCM returns a registration id, we need to register on our server
         int maxAttempts = 5;
         for (int i = 1; i <= maxAttempts; i++) {
-            Logger.debug(TAG, "Attempt #" + i + " to register");
+            Logger.logDebug(TAG, "Attempt #" + i + " to register");
             GcmUtilities.displayMessage(context, context.getString(
                 R.string.server_registering, i, maxAttempts),
                 context.getString(R.string.server_registering, i, maxAttempts));
@@ -69,7 +69,7 @@ public class ServerRegistrar {
             GCMRegistrar.setRegisteredOnServer(context, true);
             String message = context.getString(R.string.server_registered);
             String title = context.getString(R.string.server_registered);
-            Logger.debug(TAG, "Message SERVER " + message);
+            Logger.logDebug(TAG, "Message SERVER " + message);
             GcmUtilities.displayMessage(context, message,
                 title);
             return;
@@ -85,14 +85,14 @@ public class ServerRegistrar {
      */
     private static void sendRegistrationRequest(String endpoint,
                                                 final String device_id, final String token) {
-        Logger.debug(TAG, "Url getPush >> " + endpoint);
+        Logger.logDebug(TAG, "Url getPush >> " + endpoint);
         StringRequest request = new StringRequest(
             Request.Method.POST,
             endpoint,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    Logger.debug(TAG, "push reponse >> " + response.toString());
+                    Logger.logDebug(TAG, "push reponse >> " + response.toString());
                     if (!response.trim().equals("")) {
 
                     }

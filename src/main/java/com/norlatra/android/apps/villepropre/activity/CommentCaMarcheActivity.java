@@ -52,10 +52,10 @@ public class CommentCaMarcheActivity extends AppCompatActivity implements ViewPa
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.drawer_item_comment_ca_marche));
-        getSupportActionBar().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator_guided_tour);
 
         // Image loading size is half of the larger screen dimension
@@ -136,7 +136,7 @@ public class CommentCaMarcheActivity extends AppCompatActivity implements ViewPa
         // The tag follows FragmentPagerAdapter's naming, "android:switcher:<pager id>:<position>".
         // A page not yet created yields null and is skipped.
         Fragment selectedFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_guided_tour + ":" + selectedIndex);
-        Logger.debug(TAG, "selectedFragment at index : " + selectedIndex + ", selectedFragment.tag : " + (selectedFragment != null ? selectedFragment.getTag() : null));
+        Logger.logDebug(TAG, "selectedFragment at index : " + selectedIndex + ", selectedFragment.tag : " + (selectedFragment != null ? selectedFragment.getTag() : null));
 
         // Only indexes 0 to 3 are handled; any other index does nothing.
         switch (selectedIndex) {

@@ -31,9 +31,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.r;
-import c.a.a.t.i;
-import c.a.a.t.j;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -165,10 +165,10 @@ public class ContactActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // back button will be always shown
-        k().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        k().g(false);
-        k().f(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Keeps the keyboard hidden on entry; requestFocusWithInput switches this to always
         // visible when validation moves focus to the message field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -226,7 +226,7 @@ public class ContactActivity extends AppCompatActivity {
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClicked() {
 
                 }
 
@@ -238,17 +238,17 @@ public class ContactActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
+                public void onAdImpression() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
 
                 }
             });
@@ -300,9 +300,9 @@ public class ContactActivity extends AppCompatActivity {
         message = messageInput.getText().toString().trim();
 
         // get the request
-        i request = new i(1, ApiUrls.CONTACT_URL, new c.a.a.m.b_2<String>() {
+        StringRequest request = new StringRequest(1, ApiUrls.CONTACT_URL, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // A non-blank body counts as success: the snackbar appears, the dialog closes and
                 // the field is cleared. A blank body only closes the dialog and shows that blank
                 // text in a toast, keeping the typed message.
@@ -320,11 +320,11 @@ public class ContactActivity extends AppCompatActivity {
 
             }
 
-        }, new c.a.a.m.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             // Any request error shows its string form in a toast and closes the dialog; the typed
             // message stays in the field for another try.
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Toast.makeText(ContactActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                 // hide progress
@@ -332,7 +332,7 @@ public class ContactActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String,String> g(){
+            protected Map<String,String> getParams(){
                 // Only the stored token and the captured message are sent; the name and email
                 // fields are not part of the request.
                 Map<String, String> params = new HashMap<String, String>();
@@ -342,7 +342,7 @@ public class ContactActivity extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 // Always returns a new, empty map.
                 Map<String, String>  params = new HashMap<String, String>();
                 return params;
@@ -353,7 +353,7 @@ public class ContactActivity extends AppCompatActivity {
 
         // Queues the request and returns at once; the callbacks above run later, while the dialog
         // is still showing.
-        j.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -417,13 +417,13 @@ public class ContactActivity extends AppCompatActivity {
                 });
 
         snackbar = action;
-        action.e(Color.RED);
-        View snackbarView = action.f();
+        action.setActionTextColor(Color.RED);
+        View snackbarView = action.getView();
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         // Only the message text is coloured yellow; the action view is not restyled here.
         textView.setTextColor(Color.YELLOW);
 
-        action.k();
+        action.show();
 
     }
 
@@ -440,13 +440,13 @@ public class ContactActivity extends AppCompatActivity {
         Snackbar action = Snackbar.make(layout, getString(R.string.messageOKContact), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.lancer_retour), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.b();
+                snackbar.dismiss();
                 onBackPressed();
             }
         });
 
         snackbar = action;
-        View snackbarView = action.f();
+        View snackbarView = action.getView();
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_action);
         textView.setTextSize(12);
         textView.setTextColor(Color.WHITE);
@@ -459,7 +459,7 @@ public class ContactActivity extends AppCompatActivity {
         // Allows up to four lines of yellow confirmation text.
         textView.setMaxLines(4);
         textView.setTextColor(Color.YELLOW);
-        action.k();
+        action.show();
     }
     /**
      * private class watching the form fields

@@ -51,21 +51,21 @@ public class DetailLocalisationReclamationActivity extends AppCompatActivity imp
     public void onMapReady(final GoogleMap googleMap) {
         // Nothing is drawn unless fine location is granted and both coordinates are present; a
         // missing extra leaves the map untouched.
-        if (a.b.h.a.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && googleMap != null && latitude != null && longitude != null) {
             // Ajout des marqueurs ----------------------------
             googleMap.setMapType(1);
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
             // First centres on the point at zoom level 8; the load callback below then replaces
             // this view.
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), 8));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), 8));
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.b("Ma position");
-            markerOptions.a("\n");
+            markerOptions.title("Ma position");
+            markerOptions.snippet("\n");
             markerOptions.position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)));
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pointer));
             marker = googleMap.addMarker(markerOptions);
-            marker.b();
+            marker.showInfoWindow();
             markers.add(marker);
             googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 
@@ -78,13 +78,13 @@ public class DetailLocalisationReclamationActivity extends AppCompatActivity imp
 
                     // Tous les markers dans les bounds
                     for (Marker mker : markers) {
-                        bc.include(mker.a());
+                        bc.include(mker.getPosition());
                     }
 
                     // Uses 200 pixels of padding. With the single marker here the bounds hold one
                     // point: lat 36.8, lng 10.2 gives a box of just that point.
                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bc.build(), 200);
-                    googleMap.a(cu);
+                    googleMap.animateCamera(cu);
                 }
             });
 
@@ -111,10 +111,10 @@ public class DetailLocalisationReclamationActivity extends AppCompatActivity imp
         setSupportActionBar(toolbar);
 
         // back button will be always shown
-        k().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        k().g(false);
-        k().f(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Bundle extras = getIntent().getExtras();
         // getExtras() returns null when the intent carries no extras, so this activity must be
@@ -122,8 +122,8 @@ public class DetailLocalisationReclamationActivity extends AppCompatActivity imp
         latitude = extras.getString("latitude");
         longitude = extras.getString("longitude");
 
-        SupportMapFragment mapFragment = (SupportMapFragment) e()
-                .a(R.id.mapDetail);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.mapDetail);
         mapFragment.getMapAsync(this);
 
         markers = new ArrayList<>();

@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.f.a.t;
-import c.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -93,7 +93,7 @@ public class DetailPartnerActivity extends AppCompatActivity implements OnMapRea
     public void onMapReady(GoogleMap googleMap) {
         // Nothing happens, and the map section stays hidden from onCreate, unless fine location is
         // granted.
-        if (a.b.h.a.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // && binds tighter than ||, so one non-empty coordinate is enough: lat "" with lng
             // "10.2" makes the second clause true and shows the map section.
             if (latitude != null && !latitude.equalsIgnoreCase("") || longitude != null && !longitude.equalsIgnoreCase("")) {
@@ -104,19 +104,19 @@ public class DetailPartnerActivity extends AppCompatActivity implements OnMapRea
 
                     // Ajout des marqueurs ----------------------------
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                    googleMap.a(true);
+                    googleMap.setMyLocationEnabled(true);
                     // Centres on the partner's point at zoom level 8 before the marker is added.
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), 8));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), 8));
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.b("Ma position");
-                    markerOptions.a("\n");
+                    markerOptions.title("Ma position");
+                    markerOptions.snippet("\n");
                     markerOptions.position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)));
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pointer));
                     marker = googleMap.addMarker(markerOptions);
-                    marker.b();
+                    marker.showInfoWindow();
                     markers.add(marker);
-                    googleMap.a().b(false);
-                    googleMap.a().a(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
                 }
                 // --------------------------------------------------------------
             } else {
@@ -140,10 +140,10 @@ public class DetailPartnerActivity extends AppCompatActivity implements OnMapRea
             if (logoUrl != null) {
                 // Only a non-null logo URL is requested, with placeholderp set on the request, and
                 // the result targets logoView.
-                x requestLogo = t.a(logoView.getContext()).a(logoUrl);
-                requestLogo.a(R.drawable.placeholderp);
-                requestLogo.b();
-                requestLogo.a(logoView);
+                RequestCreator requestLogo = Picasso.with(logoView.getContext()).load(logoUrl);
+                requestLogo.placeholder(R.drawable.placeholderp);
+                requestLogo.fit();
+                requestLogo.into(logoView);
             }
             if (companyName != null) {
                 nameView.setText(Html.fromHtml(companyName));
@@ -207,17 +207,17 @@ public class DetailPartnerActivity extends AppCompatActivity implements OnMapRea
      * Builds an Action for the Apps index. Action can have action metadata
      * properties too.
      */
-    public c.c.b.a.a.a_2 buildIndexAction() {
+    public com.google.android.gms.appindexing.Action buildIndexAction() {
         // TODO: fill in your URL.
-        c.c.b.a.a.d_2 object = new c.c.b.a.a.d_2.a_2()
-                .a("DetailPartner Page")
-                .a(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
-                .a();
+        com.google.android.gms.appindexing.Thing object = new com.google.android.gms.appindexing.Thing.Builder()
+                .setName("DetailPartner Page")
+                .setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
+                .build();
 
         // Wraps the page object built above in an action of schema.org ViewAction type with
         // CompletedActionStatus; a new one is built on every onStart and onStop.
-        return new c.c.b.a.a.a_2.a_3("http://schema.org/ViewAction")
-                .a(object).b("http://schema.org/CompletedActionStatus").a();
+        return new com.google.android.gms.appindexing.Action.Builder("http://schema.org/ViewAction")
+                .setObject(object).setActionStatus("http://schema.org/CompletedActionStatus").build();
     }
 
     /**
@@ -243,13 +243,13 @@ public class DetailPartnerActivity extends AppCompatActivity implements OnMapRea
         // obtain the toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(getString(R.string.detail_partenaire));
         setSupportActionBar(toolbar);
 
-        k().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Bundle extras = getIntent().getExtras();
         // getExtras() must be non-null; each missing key yields null, which bindPartner shows as
@@ -296,7 +296,7 @@ public class DetailPartnerActivity extends AppCompatActivity implements OnMapRea
         /*
         Map
          */
-        SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map_partner_detail);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_partner_detail);
         mapFragment.getMapAsync((OnMapReadyCallback) this);
         mapFragment.getMapAsync(this);
         // onMapReady appends to this list, so it has to exist by the time the map is delivered.
@@ -310,7 +310,7 @@ public class DetailPartnerActivity extends AppCompatActivity implements OnMapRea
         // App Indexing API client
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         // The client is built here but used only from onStart and onStop.
-        builder.addApi((Api) c.c.b.a.a.b_2.a);
+        builder.addApi((Api) com.google.android.gms.appindexing.AppIndex.API);
         apiClient = builder.build();
     }
 
@@ -354,14 +354,14 @@ public class DetailPartnerActivity extends AppCompatActivity implements OnMapRea
             super.onStart();
             // onStart calls the client before passing the action and onStop passes the action
             // before calling the client, so the index calls sit between the two client calls.
-            apiClient.c();
-            c.c.b.a.a.b_2 .b.b(apiClient, buildIndexAction());
+            apiClient.connect();
+            com.google.android.gms.appindexing.AppIndex.AppIndexApi.start(apiClient, buildIndexAction());
         }
 
         @Override
         public void onStop () {
             super.onStop();
-            c.c.b.a.a.b_2 .b.a(apiClient, buildIndexAction());
-            apiClient.d();
+            com.google.android.gms.appindexing.AppIndex.AppIndexApi.end(apiClient, buildIndexAction());
+            apiClient.disconnect();
         }
     }

@@ -13,8 +13,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.f.a.t;
-import c.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.app.AppController;
-import com.norlatra.android.apps.villepropre.log.Logger;
+import com.norlatra.android.apps.villepropre.logging.Logger;
 import com.norlatra.android.apps.villepropre.util.AppUtils;
 import com.norlatra.android.apps.villepropre.util.NetworkChecker;
 
@@ -83,35 +83,35 @@ public class DetailReclamationActivity extends AppCompatActivity implements OnMa
 
         // The map is only set up when fine-location permission is granted; without it the map
         // stays blank and no marker is added.
-        if (a.b.h.a.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED && googleMap != null) {
             // Coordinates come from the "lat" and "lang" extras as strings; either one missing
             // skips the whole map setup.
             if (latitude != null && longitude != null) {
 
-                Logger.log(TAG, " POSITION >> " + latitude + " long >>" + longitude);
-                googleMap.a(GoogleMap.MAP_TYPE_NORMAL);
-                googleMap.a(true);
+                Logger.logVerbose(TAG, " POSITION >> " + latitude + " long >>" + longitude);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                googleMap.setMyLocationEnabled(true);
 
                 // Double.parseDouble throws NumberFormatException on a non-numeric coordinate
                 // string, and that would crash the callback.
-                googleMap.b(CameraUpdateFactory
+                googleMap.moveCamera(CameraUpdateFactory
                         .newLatLngZoom(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), 8));
 
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.b("Ma position");
-                markerOptions.a("\n");
+                markerOptions.title("Ma position");
+                markerOptions.snippet("\n");
                 markerOptions.position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)));
 
 
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pointer));
                 marker = googleMap.addMarker(markerOptions);
-                marker.b();
+                marker.showInfoWindow();
 
                 // Tapping the map opens the detailed location screen
-                googleMap.a(new GoogleMap.a_2() {
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
-                    public void a(LatLng latLng) {
+                    public void onMapClick(LatLng latLng) {
                         Intent intent = new Intent(context, DetailLocalisationReclamationActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("latitude", latitude);
@@ -124,9 +124,9 @@ public class DetailReclamationActivity extends AppCompatActivity implements OnMa
                 // callback running after onCreate returns.
                 markers.add(marker);
 
-                googleMap.a().b(false);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-                googleMap.a().a(false);
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
 
             }
         }
@@ -156,20 +156,20 @@ public class DetailReclamationActivity extends AppCompatActivity implements OnMa
         else {
 
 
-            Logger.log(TAG, "USER URL" + userUrl);
+            Logger.logVerbose(TAG, "USER URL" + userUrl);
             if (userUrl != null) {
-                x mCreator = t.a(profileImage.getContext()).a(userUrl);
-                mCreator.a();
-                mCreator.b();
-                mCreator.a(profileImage);
+                RequestCreator mCreator = Picasso.with(profileImage.getContext()).load(userUrl);
+                mCreator.centerCrop();
+                mCreator.fit();
+                mCreator.into(profileImage);
             }
             if (imageUrl != null) {
 
-                x mCreator = t.a(wasteImage.getContext()).a(imageUrl);
-                mCreator.a(R.drawable.placeholderlisting);
-                mCreator.a();
-                mCreator.b();
-                mCreator.a(wasteImage);
+                RequestCreator mCreator = Picasso.with(wasteImage.getContext()).load(imageUrl);
+                mCreator.placeholder(R.drawable.placeholderlisting);
+                mCreator.centerCrop();
+                mCreator.fit();
+                mCreator.into(wasteImage);
 
 
                 // The full-size image comes from bigPicUrl, not the thumbnail URL; when it is null
@@ -224,7 +224,7 @@ public class DetailReclamationActivity extends AppCompatActivity implements OnMa
             // visibility.
             if (photoBadgeUrl != null && !photoBadgeUrl.equalsIgnoreCase("")) {
                 badgeImage.setVisibility(View.VISIBLE);
-                t.a(context).a(photoBadgeUrl).a(badgeImage);
+                Picasso.with(context).load(photoBadgeUrl).into(badgeImage);
 
             }
 
@@ -247,7 +247,7 @@ public class DetailReclamationActivity extends AppCompatActivity implements OnMa
         toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        k().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
@@ -255,7 +255,7 @@ public class DetailReclamationActivity extends AppCompatActivity implements OnMa
 
         setSupportActionBar(toolbar);
 
-        k().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         // AdMob
@@ -274,20 +274,20 @@ public class DetailReclamationActivity extends AppCompatActivity implements OnMa
                 }
 
                 @Override
-                public void a() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdImpression() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
 
                 }
             });
@@ -348,7 +348,7 @@ public class DetailReclamationActivity extends AppCompatActivity implements OnMa
         // them.
         bindReclamation(userUrl, imageUrl, title, dateRec, address, description, statusName, statusId, city);
 
-        com.google.android.gms.maps.SupportMapFragment mapFragment = (com.google.android.gms.maps.SupportMapFragment) e().a(R.id.map_rec_detail);
+        com.google.android.gms.maps.SupportMapFragment mapFragment = (com.google.android.gms.maps.SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_rec_detail);
         mapFragment.getMapAsync(this);
         mapFragment.getMapAsync(this);
         markers = new ArrayList<>();

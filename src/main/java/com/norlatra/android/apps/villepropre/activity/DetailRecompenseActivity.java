@@ -21,11 +21,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.a.r;
-import c.a.a.t.i;
-import c.a.a.t.j;
-import c.f.a.t;
-import c.f.a.x;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -33,7 +33,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.adapter.RewardAdapter2;
 import com.norlatra.android.apps.villepropre.app.AppController;
-import com.norlatra.android.apps.villepropre.log.Logger;
+import com.norlatra.android.apps.villepropre.logging.Logger;
 import com.norlatra.android.apps.villepropre.model.Picture;
 import com.norlatra.android.apps.villepropre.model.Reward;
 import com.norlatra.android.apps.villepropre.model.UserProfile;
@@ -174,12 +174,12 @@ public class DetailRecompenseActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
 
-                                snackbar.b();
+                                snackbar.dismiss();
                             }
                         });
         snackbar = snack;
 
-        View snackbarView = snackbar.f();
+        View snackbarView = snackbar.getView();
 
         TextView button = (TextView) snackbarView.findViewById(R.id.snackbar_action);
 
@@ -193,7 +193,7 @@ public class DetailRecompenseActivity extends AppCompatActivity {
         snackText.setMaxLines(4);
         snackText.setTextColor(Color.YELLOW);
 
-        snackbar.k();
+        snackbar.show();
 
 
     }
@@ -208,20 +208,20 @@ public class DetailRecompenseActivity extends AppCompatActivity {
 
 
         // method 1 = POST
-        i stringRequest = new i(1, ApiUrls.GET_PROFILE,
-                new c.a.a.m.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, ApiUrls.TOKEN_CHECK_URL,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String profileReponse) {
+                    public void onResponse(String profileReponse) {
 
                         if (!profileReponse.trim().equals("")) {
 
-                            Logger.log("adapter Reward", "reponse update profile : " + profileReponse.toString());
+                            Logger.logVerbose("adapter Reward", "reponse update profile : " + profileReponse.toString());
                             profile = UserProfile.parseUser(profileReponse.toString());
 
                             if (profile != null) {
 
 
-                                ProfileStore.saveProfile(profile, context);
+                                ProfileStore.saveCurrentUser(profile, context);
 
 
                             }
@@ -232,17 +232,17 @@ public class DetailRecompenseActivity extends AppCompatActivity {
                     }
                 },
 
-                new c.a.a.m.a_2() {
+                new com.android.volley.Response.ErrorListener() {
 
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
 
         ) {
 
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
 
                 HashMap<String, String> param = new HashMap<>();
 
@@ -251,7 +251,7 @@ public class DetailRecompenseActivity extends AppCompatActivity {
 
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("token", token);
@@ -262,7 +262,7 @@ public class DetailRecompenseActivity extends AppCompatActivity {
         };
 
         // The request is queued on a queue obtained from the static context.
-        j.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
 
 
     }
@@ -277,16 +277,16 @@ public class DetailRecompenseActivity extends AppCompatActivity {
         final String rewardId = AppUtils.getPreference(REWARD_ID_KEY, context);
 
         // method 1 = POST
-        i stringRequest = new i(1, ApiUrls.ADD_REWARD,
-                new c.a.a.m.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, ApiUrls.GET_REWARD_URL,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
 
 
                         if (s != null) {
 
 
-                            Logger.log(TAG, "resultat add recompense " + s);
+                            Logger.logVerbose(TAG, "resultat add recompense " + s);
 
                             // Both parses throw NumberFormatException when "reward_point" is
                             // missing or non-numeric, or when the profile's points are not a
@@ -306,17 +306,17 @@ public class DetailRecompenseActivity extends AppCompatActivity {
                     }
                 },
 
-                new c.a.a.m.a_2() {
+                new com.android.volley.Response.ErrorListener() {
 
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
 
         ) {
 
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
 
                 HashMap<String, String> param = new HashMap<>();
 
@@ -325,14 +325,14 @@ public class DetailRecompenseActivity extends AppCompatActivity {
 
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("token", token);
 
                 params.put("reward_id", rewardId);
 
-                Logger.log(TAG, "parm select reward >> " + params.toString());
+                Logger.logVerbose(TAG, "parm select reward >> " + params.toString());
 
 
                 return params;
@@ -340,7 +340,7 @@ public class DetailRecompenseActivity extends AppCompatActivity {
 
         };
 
-        j.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
 
 
     }
@@ -366,10 +366,10 @@ public class DetailRecompenseActivity extends AppCompatActivity {
 
             if (logoUrl != null) {
 
-                x mCreator = t.a(logoImage.getContext()).a(logoUrl);
-                mCreator.a(R.drawable.placeholderp);
-                mCreator.b();
-                mCreator.a(logoImage);
+                RequestCreator mCreator = Picasso.with(logoImage.getContext()).load(logoUrl);
+                mCreator.placeholder(R.drawable.placeholderp);
+                mCreator.fit();
+                mCreator.into(logoImage);
 
 
             }
@@ -386,9 +386,9 @@ public class DetailRecompenseActivity extends AppCompatActivity {
 
                 // Replaces the empty profile set in onCreate with the stored one when one exists,
                 // so the later claim reads the stored points.
-                if (ProfileStore.getProfile(context) != null) {
+                if (ProfileStore.loadCurrentUser(context) != null) {
 
-                    profile = ProfileStore.getProfile(context);
+                    profile = ProfileStore.loadCurrentUser(context);
                     if (profile.getPoint() != null) {
                         pointsText.setText(profile.getPoint());
 
@@ -433,7 +433,7 @@ public class DetailRecompenseActivity extends AppCompatActivity {
         toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        k().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
@@ -442,7 +442,7 @@ public class DetailRecompenseActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        k().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         layout = (CoordinatorLayout) findViewById(R.id.layoutDetailRecompense);
 
@@ -460,20 +460,20 @@ public class DetailRecompenseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdImpression() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
 
                 }
             });
@@ -501,7 +501,7 @@ public class DetailRecompenseActivity extends AppCompatActivity {
         tel = bundle.getString("tel");
         lat = bundle.getString("lat");
         lng = bundle.getString("lng");
-        Logger.log(TAG, "Details Recomponselat : " + lat + "lng : " + lng);
+        Logger.logVerbose(TAG, "Details Recomponselat : " + lat + "lng : " + lng);
         address = bundle.getString("adresse");
 
         // rewards and galleryItems stay null when their extras are absent. The gallery is

@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import c.f.a.t;
-import c.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.util.NetworkChecker;
@@ -48,11 +48,11 @@ public class DetailZoomPartner extends Activity {
         // setup below still runs.
         if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
             if (connectionChecker.isConnected()) {
-                x requestCreator = t.a(context).a(imageUrl);
+                RequestCreator requestCreator = Picasso.with(context).load(imageUrl);
                 // The photo drawable is set on the request before it is bound to the view, so it
                 // appears while the remote image loads.
-                requestCreator.a(R.drawable.ic_type_photo);
-                requestCreator.a(imageView);
+                requestCreator.placeholder(R.drawable.ic_type_photo);
+                requestCreator.into(imageView);
             }
         }
 

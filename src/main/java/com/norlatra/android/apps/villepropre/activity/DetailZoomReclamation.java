@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import c.f.a.t;
-import c.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.util.NetworkChecker;
@@ -46,9 +46,9 @@ public class DetailZoomReclamation extends Activity {
         if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
             // With no network, no request is queued and the view keeps whatever the layout shows.
             if (connectionChecker.isConnected()) {
-                x requestCreator = t.a(context).a(imageUrl);
-                requestCreator.a(R.drawable.ic_type_photo);
-                requestCreator.a(imageView);
+                RequestCreator requestCreator = Picasso.with(context).load(imageUrl);
+                requestCreator.placeholder(R.drawable.ic_type_photo);
+                requestCreator.into(imageView);
             }
         }
 

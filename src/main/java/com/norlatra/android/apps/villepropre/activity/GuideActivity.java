@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.t.j;
+import com.android.volley.toolbox.Volley;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -145,7 +145,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
                                 public void onCompleted(
                                         JSONObject jso, GraphResponse response) {
 
-                                    Logger.error("response: ", response + "");
+                                    Logger.logError("response: ", response + "");
                                     try {
 
                                         AppUtils.savePreference(FACEBOOK_TOKEN_KEY,
@@ -206,8 +206,8 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
     private void startGoogleSignIn() {
         // "2" marks the social type as Google; loginToServer sends it as the social type id.
         AppUtils.savePreference(SOCIAL_ID_KEY, "2", context);
-        Intent signInIntent = com.google.android.gms.auth.e.a_2.f
-                .a(
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi
+                .getSignInIntent(
                         googleApiClient);
         // Request code 9001 is routed back to handleSignInResult in onActivityResult.
         startActivityForResult(signInIntent, 9001);
@@ -227,25 +227,25 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
         showProgressDialog();
 
-        c.a.a.k<String> strReq = new c.a.a.t.i(
+        com.android.volley.Request<String> strReq = new com.android.volley.toolbox.StringRequest(
                 1, // POST
-                ApiUrls.LOGIN_URL,
-                new c.a.a.m.b_2<String>() {
+                ApiUrls.LOGIN_SOCIAL_URL,
+                new com.android.volley.Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         // A blank body only hides the dialog, and the user stays on this screen
                         // with no message.
                         if (!response.trim().equals("")) {
                             hideProgressDialog();
-                            Logger.debug(TAG,
+                            Logger.logDebug(TAG,
                                     "RESPONSE :>>" + response.toString());
-                            user = UserProfile.fromJson(response.toString());
+                            user = UserProfile.parseUserWithToken(response.toString());
                             if (user != null) {
                                 AppUtils.savePreference(APP_TOKEN_KEY, user
                                         .getToken(), GuideActivity.this);
-                                ProfileStore.saveUser(user, GuideActivity.this);
+                                ProfileStore.saveCurrentUser(user, GuideActivity.this);
                                 onLoginSuccess();
                                 // Device registration is only attempted after a parsed user and
                                 // its app token have been saved, because registerDevice reads that
@@ -261,16 +261,16 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
                     }
 
 
-                }, new c.a.a.m.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(c.a.a.r error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 hideProgressDialog();
             }
         }) {
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
 
 
                 Map<String, String> params = new HashMap<>();
@@ -279,9 +279,9 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
                 params.put(PLATFORM_KEY, platform);
                 params.put(DEVICE_ID_KEY, deviceId);
                 params.put(LANG_KEY,
-                        AppUtils.getLanguage(context));
+                        AppUtils.getDefaultLanguage(context));
 
-                Logger.debug(TAG,
+                Logger.logDebug(TAG,
                         "param :>>" + params.keySet());
                 return params;
             }
@@ -289,16 +289,16 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         };
 
         // Timeout 10 000 ms, one retry, and backoff multiplier 1, so the retry also waits 10 s.
-        strReq.a(
-                new c.a.a.d_2(
+        strReq.setRetryPolicy(
+                new com.android.volley.DefaultRetryPolicy(
                         10 * 1000, 1, 1f));
-        j.a(this).a(strReq);
+        Volley.newRequestQueue(this).add(strReq);
 
     }
 
 
     private void handleSignInResult(GoogleSignInResult result) {
-        Logger.debug(TAG,
+        Logger.logDebug(TAG,
                 "handleSignInResult:" + result.isSuccess());
         if (result.isSuccess()) {
             // Signed in successfully
@@ -307,9 +307,9 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
             try {
 
                 if (acct.getEmail() != null) {
-                    Logger.debug(TAG,
+                    Logger.logDebug(TAG,
                             "handleSignInResult: Name " + acct.getDisplayName());
-                    Logger.debug(TAG,
+                    Logger.logDebug(TAG,
                             "handleSignInResult: Email " + acct.getEmail());
                     // A Google account without an email never fetches a token, so no server login
                     // happens, yet the result is still logged as success.
@@ -331,10 +331,10 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
     private void logGoogleConnection(boolean success) {
         if (success) {
-            Logger.debug(GuideActivity.TAG,
+            Logger.logDebug(GuideActivity.TAG,
                     "onConnection GOOGLE: OK");
         } else {
-            Logger.warn(GuideActivity.TAG,
+            Logger.logWarning(GuideActivity.TAG,
                     "onConnection GOOGLE: NOK");
         }
     }
@@ -383,22 +383,22 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         if (token != null) {
 
             // The token travels both in the query string and in the params map.
-            categoriesUrl = ApiUrls.CLAIM_CATEGORIES_URL + "?token=" + token;
+            categoriesUrl = ApiUrls.POST_CATEGORIES_URL + "?token=" + token;
 
-            c.a.a.t.i submitClaimRequest = new c.a.a.t.i(
+            com.android.volley.toolbox.StringRequest submitClaimRequest = new com.android.volley.toolbox.StringRequest(
                     0, // GET
                     categoriesUrl,
 
-                    new c.a.a.m.b_2<String>() {
+                    new com.android.volley.Response.Listener<String>() {
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             if (!response.trim().equals("")) {
                                 // The raw category JSON is cached before MainActivity starts, so
                                 // the next screen can read it from preferences.
                                 AppUtils.savePreference(CLAIM_CATEGORIES_KEY,response.trim(),context);
-                                Logger.debug(TAG,
+                                Logger.logDebug(TAG,
                                         "RESPONSE GET CATEGORIES :>>" + response
                                                 .toString());
                                 Intent newIntent = new Intent(
@@ -420,16 +420,16 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
                         }
 
 
-                    }, new c.a.a.m.a_2() {
+                    }, new com.android.volley.Response.ErrorListener() {
 
                 @Override
-                public void a(c.a.a.r error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
 
                 }
             }) {
 
                 @Override
-                protected Map<String, String> g() {
+                protected Map<String, String> getParams() {
 
 
                     Map<String, String> params = new HashMap<>();
@@ -440,8 +440,8 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
             };
 
-            j.a(context)
-                    .a(submitClaimRequest);
+            Volley.newRequestQueue(context)
+                    .add(submitClaimRequest);
         }
 
 
@@ -469,7 +469,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
     private void requestLocationPermissions() {
         // Check if the location permissions are already available.
-        if (!ReclamationActivity.hasLocationPermissions((Context) this)) {
+        if (!ReclamationActivity.hasLocationPermission((Context) this)) {
 
             // Location permissions are not available.
             // Request them from the user
@@ -493,8 +493,8 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         // Every other request code is handed to the Facebook callback manager, which must already
         // exist; it is only created once the Facebook button has been clicked.
         if (requestCode == 9001) {
-            GoogleSignInResult result = com.google.android.gms.auth.e.a_2.f
-                    .a(intent);
+            GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi
+                    .getSignInResultFromIntent(intent);
             handleSignInResult(result);
         } else {
             callbackManager.onActivityResult(requestCode, responseCode, intent);
@@ -521,9 +521,9 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.layoutCoodinatorGuide);
 
-        AppUtils.getLanguage(this);
+        AppUtils.getDefaultLanguage(this);
 
-        Logger.debug(TAG, "Langue >> " + AppUtils.getLanguage(this));
+        Logger.logDebug(TAG, "Langue >> " + AppUtils.getDefaultLanguage(this));
 
         ProfileStore.initialize(this);
 
@@ -597,7 +597,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
     @Override
     public void onResume() {
         super.onResume();
-        Logger.debug(TAG, "OnResume >>>>");
+        Logger.logDebug(TAG, "OnResume >>>>");
         tourManager.setPaused(false);
         AppController.getInstance().trackScreenView
                 (getString(R.string.tag_analytic_connexion));
@@ -623,7 +623,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         String fragId = "android:switcher:" + R.id.pager_guided_tour + ":" + position;
         android.support.v4.app.Fragment selectedFragment = getSupportFragmentManager().findFragmentByTag(fragId);
 
-        Logger.debug(GuideActivity.TAG,
+        Logger.logDebug(GuideActivity.TAG,
                 "selectedFragment at index : " + position + ", selectedFragment.tag : " + selectedFragment.getTag());
         // Each page fragment gets onResumeExtra when it becomes visible, because the neighbouring
         // pages were already resumed while off-screen.
@@ -736,13 +736,13 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
-        Logger.debug(TAG,
+        Logger.logDebug(TAG,
                 "onConnectionFailed:" + connectionResult);
     }
 
     public void registerDevice() {
 
-        Logger.debug(GuideActivity.TAG, "Dans get Register");
+        Logger.logDebug(GuideActivity.TAG, "Dans get Register");
 
         final String registrationId = GCMRegistrar.getRegistrationId(this);
         final String appToken = AppUtils.getPreference(APP_TOKEN_KEY, context);
@@ -769,7 +769,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
                     // thread.
                     AppUtils.savePreference(DEVICE_ID_KEY, registrationId,
                             activity);
-                    ServerRegistrar.register(
+                    ServerRegistrar.registerDevice(
                             activity,
                             registrationId,
                             "android", appToken);
@@ -793,9 +793,9 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
         GoogleSignInOptions.Builder builder =
                 new GoogleSignInOptions.Builder(
-                        GoogleSignInOptions.p);
-        builder.a(getString(R.string.server_client_id_prod));
-        builder.b();
+                        GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken(getString(R.string.server_client_id_prod));
+        builder.requestEmail();
         googleSignInOptions = builder.build();
 
         googleSignInButton = (SignInButton) findViewById(R.id.sign_in_button);
@@ -814,7 +814,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         clientbuilder.enableAutoManage(
                 this, this);
         clientbuilder.addApi(
-                com.google.android.gms.auth.e.a_2.e,
+                com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API,
                 googleSignInOptions);
         googleApiClient = clientbuilder.build();
         loginButton = (TextView) findViewById(R.id.btnLogin);
@@ -826,7 +826,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
                 if (connectionChecker.isConnected()) {
 
                     AppController.getInstance()
-                            .trackEvent(getString(R.string.tag_analytic_connexion), null,
+                            .sendEvent(getString(R.string.tag_analytic_connexion), null,
                                     getString(R.string.tag_analytic_action_connexion));
                     setupFacebookLogin();
                 } else {
@@ -841,7 +841,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
                 if (connectionChecker.isConnected()) {
 
                     AppController.getInstance()
-                            .trackEvent(getString(R.string.tag_analytic_connexion), null,
+                            .sendEvent(getString(R.string.tag_analytic_connexion), null,
                                     getString(R.string.tag_analytic_action_connexion));
                     startGoogleSignIn();
                 } else {
@@ -897,14 +897,14 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
                 _token = GoogleAuthUtil.getToken(getApplicationContext(), userName,
                         "oauth2:" + Scopes.PROFILE + " " + Scopes.EMAIL);
             } catch (IOException transientEx) {
-                Logger.error(
+                Logger.logError(
                         GuideActivity.TAG, transientEx.getMessage());
             } catch (UserRecoverableAuthException e) {
                 // This starts the consent screen from a background thread under code 9001; its
                 // result goes back through handleSignInResult.
                 startActivityForResult(e.getIntent(), 9001);
             } catch (GoogleAuthException authEx) {
-                Logger.error(
+                Logger.logError(
                         GuideActivity.TAG, authEx.getMessage());
             }
             return _token;
@@ -915,7 +915,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         protected void onPostExecute(String _token) {
 
             super.onPostExecute(_token);
-            Logger.debug(GuideActivity.TAG, "Token : " + (_token != null ? "received" : "null"));
+            Logger.logDebug(GuideActivity.TAG, "Token : " + (_token != null ? "received" : "null"));
 
             // The Google token is stored under the Facebook key because loginToServer only reads
             // that key; a null token makes it show the failure toast.

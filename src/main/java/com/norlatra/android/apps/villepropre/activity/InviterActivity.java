@@ -18,9 +18,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.r;
-import c.a.a.t.i;
-import c.a.a.t.j;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.app.AppController;
@@ -108,13 +108,13 @@ public class InviterActivity extends AppCompatActivity {
             // Trimmed so leading or trailing spaces are not sent to the server.
             email = this.emailField.getText().toString().trim();
 
-            final i stringRequest = new i(1, ApiUrls.INVITE_URL, new c.a.a.m.b_2<String>() {
+            final StringRequest stringRequest = new StringRequest(1, ApiUrls.ADD_RECOMMENDATION_URL, new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     // An empty or blank body skips parsing and is shown raw in a toast, so the
                     // dialog is still hidden.
                     if (!response.trim().equals("")) {
-                        Logger.log(TAG, "response Contact >>> " + response.toString());
+                        Logger.logVerbose(TAG, "response Contact >>> " + response.toString());
                         inviteResponse = ResponseHeader.parseHeader(response.toString());
                         // Only codes 0, 2 and 3 have messages. Any other code just hides the
                         // progress dialog, so the user gets no feedback.
@@ -134,29 +134,29 @@ public class InviterActivity extends AppCompatActivity {
                     }
                 }
             },
-                    new c.a.a.m.a_2() {
-                        public void a(r error) {
+                    new com.android.volley.Response.ErrorListener() {
+                        public void onErrorResponse(VolleyError error) {
                             Toast.makeText(InviterActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                             hideProgress();
                         }
                     })
             {
                 @Override
-                public Map<String, String> e() {
+                public Map<String, String> getHeaders() {
                     return new HashMap<>();
                 }
 
                 @Override
-                protected Map<String, String> g() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("token", AppUtils.getValue(TOKEN_KEY, context));
+                    params.put("token", AppUtils.getPreference(TOKEN_KEY, context));
                     params.put("email", email);
                     return params;
                 }
             };
             // Queued asynchronously; both callbacks run later and must hide the progress dialog
             // themselves.
-            j.a(this).a(stringRequest);
+            Volley.newRequestQueue(this).add(stringRequest);
 
         }
     }
@@ -187,8 +187,8 @@ public class InviterActivity extends AppCompatActivity {
             return false;
         }
         this.emailLayout.setErrorEnabled(false);
-        if (ProfileStore.getProfile(context) != null) {
-            user = ProfileStore.getProfile(context);
+        if (ProfileStore.loadCurrentUser(context) != null) {
+            user = ProfileStore.loadCurrentUser(context);
         }
         return true;
     }
@@ -199,9 +199,9 @@ public class InviterActivity extends AppCompatActivity {
 
             }
         });
-        this.snackbar.e(-65536);
-        ((TextView) this.snackbar.f().findViewById(R.id.snackbar_text)).setTextColor(-256);
-        this.snackbar.k();
+        this.snackbar.setActionTextColor(-65536);
+        ((TextView) this.snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-256);
+        this.snackbar.show();
     }
     /**
      * Indefinite snackbar (-2) that stays until its action leaves the screen. It also clears the
@@ -211,12 +211,12 @@ public class InviterActivity extends AppCompatActivity {
         this.snackbar = Snackbar.make(layout, getString(message), -2);
         this.snackbar.setAction(getString(R.string.lancer_retour), new View.OnClickListener() {
             public void onClick(View v) {
-                snackbar.b();
+                snackbar.dismiss();
                 InviterActivity.this.onBackPressed();
             }
         });
 
-        View sbView = this.snackbar.f();
+        View sbView = this.snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_action);
         textView.setTextSize(12.0f);
         textView.setTextColor(-1);
@@ -229,7 +229,7 @@ public class InviterActivity extends AppCompatActivity {
         textViewSnack.setMaxLines(4);
         textViewSnack.setTextColor(-256);
         clearEmailField();
-        this.snackbar.k();
+        this.snackbar.show();
 
     }
     public void clearEmailField() {
@@ -252,9 +252,9 @@ public class InviterActivity extends AppCompatActivity {
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(getString(R.string.drawer_item_inviter));
         toolbar.setNavigationIcon(R.drawable.ic_menu_back);
         setSupportActionBar(toolbar);
-        k().d(true);
-        k().g(false);
-        k().f(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed until the field is
         // focused.
         getWindow().setSoftInputMode(3);

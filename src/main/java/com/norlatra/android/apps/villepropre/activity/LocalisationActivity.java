@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * and "status_geo" records whether the user confirmed.
  */
 public class LocalisationActivity extends AppCompatActivity implements OnMapReadyCallback,
-        GoogleMap.c_3, GoogleMap.a_2, GoogleMap.d_2 {
+        GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener {
     public static String TAG = "LocalisationActivity";
     private CoordinatorLayout layoutLocation;
     private Button confirmButton;
@@ -48,8 +48,8 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
 
     public void showLocationMessage(CoordinatorLayout layout) {
         this.snackbar = Snackbar.make(layout, getString(R.string.message_location), 0);
-        ((TextView) this.snackbar.f().findViewById(R.id.snackbar_text)).setTextColor(-256);
-        this.snackbar.k();
+        ((TextView) this.snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-256);
+        this.snackbar.show();
     }
 
     private Marker selectedMarker = null;
@@ -60,26 +60,26 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
      */
     @Override
     public void onMapReady(final GoogleMap map) {
-        if (a.b.h.a.b_2.a(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             if (map != null) {
                 if ((this.latitude != null) && (this.longitude != null)) {
 
-                    map.a(GoogleMap.MAP_TYPE_NORMAL);
-                    map.a(true);
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                    map.setMyLocationEnabled(true);
 
-                    map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(this.latitude),
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(this.latitude),
                             Double.parseDouble(this.longitude)), 13));
                     MarkerOptions currentMarker = new MarkerOptions();
 
-                    currentMarker.b("Ma position");
-                    currentMarker.a("\n");
+                    currentMarker.title("Ma position");
+                    currentMarker.snippet("\n");
                     currentMarker.position(new LatLng(Double.parseDouble(this.latitude), Double.parseDouble(this.longitude)));
                     currentMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pointer));
                     selectedMarker = map.addMarker(currentMarker);
 
-                    selectedMarker.b();
+                    selectedMarker.showInfoWindow();
                     // markers is created in onCreate after getMapAsync, so this relies on the
                     // callback running after onCreate returns.
                     markers.add(selectedMarker);
@@ -88,28 +88,28 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
 
                     // The zoom-18 update is applied after the zoom-13 target, so the camera ends
                     // up at zoom 18. The newLatLng result above is never applied.
-                    cameraUpdate = CameraUpdateFactory.a(18.0f);
-                    map.b(cameraUpdate);
-                    map.a().a(false);
+                    cameraUpdate = CameraUpdateFactory.zoomTo(18.0f);
+                    map.moveCamera(cameraUpdate);
+                    map.getUiSettings().setMapToolbarEnabled(false);
                     // a tap on the map moves the marker there and stores its coordinates
-                    map.a(new GoogleMap.a_2() {
+                    map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                         @Override
-                        public void a(LatLng latLng) {
+                        public void onMapClick(LatLng latLng) {
                             // Only the stored preference is updated here; the latitude and
                             // longitude fields keep their original values.
                             selectedMarker.setPosition(latLng);
-                            LatLng point = selectedMarker.a();
+                            LatLng point = selectedMarker.getPosition();
                             // The stored values are the string form of the double, e.g. "48.85",
                             // which the confirm button later parses back.
-                            AppUtils.setValue(LAT_KEY, point.b + "", LocalisationActivity.this);
-                            AppUtils.setValue(LANG_KEY, point.c + "", LocalisationActivity.this);
+                            AppUtils.savePreference(LAT_KEY, point.latitude + "", LocalisationActivity.this);
+                            AppUtils.savePreference(LANG_KEY, point.longitude + "", LocalisationActivity.this);
                             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)));
-                            CameraUpdate cameraUpdate2 = CameraUpdateFactory.a(18.0f);
-                            map.b(cameraUpdate2);
+                            CameraUpdate cameraUpdate2 = CameraUpdateFactory.zoomTo(18.0f);
+                            map.moveCamera(cameraUpdate2);
                         }
                     });
 
-                    map.a((GoogleMap.d_2) this);
+                    map.setOnMarkerDragListener((GoogleMap.OnMarkerDragListener) this);
                 }
             }
         }
@@ -119,21 +119,21 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
 
 
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
     }
 
     @Override
-    public void a(Marker marker) {
+    public void onMarkerDrag(Marker marker) {
     }
 
     @Override
-    public void b(Marker marker) {
-        LatLng latLng = marker.a();
+    public void onMarkerDragEnd(Marker marker) {
+        LatLng latLng = marker.getPosition();
     }
 
     @Override
-    public void c(Marker marker) {
-        LatLng latLng = marker.a();
+    public void onMarkerDragStart(Marker marker) {
+        LatLng latLng = marker.getPosition();
     }
 
 
@@ -147,9 +147,9 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
         toolbar.setNavigationIcon(R.drawable.ic_menu_back);
 
         setSupportActionBar(toolbar);
-        k().d(true);
-        k().g(false);
-        k().f(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         layoutLocation = (CoordinatorLayout) findViewById(R.id.layout_location);
         showLocationMessage(layoutLocation);
 
@@ -161,9 +161,9 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
                 // Confirm only takes effect when both stored coordinates are nonzero, so a 0.0
                 // latitude or longitude is treated as unset. A missing value would make
                 // parseDouble throw here.
-                if (Double.parseDouble(AppUtils.getValue(LAT_KEY, LocalisationActivity.this)) != 0
-                        && Double.parseDouble(AppUtils.getValue(LANG_KEY, LocalisationActivity.this)) != 0) {
-                    AppUtils.setValue(STATUS_KEY, "yes", LocalisationActivity.this);
+                if (Double.parseDouble(AppUtils.getPreference(LAT_KEY, LocalisationActivity.this)) != 0
+                        && Double.parseDouble(AppUtils.getPreference(LANG_KEY, LocalisationActivity.this)) != 0) {
+                    AppUtils.savePreference(STATUS_KEY, "yes", LocalisationActivity.this);
                     onBackPressed();
                 }
 
@@ -175,7 +175,7 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
             @Override
             public void onClick(View view) {
                 // Cancelling clears the confirmation flag rather than the coordinates.
-                AppUtils.setValue(STATUS_KEY, null, LocalisationActivity.this);
+                AppUtils.savePreference(STATUS_KEY, null, LocalisationActivity.this);
 
                 onBackPressed();
             }
@@ -185,12 +185,12 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
 
         // Read after the buttons are wired but before the map is requested, so onMapReady sees
         // these values.
-        latitude = AppUtils.getValue(LAT_KEY, this);
-        longitude = AppUtils.getValue(LANG_KEY, this);
+        latitude = AppUtils.getPreference(LAT_KEY, this);
+        longitude = AppUtils.getPreference(LANG_KEY, this);
 
-        Logger.log(TAG, "Localisation activity  >> " + latitude + ">>>" + longitude);
+        Logger.logVerbose(TAG, "Localisation activity  >> " + latitude + ">>>" + longitude);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync((OnMapReadyCallback) this);
         this.markers = new ArrayList<>();
 

@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.a.a.m;
-import c.a.a.r;
-import c.a.a.t.i;
-import c.a.a.t.j;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.adapter.GiftAdapter;
@@ -68,18 +68,18 @@ public class MesCadeauxActivity extends AppCompatActivity {
 
             }
         });
-        this.snackbar.e(-65536);
-        ((TextView) this.snackbar.f().findViewById(R.id.snackbar_text)).setTextColor(-256);
-        this.snackbar.k();
+        this.snackbar.setActionTextColor(-65536);
+        ((TextView) this.snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-256);
+        this.snackbar.show();
     }
 
     /**
      * build the rewards list url, or an empty string without a profile or token
      */
     public String buildRewardsUrl() {
-        String token = AppUtils.getValue(TOKEN_KEY, context);
+        String token = AppUtils.getPreference(TOKEN_KEY, context);
 
-        if (ProfileStore.getProfile(context) != null) {
+        if (ProfileStore.loadCurrentUser(context) != null) {
             if (token != null) {
                 return ApiUrls.REWARDS_URL + "?token=" + token;
             }
@@ -93,12 +93,12 @@ public class MesCadeauxActivity extends AppCompatActivity {
      */
     private void fetchRewards() {
         this.rewardsUrl = buildRewardsUrl();
-        final i request = new i(0, rewardsUrl, new m.b_2<String>() {
-            public void a(String response) {
+        final StringRequest request = new StringRequest(0, rewardsUrl, new Response.Listener<String>() {
+            public void onResponse(String response) {
                 if (!response.trim().equals("")) {
 
-                    Logger.log(TAG, "reponse mes cadeaux " + response);
-                    AppUtils.setValue(CACHE_KEY, response, context);
+                    Logger.logVerbose(TAG, "reponse mes cadeaux " + response);
+                    AppUtils.savePreference(CACHE_KEY, response, context);
 
                     rewards = Reward.parseRewardList(response.toString());
                     // A null parse result shows the empty-state text instead of the list.
@@ -106,7 +106,7 @@ public class MesCadeauxActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                         emptyText.setVisibility(View.INVISIBLE);
                         adapter = new GiftAdapter(context, rewards);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         recyclerView.setAdapter(adapter);
                     }
                     else {
@@ -118,21 +118,21 @@ public class MesCadeauxActivity extends AppCompatActivity {
 
             }
         },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     // Errors are ignored, so the progress bar keeps spinning on failure.
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 })
         {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 return params;
             }
         };
-        j.a(context).a(request);
+        Volley.newRequestQueue(context).add(request);
 
 
     }
@@ -144,16 +144,16 @@ public class MesCadeauxActivity extends AppCompatActivity {
         context = this;
 
         AppController.getInstance().sendScreenName(getString(R.string.tag_analytic_lists_mes_cadeaux));
-        b.a_2.a(this);
+        butterknife.ButterKnife.bind(this);
         network = new NetworkChecker(context);
         /** TOOLBAR **/
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(getString(R.string.drawer_item_mes_cadeaux));
         setSupportActionBar(toolbar);
-        k().d(true);
-        k().f(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         layout = (CoordinatorLayout) findViewById(R.id.layoutMesCadeaux);
         layoutManager = new LinearLayoutManager(context);
         recyclerView = (RecyclerView) findViewById(R.id.rvMesCadeaux);
@@ -170,14 +170,14 @@ public class MesCadeauxActivity extends AppCompatActivity {
         }
         else {
             showConnectionError(layout);
-            cachedRewards = AppUtils.getValue(CACHE_KEY, context);
+            cachedRewards = AppUtils.getPreference(CACHE_KEY, context);
             if (cachedRewards != null) {
                 rewards = Reward.parseRewardList(cachedRewards);
                 if(rewards != null) {
                     progressBar.setVisibility(View.GONE);
                     emptyText.setVisibility(View.INVISIBLE);
                     adapter = new GiftAdapter(context, rewards);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setAdapter(adapter);
                 }
                 else {

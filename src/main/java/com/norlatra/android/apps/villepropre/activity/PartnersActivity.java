@@ -8,7 +8,7 @@ import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -115,13 +115,13 @@ public class PartnersActivity extends AppCompatActivity {
 
             }
         });
-        snackbar.e(Color.RED);
+        snackbar.setActionTextColor(Color.RED);
         View sbView = snackbar.getView();
         // snackbar_text is the message view inside the Snackbar's own layout; it is looked up
         // there to recolour the text.
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
-        snackbar.k();
+        snackbar.show();
 
     }
 
@@ -142,16 +142,16 @@ public class PartnersActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // The action bar is set and configured twice in this method; the second set up after the
         // title text is the one that remains.
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getString(R.string.drawer_item_partenaire));
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.layoutPartners);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -206,7 +206,7 @@ public class PartnersActivity extends AppCompatActivity {
      * Pager adapter backed by two parallel lists, so a fragment and its title share an index. Add
      * pages only through addFragment to keep the lists the same length.
      */
-    class PartnersPagerAdapter extends p {
+    class PartnersPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -216,12 +216,12 @@ public class PartnersActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Tab titles are overwritten by the custom views in setupTabIcons, so these strings
             // are not shown.
             return titles.get(position);
@@ -233,7 +233,7 @@ public class PartnersActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
 
             return fragments.get(position);
         }

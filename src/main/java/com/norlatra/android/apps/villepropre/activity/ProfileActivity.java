@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.f.a.t;
-import c.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.fragment.MesReclamationsFragment;
@@ -117,39 +117,39 @@ public class ProfileActivity extends AppCompatActivity {
     public void loadProfile() {
 
         // The profile is read twice; the inner null check covers the second read.
-        if (ProfileStore.getUserProfile(context) != null) {
-            userProfile = ProfileStore.getUserProfile(context);
+        if (ProfileStore.loadCurrentUser(context) != null) {
+            userProfile = ProfileStore.loadCurrentUser(context);
             if (userProfile != null) {
                 if (userProfile.getName() != null)
                     nameText.setText(userProfile.getName());
                 if (userProfile.getEmail() != null)
                     emailText.setText(userProfile.getEmail());
-                if (userProfile.getImageUrl() != null) {
-                    String url = userProfile.getImageUrl();
+                if (userProfile.getPictureUrlSmall() != null) {
+                    String url = userProfile.getPictureUrlSmall();
                     if (!url.equalsIgnoreCase("")) {
-                        x creator = t.a(context).a(url);
-                        creator.a(R.drawable.placeholderu);
-                        creator.a(profileImage);
+                        RequestCreator creator = Picasso.with(context).load(url);
+                        creator.placeholder(R.drawable.placeholderu);
+                        creator.into(profileImage);
                     }
                 }
-                if (userProfile.getBadgeUrl() != null) {
-                    String url = userProfile.getBadgeUrl();
+                if (userProfile.getBadgePicture() != null) {
+                    String url = userProfile.getBadgePicture();
                     if (!url.equalsIgnoreCase("")) {
                         badgeImage.setVisibility(View.VISIBLE);
-                        t.a(context).a(url).a(badgeImage);
+                        Picasso.with(context).load(url).into(badgeImage);
                     }
                 }
-                if (userProfile.getPoints() != null && !userProfile.getPoints().equalsIgnoreCase("")) {
+                if (userProfile.getPoint() != null && !userProfile.getPoint().equalsIgnoreCase("")) {
                     // parseInt throws NumberFormatException if the stored points are not a whole
                     // number, which ends onCreate with an exception.
-                    points = Integer.parseInt(userProfile.getPoints());
+                    points = Integer.parseInt(userProfile.getPoint());
                     // With zero points the bar, progress text and counters are left untouched.
                     if (points != 0) {
                         // The max is set to the points themselves, so the bar always animates to
                         // full; it shows that points exist, not a fraction of a target.
                         progressBar.setMax(points);
                         progressBar.setProgressWithAnim(points);
-                        progressText.setText(userProfile.getPoints());
+                        progressText.setText(userProfile.getPoint());
                         progressBar.setAnimateProgressListener(new AnimateHorizontalProgressBar.AnimateProgressListener() {
                             @Override
                             public void onAnimationStart(int progress, int max) {
@@ -209,7 +209,7 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
         context = this;
 
-        b.a_2.a(this);
+        butterknife.ButterKnife.bind(this);
 
         new NetworkChecker(context);
 
@@ -220,15 +220,15 @@ public class ProfileActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_profile);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getString(R.string.menuProfile));
 
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         // progressBar and progressText are found before initViews, because loadProfile there uses
@@ -278,7 +278,7 @@ public class ProfileActivity extends AppCompatActivity {
      * Same parallel list adapter as in PartnersActivity; fragments and titles must stay the same
      * length.
      */
-    class ProfilePagerAdapter extends p {
+    class ProfilePagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -287,12 +287,12 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -302,7 +302,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
 
             return fragments.get(position);
         }

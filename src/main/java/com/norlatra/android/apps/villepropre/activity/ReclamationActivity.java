@@ -40,9 +40,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d.a.a.a_2;
-import c.d.a.a.c_2;
-import c.d.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -205,29 +205,29 @@ public class ReclamationActivity extends AppCompatActivity {
 
             return uri;
         } catch (FileNotFoundException e1) {
-            Logger.error("TAG", "Error saving image file: " + e1.getMessage());
+            Logger.logError("TAG", "Error saving image file: " + e1.getMessage());
         } catch (IOException e2) {
-            Logger.error("TAG", "Error saving image file: " + e2.getMessage());
+            Logger.logError("TAG", "Error saving image file: " + e2.getMessage());
         }
         return null;
     }
 
     public static void requestStoragePermission(Activity activity) {
-        int permission = a.b.h.a.b_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission = android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         }
     }
 
     public static boolean hasLocationPermission(Context context) {
-        return a.b.h.a.b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED &&
-                a.b.h.a.b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasCameraPermission(Context context) {
-        return a.b.h.a.b_2.a(context, Manifest.permission.CAMERA)
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -259,7 +259,7 @@ public class ReclamationActivity extends AppCompatActivity {
 
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
-                Logger.info("ReclamationActivity", "Oops! Failed create " + "Android File Upload" + " directory");
+                Logger.logInfo("ReclamationActivity", "Oops! Failed create " + "Android File Upload" + " directory");
                 return null;
             }
         }
@@ -318,11 +318,11 @@ public class ReclamationActivity extends AppCompatActivity {
                 .setAction(getString(R.string.lancer_retour), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        snackbar.b();
+                        snackbar.dismiss();
                         onBackPressed();
                     }
                 });
-        sbView = snackbar.f();
+        sbView = snackbar.getView();
         TextView actionFont = sbView.findViewById(R.id.snackbar_action);
         actionFont.setTextSize(12);
         actionFont.setTextColor(Color.WHITE);
@@ -335,7 +335,7 @@ public class ReclamationActivity extends AppCompatActivity {
         // The description is cleared once the claim outcome is known, so the success and error
         // paths both leave an empty form.
         clearDescription();
-        snackbar.k();
+        snackbar.show();
     }
 
     /**
@@ -371,11 +371,11 @@ public class ReclamationActivity extends AppCompatActivity {
 
                     }
                 });
-        snackbar.e(Color.RED);
-        sbView = snackbar.f();
+        snackbar.setActionTextColor(Color.RED);
+        sbView = snackbar.getView();
         TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
-        snackbar.k();
+        snackbar.show();
     }
 
     public void showErrorSnackbar(CoordinatorLayout coordinatorLayout) {
@@ -385,11 +385,11 @@ public class ReclamationActivity extends AppCompatActivity {
                 .setAction(getString(R.string.lancer_retour), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        snackbar.b();
+                        snackbar.dismiss();
                         onBackPressed();
                     }
                 });
-        sbView = snackbar.f();
+        sbView = snackbar.getView();
         TextView actionFont = sbView.findViewById(R.id.snackbar_action);
         actionFont.setTextSize(12);
         actionFont.setTextColor(Color.WHITE);
@@ -400,7 +400,7 @@ public class ReclamationActivity extends AppCompatActivity {
         textView.setMaxLines(4);
         textView.setTextColor(Color.RED);
         clearDescription();
-        snackbar.k();
+        snackbar.show();
     }
 
     public Uri getPhotoUri(int mediaStorage) {
@@ -421,35 +421,35 @@ public class ReclamationActivity extends AppCompatActivity {
 
             description = descriptionInput.getText().toString().trim();
             if (pictureStream != null) {
-                Logger.debug("ReclamationActivity", pictureStream + " PICTURE FILE");
+                Logger.logDebug("ReclamationActivity", pictureStream + " PICTURE FILE");
             }
-            url = ApiUrls.CLAIM_URL;
-            a_2 httpClient = new a_2();
+            url = ApiUrls.CREATE_POST_URL;
+            AsyncHttpClient httpClient = new AsyncHttpClient();
             // The timeout value is passed as is to the client.
-            httpClient.c(10000000);
-            q ajaxParam = new q();
+            httpClient.setTimeout(10000000);
+            RequestParams ajaxParam = new RequestParams();
 
             // The server only gets the form fields when both stored coordinates differ from "0.0".
             // Otherwise the progress dialog is hidden, but the request below still goes out with
             // an empty parameter set. If either key is null, getPreference returns null here, and
             // the NullPointerException is caught by the outer catch, so nothing is sent.
             if (!AppUtils.getPreference(LAT_KEY, appContext).equalsIgnoreCase("0.0") && !AppUtils.getPreference(LANG_KEY, appContext).equalsIgnoreCase("0.0")) {
-                ajaxParam.a("title", description);
-                ajaxParam.a("lat", AppUtils.getPreference(LAT_KEY, appContext));
-                ajaxParam.a("lng", AppUtils.getPreference(LANG_KEY, appContext));
-                ajaxParam.a("picture", pictureStream, "reclamation.png", "image/png");
-                ajaxParam.a("token", AppUtils.getPreference(TOKEN_KEY, appContext));
-                ajaxParam.a("post_category_id", AppUtils.getPreference(CLAIM_CATEGORY_ID_KEY, appContext));
-                Logger.info("ReclamationActivity", "PARAM add rec " + ajaxParam);
+                ajaxParam.put("title", description);
+                ajaxParam.put("lat", AppUtils.getPreference(LAT_KEY, appContext));
+                ajaxParam.put("lng", AppUtils.getPreference(LANG_KEY, appContext));
+                ajaxParam.put("picture", pictureStream, "reclamation.png", "image/png");
+                ajaxParam.put("token", AppUtils.getPreference(TOKEN_KEY, appContext));
+                ajaxParam.put("post_category_id", AppUtils.getPreference(CLAIM_CATEGORY_ID_KEY, appContext));
+                Logger.logInfo("ReclamationActivity", "PARAM add rec " + ajaxParam);
             } else {
                 hideProgress();
             }
-            httpClient.a(url, ajaxParam, new c_2() {
+            httpClient.post(url, ajaxParam, new AsyncHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, d.a.a.a.e[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                     try {
                         String responeStr = new String(responseBody, "UTF-8");
-                        Logger.info("ReclamationActivity", "reponse add rec " + responeStr);
+                        Logger.logInfo("ReclamationActivity", "reponse add rec " + responeStr);
                         JSONObject obj = new JSONObject(responeStr);
 
                         // Only status "NOK" with error_code 10 shows the error snackbar. Any other
@@ -461,12 +461,12 @@ public class ReclamationActivity extends AppCompatActivity {
                         } else {
                             if (obj.getJSONObject("header").getString("status").equalsIgnoreCase("NOK")
                                     && obj.getJSONObject("header").getInt("error_code") == 10) {
-                                Logger.error("message", obj.getJSONObject("header").getString("message"));
+                                Logger.logError("message", obj.getJSONObject("header").getString("message"));
                                 hideProgress();
                                 showErrorSnackbar(coordinatorLayout);
                                 return;
                             } else {
-                                Logger.error("message", obj.getJSONObject("header").getString("message"));
+                                Logger.logError("message", obj.getJSONObject("header").getString("message"));
                             }
                         }
                         hideProgress();
@@ -477,7 +477,7 @@ public class ReclamationActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(int statusCode, d.a.a.a.e[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                     hideProgress();
                 }
             });
@@ -502,7 +502,7 @@ public class ReclamationActivity extends AppCompatActivity {
             File file = new File(photoUri.getPath());
             Bitmap bitmap;
             try {
-                Logger.info("ReclamationActivity", "PATH absolute >> photo " + file.getAbsolutePath());
+                Logger.logInfo("ReclamationActivity", "PATH absolute >> photo " + file.getAbsolutePath());
                 // Decode first and rotate after. Sampling reduces memory before the extra bitmap
                 // that the rotation allocates.
                 bitmap = decodeSampledBitmap(file.getAbsolutePath(), 700, 700);
@@ -511,7 +511,7 @@ public class ReclamationActivity extends AppCompatActivity {
                 if ((bitmap) != null) {
                     pictureButton.setVisibility(View.GONE);
                     pictureLayout.setVisibility(View.VISIBLE);
-                    Logger.info("ReclamationActivity", " bitmap >>  " + bitmap);
+                    Logger.logInfo("ReclamationActivity", " bitmap >>  " + bitmap);
                     pictureView.setVisibility(View.VISIBLE);
                     pictureView.setImageBitmap(bitmap);
                     // The preview and the uploaded file come from the same downsampled and rotated
@@ -539,9 +539,9 @@ public class ReclamationActivity extends AppCompatActivity {
 
         // Clearing these keys on every launch makes updateLocation take a fresh fix. It also makes
         // onResume show the default geo button colour until a location is stored.
-        AppUtils.setPreference(STATUS_GEO_KEY, null, this);
-        AppUtils.setPreference(LAT_KEY, null, this);
-        AppUtils.setPreference(LANG_KEY, null, this);
+        AppUtils.savePreference(STATUS_GEO_KEY, null, this);
+        AppUtils.savePreference(LAT_KEY, null, this);
+        AppUtils.savePreference(LANG_KEY, null, this);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -561,21 +561,21 @@ public class ReclamationActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
+                public void onAdImpression() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
-                public void a() {
+                public void onAdClicked() {
 
                 }
             });
@@ -588,7 +588,7 @@ public class ReclamationActivity extends AppCompatActivity {
         TextView toolbarTitleTxv = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitleTxv.setText(getString(R.string.drawer_item_reclamation));
         setSupportActionBar(toolbar);
-        k().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         coordinatorLayout = findViewById(R.id.frame_container);
@@ -655,8 +655,8 @@ public class ReclamationActivity extends AppCompatActivity {
         });
 
         toolbar.setNavigationIcon(R.drawable.ic_menu_back);
-        k().d(true);
-        k().g(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
     }
 
     @Override
@@ -753,11 +753,11 @@ public class ReclamationActivity extends AppCompatActivity {
                     try {
                         if (gps.getLatitude() != 0.0 && gps.getLongitude() != 0.0) {
                             latitude = gps.getLatitude();
-                            Logger.info("ReclamationActivity", latitude + "");
-                            AppUtils.setPreference(LAT_KEY, latitude + "", this);
+                            Logger.logInfo("ReclamationActivity", latitude + "");
+                            AppUtils.savePreference(LAT_KEY, latitude + "", this);
                             longitude = gps.getLongitude();
-                            Logger.info("ReclamationActivity", longitude + "");
-                            AppUtils.setPreference(LANG_KEY, longitude + "", this);
+                            Logger.logInfo("ReclamationActivity", longitude + "");
+                            AppUtils.savePreference(LANG_KEY, longitude + "", this);
                             locationFound = true;
                         } else {
                             locationFound = false;

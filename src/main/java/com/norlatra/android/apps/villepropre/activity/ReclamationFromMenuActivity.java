@@ -41,12 +41,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d.a.a.q;
+import com.loopj.android.http.RequestParams;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.adapter.CategorySpinnerAdapter;
 import com.norlatra.android.apps.villepropre.location.GpsTracker;
-import com.norlatra.android.apps.villepropre.log.Logger;
+import com.norlatra.android.apps.villepropre.logging.Logger;
 import com.norlatra.android.apps.villepropre.model.PostCategory;
 import com.norlatra.android.apps.villepropre.model.UserProfile;
 import com.norlatra.android.apps.villepropre.util.ApiUrls;
@@ -130,7 +130,7 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
      * both under that code.
      */
     public static void requestStoragePermission(Activity activity) {
-        if (a.b.h.a.b_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Request permission to store the picture in external storage
             ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 1);
@@ -167,14 +167,14 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
      * Both fine and coarse location must be granted; either one alone counts as not granted.
      */
     public static boolean hasLocationPermission(Context context) {
-        return a.b.h.a.b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                && a.b.h.a.b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasCameraPermission(Context context) {
-        return a.b.h.a.b_2.a(context, Manifest.permission.CAMERA)
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -216,10 +216,10 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
         networkChecker = new NetworkChecker(this);
         // PREF_GEO_STATUS is cleared on each creation, so onResume shows the default geo
         // background until something stores a status.
-        AppUtils.setPreference(PREF_GEO_STATUS, null, this);
+        AppUtils.savePreference(PREF_GEO_STATUS, null, this);
 
-        AppUtils.setPreference(PREF_LAT, null, this);
-        AppUtils.setPreference(PREF_LNG, null, this);
+        AppUtils.savePreference(PREF_LAT, null, this);
+        AppUtils.savePreference(PREF_LNG, null, this);
 
 
 
@@ -246,7 +246,7 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
 
         mTitle.setText(getString(R.string.drawer_item_reclamation));
         setSupportActionBar(toolbar);
-        k().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         /**
          * END Toolbar
          */
@@ -335,8 +335,8 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
             spinnerCategories.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    String claimCategoryId=addDefaultCategory(ReclamationFromMenuActivity.this.categories).get(position).getId();
-                    AppUtils.setPreference(PREF_CATEGORY_ID, claimCategoryId, context);
+                    String claimCategoryId=addDefaultCategory(ReclamationFromMenuActivity.this.categories).get(position).getPostCategoryId();
+                    AppUtils.savePreference(PREF_CATEGORY_ID, claimCategoryId, context);
                 }
 
                 @Override
@@ -396,8 +396,8 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
 
         toolbar.setNavigationIcon(R.drawable.ic_menu_back);
 
-        k().d(true);
-        k().g(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
     }
 
 
@@ -429,13 +429,13 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
 
         this.snackbar = snackbar;
 
-        View snackBarView = this.snackbar.f();
+        View snackBarView = this.snackbar.getView();
 
-        this.snackbar.e(Color.RED);
+        this.snackbar.setActionTextColor(Color.RED);
 
         TextView tv = (TextView) snackBarView.findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.YELLOW);
-       this.snackbar.k();
+       this.snackbar.show();
     }
 
 
@@ -457,49 +457,49 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
                     if (pictureStream != null) {
                         imageStream = pictureStream;
 
-                        Logger.debug("ReclamationActivity", pictureStream + " PICTURE FILE");
+                        Logger.logDebug("ReclamationActivity", pictureStream + " PICTURE FILE");
 
                     }
 
-                    String url = ApiUrls.ADD_CLAIM_URL;
-                    c.d.a.a.a_2 client = new c.d.a.a.a_2();
+                    String url = ApiUrls.CREATE_POST_URL;
+                    com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
-                    client.c(10000000);
-                    q params = new q();
+                    client.setTimeout(10000000);
+                    RequestParams params = new RequestParams();
 
 
                     // String comparison against "0.0" matches how fetchLocation writes a double as
                     // text. The parameters are only filled when neither coordinate is exactly
                     // zero.
                     if (!(AppUtils.getPreference(PREF_LAT, context).equalsIgnoreCase("0.0")) && !((AppUtils.getPreference(PREF_LNG, context)).equalsIgnoreCase("0.0"))) {
-                        params.a("title", description);
-                        params.a("lat", AppUtils.getPreference(PREF_LAT, context));
-                        params.a("lng", AppUtils.getPreference(PREF_LNG, context));
+                        params.put("title", description);
+                        params.put("lat", AppUtils.getPreference(PREF_LAT, context));
+                        params.put("lng", AppUtils.getPreference(PREF_LNG, context));
                         // Sends the stream opened by saveBitmap. It is null when no picture has
                         // been taken in this screen.
-                        params.a("picture", imageStream, "reclamation.png", "image/png");
-                        params.a("token", AppUtils.getPreference(PREF_TOKEN, context));
+                        params.put("picture", imageStream, "reclamation.png", "image/png");
+                        params.put("token", AppUtils.getPreference(PREF_TOKEN, context));
                         // Holds the id picked in the spinner. The placeholder entry stores an
                         // empty id.
-                        params.a("post_category_id", AppUtils.getPreference(PREF_CATEGORY_ID, context));
+                        params.put("post_category_id", AppUtils.getPreference(PREF_CATEGORY_ID, context));
 
                         // the parameters carry the session token, so they are not logged
-                        Logger.info("ReclamationActivity", "PARAM add rec");
+                        Logger.logInfo("ReclamationActivity", "PARAM add rec");
                     } else {
                         hideProgress();
 
                     }
 
-                    client.a(url, params, new c.d.a.a.c_2() {
+                    client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 
                         @Override
-                        public void a(int statusCode, d.a.a.a.e[] headers, byte[] responseBody) {
+                        public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                             String response = null;
                             try {
 
                                 response = new String(responseBody, "UTF-8");
-                                Logger.info("ReclamationActivity", "reponse add rec " + response);
+                                Logger.logInfo("ReclamationActivity", "reponse add rec " + response);
                                 JSONObject obj = new JSONObject(response);
 
                                 // Only header.status decides the outcome. "OK" shows the success
@@ -510,13 +510,13 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
                                     showSuccessSnackbar(rootLayout);
                                 else if (obj.getJSONObject("header").getString("status").equalsIgnoreCase("NOK") && obj.getJSONObject("header").getInt("error_code") == 10) {
 
-                                    Logger.error("message", obj.getJSONObject("header").getString("message"));
+                                    Logger.logError("message", obj.getJSONObject("header").getString("message"));
                                     hideProgress();
 
                                     showAddClaimError(rootLayout);
                                     return;
                                 } else
-                                    Logger.error("message", obj.getJSONObject("header").getString("message"));
+                                    Logger.logError("message", obj.getJSONObject("header").getString("message"));
 
 
                                 hideProgress();
@@ -529,7 +529,7 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
 
 
                         @Override
-                        public void b(int statusCode, d.a.a.a.e[] headers,
+                        public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers,
                                       byte[] responseBody, Throwable error) {
 
                             // On a failed request the dialog is hidden and no message is shown.
@@ -608,14 +608,14 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
         this.snackbar.setAction(getString(R.string.lancer_retour), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               snackbar.b();
+               snackbar.dismiss();
                 onBackPressed();
 
             }
         });
 
 
-        View snackBarView = this.snackbar.f();
+        View snackBarView = this.snackbar.getView();
         TextView tvAction = (TextView) snackBarView.findViewById(R.id.snackbar_action);
         tvAction.setTextSize(12);
         tvAction.setTextColor(Color.WHITE);
@@ -632,7 +632,7 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
 
 
 
-        this.snackbar.k();
+        this.snackbar.show();
 
 
     }
@@ -653,14 +653,14 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
         this.snackbar.setAction(getString(R.string.lancer_retour), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.b();
+                snackbar.dismiss();
                onBackPressed();
 
             }
         });
 
 
-        View snackBarView = this.snackbar.f();
+        View snackBarView = this.snackbar.getView();
         TextView tvAction = (TextView) snackBarView.findViewById(R.id.snackbar_action);
         tvAction.setTextSize(12);
         tvAction.setTextColor(Color.WHITE);
@@ -676,7 +676,7 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
         clearDescription();
 
 
-        this.snackbar.k();
+        this.snackbar.show();
 
     }
 
@@ -801,7 +801,7 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
 
                 //fix orientation
                 String selectedImagePath = file.getAbsolutePath();
-                Logger.info("ReclamationActivity", "PATH absolute >> photo " + file.getAbsolutePath());
+                Logger.logInfo("ReclamationActivity", "PATH absolute >> photo " + file.getAbsolutePath());
 
 
                 // A 400x400 target keeps the preview and the uploaded PNG small.
@@ -813,7 +813,7 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
                 if (bitmap != null) {
                     pickPictureButton.setVisibility(View.GONE);
                     pictureLayout.setVisibility(View.VISIBLE);
-                    Logger.info("ReclamationActivity", " bitmap >>  "+bitmap);
+                    Logger.logInfo("ReclamationActivity", " bitmap >>  "+bitmap);
                     pictureView.setVisibility(View.VISIBLE);
                     pictureView.setImageBitmap(bitmap);
 
@@ -857,11 +857,11 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
             return Uri.fromFile(file);
 
         } catch (FileNotFoundException e) {
-            Logger.error("TAG", "Error saving image file: "+e.getMessage());
+            Logger.logError("TAG", "Error saving image file: "+e.getMessage());
 
         } catch (IOException e) {
 
-            Logger.error("TAG", "Error saving image file: "+e.getMessage());
+            Logger.logError("TAG", "Error saving image file: "+e.getMessage());
         }
         return null;
     }
@@ -907,7 +907,7 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
 
         ArrayList<PostCategory> results=new ArrayList<PostCategory>();
         PostCategory postCategory=new PostCategory();
-        postCategory.setId("");
+        postCategory.setPostCategoryId("");
         postCategory.setName(" "+context.getString(R.string.type_of_claim)+" ");
         results.add(0,postCategory);
 
@@ -989,14 +989,14 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
                     // false is returned, so the caller shows the location error.
                     if (gpsTracker.getLatitude() != 0.0 && gpsTracker.getLongitude() != 0.0) {
                         latitude = gpsTracker.getLatitude();
-                        Logger.info("ReclamationActivity",""+latitude);
+                        Logger.logInfo("ReclamationActivity",""+latitude);
                         // Stored as text through "" + double, so a value of 12.5 becomes "12.5".
                         // sendClaim compares these strings against "0.0".
-                        AppUtils.setPreference(PREF_LAT, "" + latitude, this);
+                        AppUtils.savePreference(PREF_LAT, "" + latitude, this);
 
                         longitude = gpsTracker.getLongitude();
-                        Logger.info("ReclamationActivity",""+longitude);
-                        AppUtils.setPreference(PREF_LNG, "" + longitude, this);
+                        Logger.logInfo("ReclamationActivity",""+longitude);
+                        AppUtils.savePreference(PREF_LNG, "" + longitude, this);
 
                         locationReady = true;
 

@@ -1,8 +1,8 @@
 package com.norlatra.android.apps.villepropre.adapter;
 
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.norlatra.android.apps.villepropre.fragment.Guide1Fragment;
 import com.norlatra.android.apps.villepropre.fragment.Guide2Fragment;
@@ -12,23 +12,23 @@ import com.norlatra.android.apps.villepropre.fragment.Guide4Fragment;
 /**
  * Pager of the four guide screens; the count must match the switch cases.
  */
-public class FragmentTabsAdapter extends p {
+public class FragmentTabsAdapter extends FragmentPagerAdapter {
 
 
-    public FragmentTabsAdapter(l fm) {
+    public FragmentTabsAdapter(FragmentManager fm) {
 
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 4;
     }
 
     @Override
-    public g c(int position) {
+    public Fragment getItem(int position) {
 
-        g frag = null;
+        Fragment frag = null;
 
         // Any position outside 0 to 3 returns null.
         switch (position) {

@@ -1,6 +1,6 @@
 package com.norlatra.android.apps.villepropre.adapter;
 
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.norlatra.android.apps.villepropre.fragment.Guide1Fragment;
 import com.norlatra.android.apps.villepropre.fragment.Guide2Fragment;
@@ -10,21 +10,21 @@ import com.norlatra.android.apps.villepropre.fragment.Guide4Fragment;
 /**
  * Same four guide pages as FragmentTabsAdapter; keep the count and cases in step.
  */
-public class FragmentTabsAdapterAlt extends p{
+public class FragmentTabsAdapterAlt extends FragmentPagerAdapter{
 
-    public FragmentTabsAdapterAlt(android.support.v4.app.l fm) {
+    public FragmentTabsAdapterAlt(android.support.v4.app.FragmentManager fm) {
 
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 4;
     }
 
     @Override
-    public android.support.v4.app.g c(int position) {
-        android.support.v4.app.g frag = null;
+    public android.support.v4.app.Fragment getItem(int position) {
+        android.support.v4.app.Fragment frag = null;
 
         // Positions outside 0 to 3 return null.
         switch (position) {

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.f.a.t;
-import c.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.activity.DetailZoomPartner;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Pager adapter for a partner's gallery; each page is inflated in a, and the view is returned as
  * its own key.
  */
-public class GalleryPagerAdapter  extends q {
+public class GalleryPagerAdapter  extends PagerAdapter {
 
     LayoutInflater inflater;
     Context context;
@@ -43,7 +43,7 @@ public class GalleryPagerAdapter  extends q {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return galleries.size();
     }
 
@@ -51,12 +51,12 @@ public class GalleryPagerAdapter  extends q {
      * Pages are matched by identity; the cast requires the page root to be a CoordinatorLayout.
      */
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == ((CoordinatorLayout) object);
     }
 
     @Override
-    public Object a(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         View view = inflater.inflate(R.layout.item_gallery_pager, container,
                 false);
 
@@ -64,11 +64,11 @@ public class GalleryPagerAdapter  extends q {
 
         // Pages with no small URL show no image and are not clickable.
         if(galleries.get(position).getPictureUrlSmall() != null){
-            x load = t.a(context).a(galleries.get(position).getPictureUrlSmall());
-            load.a(R.drawable.ic_type_photo);
-            load.a();
-            load.b();
-            load.a(imageView);
+            RequestCreator load = Picasso.with(context).load(galleries.get(position).getPictureUrlSmall());
+            load.placeholder(R.drawable.ic_type_photo);
+            load.centerCrop();
+            load.fit();
+            load.into(imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,7 +88,7 @@ public class GalleryPagerAdapter  extends q {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the page; the cast fails if the root is not a CoordinatorLayout.
         container.removeView((CoordinatorLayout) object);
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * RecyclerView adapter over rewards; context is accepted but not kept.
  */
-public class GiftAdapter extends RecyclerView.g<GiftViewHolder> {
+public class GiftAdapter extends RecyclerView.Adapter<GiftViewHolder> {
     private ArrayList<Reward> gifts;
 
 
@@ -24,20 +24,20 @@ public class GiftAdapter extends RecyclerView.g<GiftViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return gifts.size();
     }
 
 
 
     @Override
-    public void b(GiftViewHolder holder, int position) {
+    public void onBindViewHolder(GiftViewHolder holder, int position) {
 
         Reward item = gifts.get(position);
 
         // Null entries are skipped, so a recycled holder keeps its previous content.
         if(item != null){
-            holder.bind(item);
+            holder.bindGift(item);
         }
 
     }
@@ -48,7 +48,7 @@ public class GiftAdapter extends RecyclerView.g<GiftViewHolder> {
     View itemView;
 
     @Override
-    public GiftViewHolder b(ViewGroup parent, int viewType) {
+    public GiftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         itemView = LayoutInflater.
                 from(parent.getContext()).

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.f.a.t;
-import c.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.activity.DetailPartnerActivity;
@@ -73,9 +73,9 @@ public class PartnerAdapter extends BaseAdapter {
             }
 
             if (partners.get(position).getPicture() != null) {
-                x load = t.a(imgLogo.getContext()).a(partners.get(position).getPicture());
-                load.a(R.drawable.placeholderp);
-                load.a(imgLogo);
+                RequestCreator load = Picasso.with(imgLogo.getContext()).load(partners.get(position).getPicture());
+                load.placeholder(R.drawable.placeholderp);
+                load.into(imgLogo);
             }
 
             // The key "fax" is filled from getFix.

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import c.f.a.t;
-import c.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.activity.DetailRecompenseActivity;
@@ -68,10 +68,10 @@ public class RewardAdapter extends BaseAdapter {
 
         // The null check is on getPicture while the load uses getPictureSquare.
         if(rewards.get(position).getPicture() != null){
-            x load = t.a(context).a(rewards.get(position).getPictureSquare());
-            load.a(R.drawable.giftplaceholder);
-            load.b();
-            load.a(imgView);
+            RequestCreator load = Picasso.with(context).load(rewards.get(position).getPictureSquare());
+            load.placeholder(R.drawable.giftplaceholder);
+            load.fit();
+            load.into(imgView);
         }
 
         // The listener is reset on every bind, so it always uses this position.

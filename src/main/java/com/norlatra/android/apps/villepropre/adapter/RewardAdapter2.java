@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.f.a.t;
-import c.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.activity.DetailRecompenseActivity;
@@ -67,9 +67,9 @@ public class RewardAdapter2 extends BaseAdapter {
     private boolean isProfileComplete() {
          profileComplete=false;
 
-        if(null!= ProfileStore.getUserProfile(context))
+        if(null!= ProfileStore.loadCurrentUser(context))
         {
-            userProfile = ProfileStore.getUserProfile(context);
+            userProfile = ProfileStore.loadCurrentUser(context);
            if( userProfile.getName()!=null
                    && userProfile.getEmail()!=null
                     && userProfile.getAddress()!=null
@@ -166,17 +166,17 @@ public class RewardAdapter2 extends BaseAdapter {
 		RelativeLayout layout_calque_reward=(RelativeLayout)convertView.findViewById(R.id.layout_calque_reward);
 
 		// With no picture URL the recycled image view keeps the previous reward's image.
-		if(rewards.get(position).getPictureUrl()!=null) {
+		if(rewards.get(position).getPicture()!=null) {
 
-			x creator = t.a(context).a(rewards.get(position).getPictureUrl());
-			creator.a(R.drawable.giftplaceholder);
-			creator.b();
-			creator.a(imgReword);
+			RequestCreator creator = Picasso.with(context).load(rewards.get(position).getPicture());
+			creator.placeholder(R.drawable.giftplaceholder);
+			creator.fit();
+			creator.into(imgReword);
 
 		}
 		// overlay the reward while the user has fewer points than it costs
-		if(null!=ProfileStore.getUserProfile(context)&&rewards!=null) {
-			userProfile = ProfileStore.getUserProfile(context);
+		if(null!=ProfileStore.loadCurrentUser(context)&&rewards!=null) {
+			userProfile = ProfileStore.loadCurrentUser(context);
 			// Both point values must be integer strings, or parseInt throws NumberFormatException.
 			// Example: 40 points against a reward costing 50 shows the overlay; 50 or more hides
 			// it. With no stored profile or null points the overlay keeps its recycled state.
@@ -194,9 +194,9 @@ public class RewardAdapter2 extends BaseAdapter {
 
 				// Id, name and point cost are saved before the profile check, so they are stored
 				// even when the user is sent to complete the profile.
-				AppUtils.saveString(getRewardIdKey(), rewards.get(position).getId(), context);
-				AppUtils.saveString(KEY_REWARD_NAME, rewards.get(position).getName(), context);
-				AppUtils.saveString(KEY_REWARD_POINT, rewards.get(position).getPoint(), context);
+				AppUtils.savePreference(getRewardIdKey(), rewards.get(position).getRewardId(), context);
+				AppUtils.savePreference(KEY_REWARD_NAME, rewards.get(position).getName(), context);
+				AppUtils.savePreference(KEY_REWARD_POINT, rewards.get(position).getPoint(), context);
 
 
 				if(!isProfileComplete()){

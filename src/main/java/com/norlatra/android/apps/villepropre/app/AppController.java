@@ -8,15 +8,15 @@ import android.content.pm.Signature;
 import android.util.Base64;
 import android.util.Log;
 
-import c.a.a.l;
+import com.android.volley.RequestQueue;
 
-import com.facebook.o;
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.g;
-import com.google.android.gms.analytics.i;
-import com.google.android.gms.analytics.j;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
+import com.google.android.gms.analytics.HitBuilders.ExceptionBuilder;
+import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder;
+import com.google.android.gms.analytics.StandardExceptionParser;
+import com.google.android.gms.analytics.Tracker;
 import com.norlatra.android.apps.villepropre.analytics.AnalyticsTrackers;
 
 import java.security.MessageDigest;
@@ -29,7 +29,7 @@ import java.security.NoSuchAlgorithmException;
 public class AppController extends Application {
 
     private static AppController instance;
-    private l requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Returns null until onCreate has run and set the instance.
@@ -38,9 +38,9 @@ public class AppController extends Application {
         return instance;
     }
 
-    public synchronized j getDefaultTracker() {
+    public synchronized Tracker getDefaultTracker() {
         AnalyticsTrackers analyticsTrackers = AnalyticsTrackers.getInstance2();
-        j tracker = analyticsTrackers.getTracker(AnalyticsTrackers.Target.APP);
+        Tracker tracker = analyticsTrackers.getTracker(AnalyticsTrackers.Target.APP);
         return tracker;
 
     }
@@ -50,13 +50,13 @@ public class AppController extends Application {
      */
     public void logException(Exception e) {
         if (e != null) {
-            j tracker = getDefaultTracker();
-            e exceptionBuilder = new e();
-            exceptionBuilder.a(new i(this, null).a(
+            Tracker tracker = getDefaultTracker();
+            ExceptionBuilder exceptionBuilder = new ExceptionBuilder();
+            exceptionBuilder.setDescription(new StandardExceptionParser(this, null).getDescription(
                     Thread.currentThread().getName(), e));
             // The exception is reported as non-fatal.
-            exceptionBuilder.a(false);
-            tracker.a(exceptionBuilder.a());
+            exceptionBuilder.setFatal(false);
+            tracker.send(exceptionBuilder.build());
         }
     }
 
@@ -67,11 +67,11 @@ public class AppController extends Application {
      */
     public void sendScreenName(String name) {
 
-        j tracker = getDefaultTracker();
+        Tracker tracker = getDefaultTracker();
 
-        tracker.f(name);
-        tracker.a(new g().a());
-        c_2.a(this).d();
+        tracker.setScreenName(name);
+        tracker.send(new ScreenViewBuilder().build());
+        GoogleAnalytics.getInstance(this).dispatchLocalHits();
     }
 
     /**
@@ -79,29 +79,29 @@ public class AppController extends Application {
      */
     public void sendEvent(String category, String action, String label) {
 
-        j tracker = getDefaultTracker();
+        Tracker tracker = getDefaultTracker();
 
-        d_2 eventBuilder = new d_2();
-        eventBuilder.b(category);
-        eventBuilder.a(action);
-        eventBuilder.c(label);
-        tracker.a(eventBuilder.a());
+        EventBuilder eventBuilder = new EventBuilder();
+        eventBuilder.setCategory(category);
+        eventBuilder.setAction(action);
+        eventBuilder.setLabel(label);
+        tracker.send(eventBuilder.build());
     }
 
 
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        a.b.f.a_2.c(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     /**
      * Created on first use and reused after; not synchronized, so two threads calling at once
      * could each build a queue.
      */
-    public l getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            this.requestQueue = c.a.a.t.j.a(getApplicationContext());
+            this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
@@ -111,7 +111,7 @@ public class AppController extends Application {
      * digest failures are swallowed and nothing is logged.
      */
     public void printKeyHash() {
-        o.c(this.getApplicationContext());
+        FacebookSdk.sdkInitialize(this.getApplicationContext());
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
                     "com.norlatra.android.apps.villepropre",
@@ -132,7 +132,7 @@ public class AppController extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        a.b.f.a_2.c(this);
+        android.support.multidex.MultiDex.install(this);
         printKeyHash();
 
         // Set after printKeyHash, so getInstance still returns null while that call runs.

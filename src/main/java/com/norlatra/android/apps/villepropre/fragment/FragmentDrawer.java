@@ -24,9 +24,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.a.r;
-import c.f.a.t;
-import c.f.a.x;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.activity.AboutActivity;
@@ -105,7 +105,7 @@ public class FragmentDrawer extends Fragment {
             public RecyclerView.ViewHolder createHolder(final ViewGroup parent,
 
                                                       final ItemListAdapter<CountedLabel> adapter, final int viewType) {
-                final View itemView = FragmentDrawer.this.e().getLayoutInflater()
+                final View itemView = FragmentDrawer.this.getActivity().getLayoutInflater()
                         .inflate(R.layout.item_menu, parent, false);
                 return new MenuViewHolder(itemView);
             }
@@ -137,70 +137,70 @@ public class FragmentDrawer extends Fragment {
                 switch(position) {
                     case 0:
 
-                        intent = new Intent(e(), ProfileActivity.class);
-                        a(intent);
+                        intent = new Intent(getActivity(), ProfileActivity.class);
+                        startActivity(intent);
                         break;
                     case 1:
 
-                        intent = new Intent(e(), MainActivity.class);
+                        intent = new Intent(getActivity(), MainActivity.class);
 
-                        a(intent);
+                        startActivity(intent);
                         break;
 
                     case 2:
 
-                        intent = new Intent(e(), RecompencesActivity.class);
+                        intent = new Intent(getActivity(), RecompencesActivity.class);
 
-                        a(intent);
+                        startActivity(intent);
 
                         break;
 
                     case 3:
 
-                        intent = new Intent(e(), MesCadeauxActivity.class);
+                        intent = new Intent(getActivity(), MesCadeauxActivity.class);
 
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case 4:
 
-                       intent = new Intent(e(), CommentCaMarcheActivity.class);
+                       intent = new Intent(getActivity(), CommentCaMarcheActivity.class);
 
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case 5:
 
-                        intent = new Intent(e(), ContactActivity.class);
+                        intent = new Intent(getActivity(), ContactActivity.class);
 
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case 6:
 
-                        intent = new Intent(e(), PartnersActivity.class);
+                        intent = new Intent(getActivity(), PartnersActivity.class);
 
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case 7:
 
-                       intent = new Intent(e(), InviterActivity.class);
+                       intent = new Intent(getActivity(), InviterActivity.class);
 
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case 8:
 
-                        final String appPackageName = e().getPackageName();
+                        final String appPackageName = getActivity().getPackageName();
 
                         // This first tries the store's market scheme. If no installed app can
                         // handle it, it falls back to the same page over http in a browser.
                         try {
 
-                            a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                         } catch (ActivityNotFoundException e) {
 
                             e.printStackTrace();
                             final Intent goToMarket = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName));
 
-                            a(goToMarket);
+                            startActivity(goToMarket);
                         }
 
                         break;
@@ -210,20 +210,20 @@ public class FragmentDrawer extends Fragment {
                         sendIntent.setAction(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
                         sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.norlatra.android.apps.villepropre");
-                        e().startActivity(Intent.createChooser(sendIntent, "Partager avec"));
+                        getActivity().startActivity(Intent.createChooser(sendIntent, "Partager avec"));
 
                         break;
                     case 10:
 
-                        intent = new Intent(e(), AboutActivity.class);
+                        intent = new Intent(getActivity(), AboutActivity.class);
 
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case 11:
 
                         // The disconnect analytics event is sent on every tap. The actual logout
                         // runs only when the network checker reports a connection.
-                        AppController.getInstance().sendEvent(a(R.string.tag_analytic_connexion), null, a(R.string.tag_analytic_action_deconnexion));
+                        AppController.getInstance().sendEvent(getString(R.string.tag_analytic_connexion), null, getString(R.string.tag_analytic_action_deconnexion));
                         if(session.isConnected()) {
                             logout();
                             break;
@@ -240,16 +240,16 @@ public class FragmentDrawer extends Fragment {
                 // setUpDrawer must also have run, because drawerLayout and drawerView are used
                 // right after.
                 itemListener.onItemClick(itemView, position);
-                drawerLayout.a(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             }
         });
 
-        view.setLayoutManager(new LinearLayoutManager(e()));
+        view.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The header lookups are repeated in bindViews. If inflation fails here, headerView stays
         // null when it is passed on below.
         try {
-            headerView = e().getLayoutInflater().inflate(R.layout.inc_header, view, false);
+            headerView = getActivity().getLayoutInflater().inflate(R.layout.inc_header, view, false);
             reclamationButton = (RelativeLayout)headerView.findViewById(R.id.btn_reclamation);
             trieSourceButton = (RelativeLayout)headerView.findViewById(R.id.btn_trie_source);
 
@@ -279,18 +279,18 @@ public class FragmentDrawer extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         final String token = AppUtils.getPreference(tokenKey, context);
 
-        c.a.a.t.i sr = new c.a.a.t.i(1, ApiUrls.PROFILE_URL, new c.a.a.m.b<String>() {
+        com.android.volley.toolbox.StringRequest sr = new com.android.volley.toolbox.StringRequest(1, ApiUrls.TOKEN_CHECK_URL, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // A blank response is ignored, which leaves the cached profile and the current
                 // header unchanged.
                 if(!response.trim().equals("") ) {
-                    Logger.log(TAG, "reponse update profile : " + response.toString());
+                    Logger.logVerbose(TAG, "reponse update profile : " + response.toString());
                     user = UserProfile.parseUser(response.toString());
                     if(user != null) {
                         // The parsed user is saved before the header is updated, so later reads of
                         // ProfileStore see the fresh data.
-                        ProfileStore.saveUser(user, context);
+                        ProfileStore.saveCurrentUser(user, context);
                         if(user.getName() != null) {
                             nameText.setText(user.getName());
                         }
@@ -306,22 +306,22 @@ public class FragmentDrawer extends Fragment {
                             // An empty picture URL skips the image load, so the current picture
                             // stays in place.
                             if(!imageLargeUrl.equalsIgnoreCase("")) {
-                                x credit = t.a(e()).a(imageLargeUrl);
-                                credit.a(R.drawable.placeholderu);
-                                credit.a(profileImage);
+                                RequestCreator credit = Picasso.with(getActivity()).load(imageLargeUrl);
+                                credit.placeholder(R.drawable.placeholderu);
+                                credit.into(profileImage);
                             }
                         }
 
                         if(user.getBadgePicture() != null) {
 
                             String badgePicture = user.getBadgePicture();
-                            Logger.log("PICTURE BADGE", ">>>"+ user.getBadgePicture());
+                            Logger.logVerbose("PICTURE BADGE", ">>>"+ user.getBadgePicture());
                             // The badge view is made visible only when there is a non-empty badge
                             // URL. Otherwise it keeps its layout visibility.
                             if(!badgePicture.equalsIgnoreCase("")) {
 
                                 badgeImage.setVisibility(View.VISIBLE);
-                                t.a(e()).a(badgePicture).a(badgeImage);
+                                Picasso.with(getActivity()).load(badgePicture).into(badgeImage);
                             }
                         }
 
@@ -330,28 +330,28 @@ public class FragmentDrawer extends Fragment {
                     }
                 }
             }
-        }, new c.a.a.m.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
 
             // request headers
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 return new HashMap<>();}
 
             // form parameters sent with the POST
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("token", token);
 
                 return params;
             }
         };
-        c.a.a.t.j.a(context).a(sr);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr);
     }
 
     /**
@@ -384,15 +384,15 @@ public class FragmentDrawer extends Fragment {
      */
     private boolean checkLoggedIn() {
         loggedIn = false;
-        if(ProfileStore.getUser(e()) != null) {
+        if(ProfileStore.loadCurrentUser(getActivity()) != null) {
 
-            user = ProfileStore.getUser(e());
+            user = ProfileStore.loadCurrentUser(getActivity());
             if(user.getName() != null && user.getEmail() != null && user.getAddress() != null && user.getBirthDate() != 0 && user.getCivility() != null && user.getTel() != null) {
                 loggedIn = true;
-                Logger.log(TAG, "etat user ca va" + loggedIn);
+                Logger.logVerbose(TAG, "etat user ca va" + loggedIn);
             } else {
                 loggedIn = false;
-                Logger.log(TAG, "etat user ca va pas " + loggedIn);
+                Logger.logVerbose(TAG, "etat user ca va pas " + loggedIn);
             }
         }
 
@@ -451,21 +451,21 @@ public class FragmentDrawer extends Fragment {
      */
     public void setUpDrawer(final int viewId, final DrawerLayout drawerLayout, final Toolbar toolbar) {
 
-        drawerView = e().findViewById(viewId);
+        drawerView = getActivity().findViewById(viewId);
         this.drawerLayout = drawerLayout;
 
-        drawerToggle = new ActionBarDrawerToggle(e(), drawerLayout, toolbar,
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar,
                 R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(final View drawerView) {
-                super.a(drawerView);
-                FragmentDrawer.this.e().invalidateOptionsMenu();
+            public void onDrawerClosed(final View drawerView) {
+                super.onDrawerClosed(drawerView);
+                FragmentDrawer.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void b(final View drawerView) {
-                super.b(drawerView);
-                FragmentDrawer.this.e().invalidateOptionsMenu();
+            public void onDrawerOpened(final View drawerView) {
+                super.onDrawerOpened(drawerView);
+                FragmentDrawer.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
@@ -486,7 +486,7 @@ public class FragmentDrawer extends Fragment {
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.b();
+                drawerToggle.syncState();
             }
         });
     }
@@ -517,7 +517,7 @@ public class FragmentDrawer extends Fragment {
             public void onClick(View v) {
 
                 final AppController app1 = AppController.getInstance();
-                app1.sendEvent(a(R.string.tag_analytic_profil), null, a(R.string.tag_analytic_action_refresh_profil));
+                app1.sendEvent(getString(R.string.tag_analytic_profil), null, getString(R.string.tag_analytic_action_refresh_profil));
                 // The refresh runs only with a network connection and a stored token. After logout
                 // the token is an empty string rather than null, so that state still passes this
                 // check.
@@ -533,9 +533,9 @@ public class FragmentDrawer extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent  = new Intent(e(), ReclamationFromMenuActivity.class);
-                a(intent);
-                drawerLayout.a(drawerView);
+                Intent intent  = new Intent(getActivity(), ReclamationFromMenuActivity.class);
+                startActivity(intent);
+                drawerLayout.closeDrawer(drawerView);
             }
         });
 
@@ -548,11 +548,11 @@ public class FragmentDrawer extends Fragment {
                 if(!checkLoggedIn()) {
                     showUpdateDialog();
                 } else {
-                    Intent intent  = new Intent(e(), TrieSourceActivity.class);
-                    a(intent);
+                    Intent intent  = new Intent(getActivity(), TrieSourceActivity.class);
+                    startActivity(intent);
                 }
 
-               drawerLayout.a(drawerView);
+               drawerLayout.closeDrawer(drawerView);
             }
         });
 
@@ -560,16 +560,16 @@ public class FragmentDrawer extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent  = new Intent(e(), ProfileActivity.class);
-                a(intent);
-                drawerLayout.a(drawerView);
+                Intent intent  = new Intent(getActivity(), ProfileActivity.class);
+                startActivity(intent);
+                drawerLayout.closeDrawer(drawerView);
             }
         });
 
         // The store is read twice. The second read supplies the user whose non-null fields are
         // copied into the header.
-        if(ProfileStore.getUser(e()) != null) {
-            user = ProfileStore.getUser(e());
+        if(ProfileStore.loadCurrentUser(getActivity()) != null) {
+            user = ProfileStore.loadCurrentUser(getActivity());
             if(user.getName() != null) {
                 nameText.setText(user.getName());
             }
@@ -583,9 +583,9 @@ public class FragmentDrawer extends Fragment {
             if (user.getPictureUrlSmall() != null) {
                 String imageLargeUrl = user.getPictureUrlSmall();
                 if(!imageLargeUrl.equalsIgnoreCase("")) {
-                    x credit = t.a(e()).a(imageLargeUrl);
-                    credit.a(R.drawable.placeholderu);
-                    credit.a(profileImage);
+                    RequestCreator credit = Picasso.with(getActivity()).load(imageLargeUrl);
+                    credit.placeholder(R.drawable.placeholderu);
+                    credit.into(profileImage);
                 }
             }
 
@@ -595,7 +595,7 @@ public class FragmentDrawer extends Fragment {
                 if(!badgePicture.equalsIgnoreCase("")) {
 
                     badgeImage.setVisibility(View.VISIBLE);
-                    t.a(context).a(badgePicture).a(badgeImage);
+                    Picasso.with(context).load(badgePicture).into(badgeImage);
                 }
             }
         }
@@ -608,18 +608,18 @@ public class FragmentDrawer extends Fragment {
     }
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = e();
+        context = getActivity();
         session = new NetworkChecker(context);
         user = new UserProfile();
 
         // The menu titles and icons are kept in static fields, so every instance of this fragment
         // shares them and the last value assigned wins. They must be filled here before the view
         // is built, because buildMenuItems reads them.
-        menuTitles = v().getStringArray(R.array.title_menu);
-        menuIcons = v().obtainTypedArray(R.array.menu_icons);
+        menuTitles = getResources().getStringArray(R.array.title_menu);
+        menuIcons = getResources().obtainTypedArray(R.array.menu_icons);
     }
 
     /**
@@ -628,19 +628,19 @@ public class FragmentDrawer extends Fragment {
      */
     public void logout() {
 
-        ProfileStore.clearUser(e());
-        AppUtils.savePreference(connectedKey, "false", e());
-        AppUtils.savePreference(tokenKey, "", e());
-        com.facebook.login.m.b().a();
-        AppUtils.reset();
-        Intent guideIntent = new Intent(e(), GuideActivity.class);
+        ProfileStore.clearCurrentUser(getActivity());
+        AppUtils.savePreference(connectedKey, "false", getActivity());
+        AppUtils.savePreference(tokenKey, "", getActivity());
+        com.facebook.login.LoginManager.getInstance().logOut();
+        AppUtils.clearCache();
+        Intent guideIntent = new Intent(getActivity(), GuideActivity.class);
         // NEW_TASK with CLEAR_TOP is used so the guide screen can start cleanly while the current
         // screen is being finished just below.
         guideIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        e().overridePendingTransition(R.anim.fade_in, 0);
-        a(guideIntent);
-        e().finish();
+        getActivity().overridePendingTransition(R.anim.fade_in, 0);
+        startActivity(guideIntent);
+        getActivity().finish();
     }
 
     /**

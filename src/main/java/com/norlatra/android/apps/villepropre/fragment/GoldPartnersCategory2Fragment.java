@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Shows the second partner category, read only from the "partner_gold" cache that
  * PartnersGoldFragment fills. No cache leaves the spinner showing.
  */
-public class GoldPartnersCategory2Fragment extends android.support.v4.app.g {
+public class GoldPartnersCategory2Fragment extends android.support.v4.app.Fragment {
 
     public static String CACHE_KEY = "partner_gold";
     View rootView;
@@ -47,7 +47,7 @@ public class GoldPartnersCategory2Fragment extends android.support.v4.app.g {
                 progressBar.setVisibility(View.GONE);
                 // Expects at least two cached categories with category "2" at index 1; fewer
                 // throws.
-                if (CATEGORY_ID.equalsIgnoreCase(partners.get(1).getCategoryId())) {
+                if (CATEGORY_ID.equalsIgnoreCase(partners.get(1).getPartnerCategoryId())) {
                     if (partners.get(1).getPartners() != null) {
                         if (partners.get(1).getPartners() != null) {
                             adapter = new PartnerAdapter(context, partners.get(1).getPartners());
@@ -62,12 +62,12 @@ public class GoldPartnersCategory2Fragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_partners_gold, container, false);
         loadPartners();
@@ -76,15 +76,15 @@ public class GoldPartnersCategory2Fragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
-        context                 = e();
+        super.onCreate(savedInstanceState);
+        context                 = getActivity();
        // The checker is local and unused, so this screen reads only from the cache.
        NetworkChecker connectivityHelper = new NetworkChecker(context);
     }

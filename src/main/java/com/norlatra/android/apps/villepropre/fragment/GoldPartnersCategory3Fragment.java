@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Shows the third partner category, read only from the cache shared with PartnersGoldFragment.
  * Nothing appears until that fragment has fetched online at least once.
  */
-public class GoldPartnersCategory3Fragment extends android.support.v4.app.g {
+public class GoldPartnersCategory3Fragment extends android.support.v4.app.Fragment {
 
     public static String CACHE_KEY = "partner_gold";
     View rootView;
@@ -49,7 +49,7 @@ public class GoldPartnersCategory3Fragment extends android.support.v4.app.g {
                 progressBar.setVisibility(View.GONE);
                 // Assumes the cached list has at least three categories, in server order; fewer
                 // throws. The id is checked only to confirm the position.
-                if (CATEGORY_ID.equalsIgnoreCase(partners.get(2).getCategoryId())) {
+                if (CATEGORY_ID.equalsIgnoreCase(partners.get(2).getPartnerCategoryId())) {
                     if (partners.get(2).getPartners() != null) {
                         adapter = new PartnerAdapter(context, partners.get(2).getPartners());
                         adapter.notifyDataSetChanged();
@@ -63,12 +63,12 @@ public class GoldPartnersCategory3Fragment extends android.support.v4.app.g {
 
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_partners_gold, container, false);
         loadPartners();
@@ -79,15 +79,15 @@ public class GoldPartnersCategory3Fragment extends android.support.v4.app.g {
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
-        context                 = e();
+        super.onCreate(savedInstanceState);
+        context                 = getActivity();
         // The checker is built but never kept, since this screen reads only from the cache.
         NetworkChecker connectivityHelper = new NetworkChecker(context);
     }

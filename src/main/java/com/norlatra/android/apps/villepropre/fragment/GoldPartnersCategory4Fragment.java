@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Shows the fourth partner category from the shared "partner_gold" cache. Offline, or before
  * PartnersGoldFragment has loaded, it shows nothing and the spinner keeps turning.
  */
-public class GoldPartnersCategory4Fragment extends android.support.v4.app.g {
+public class GoldPartnersCategory4Fragment extends android.support.v4.app.Fragment {
 
     public static String CACHE_KEY = "partner_gold";
     View rootView;
@@ -50,7 +50,7 @@ public class GoldPartnersCategory4Fragment extends android.support.v4.app.g {
                 progressBar.setVisibility(View.GONE);
                 // Expects at least four cached categories with category "4" at index 3; a shorter
                 // list throws.
-                if (CATEGORY_ID.equalsIgnoreCase(partners.get(3).getCategoryId())) {
+                if (CATEGORY_ID.equalsIgnoreCase(partners.get(3).getPartnerCategoryId())) {
                     if (partners.get(3).getPartners() != null) {
                         if (partners.get(3).getPartners() != null) {
                             adapter = new PartnerAdapter(context, partners.get(3).getPartners());
@@ -65,12 +65,12 @@ public class GoldPartnersCategory4Fragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_partners_gold, container, false);
         loadPartners();
@@ -79,15 +79,15 @@ public class GoldPartnersCategory4Fragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
-        context                 = e();
+        super.onCreate(savedInstanceState);
+        context                 = getActivity();
         // The checker is local and unused, so this screen never goes online.
         NetworkChecker connectivityHelper = new NetworkChecker(context);
     }

@@ -12,7 +12,7 @@ import com.norlatra.android.apps.villepropre.R;
 /**
  * First guide page; inflates its layout but sets nothing on the looked-up views.
  */
-public class Guide1Fragment extends android.support.v4.app.g {
+public class Guide1Fragment extends android.support.v4.app.Fragment {
 
 
 
@@ -23,7 +23,7 @@ public class Guide1Fragment extends android.support.v4.app.g {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_guide_1_fragment,container,false);
         ImageView imgBackground = (ImageView) v.findViewById(R.id.imgBgText);
         TextView textViewTitle = (TextView) v.findViewById(R.id.textView_title_guide);
@@ -36,24 +36,24 @@ public class Guide1Fragment extends android.support.v4.app.g {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         // Resume hook for subclasses or callers; empty here.
         onResumeExtra();
     }

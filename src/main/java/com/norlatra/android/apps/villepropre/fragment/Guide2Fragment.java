@@ -15,7 +15,7 @@ import com.norlatra.android.apps.villepropre.R;
  * Second guide page; keeps a context captured on attach or, failing that, during the lifecycle
  * callback below.
  */
-public class Guide2Fragment extends android.support.v4.app.g {
+public class Guide2Fragment extends android.support.v4.app.Fragment {
 
    private Context mContext;
 
@@ -26,7 +26,7 @@ public class Guide2Fragment extends android.support.v4.app.g {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_guide_2_fragment,container,false);
         ImageView imgBackground = (ImageView) v.findViewById(R.id.imgBgText);
         TextView textViewTitle = (TextView) v.findViewById(R.id.textView_title_guide);
@@ -40,35 +40,35 @@ public class Guide2Fragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Filled on attach so the context is available before the view-state callbacks.
-        mContext = e();
+        mContext = getActivity();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Fallback for cases where attach ran before the activity was available.
         if (mContext == null)
-            mContext = e();
+            mContext = getActivity();
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         // Calls the resume hook, which does nothing by default.
         onResumeExtra();
     }

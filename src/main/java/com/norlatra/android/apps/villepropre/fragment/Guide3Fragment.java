@@ -14,7 +14,7 @@ import com.norlatra.android.apps.villepropre.R;
 /**
  * Third guide page; unlike the first two, its resume does not call onResumeExtra.
  */
-public class Guide3Fragment extends android.support.v4.app.g {
+public class Guide3Fragment extends android.support.v4.app.Fragment {
 
     public static Guide3Fragment newInstance() {
         return new Guide3Fragment();
@@ -23,7 +23,7 @@ public class Guide3Fragment extends android.support.v4.app.g {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_guide_3_fragment,container,false);
         ImageView imgBackground = (ImageView) v.findViewById(R.id.imgBgText);
         TextView textViewTitle = (TextView) v.findViewById(R.id.textView_title_guide);
@@ -33,27 +33,27 @@ public class Guide3Fragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The loaded animation is kept in a local only and is never started.
-        Animation animation = AnimationUtils.loadAnimation(e(), R.anim.fade_in_slider);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in_slider);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     /**

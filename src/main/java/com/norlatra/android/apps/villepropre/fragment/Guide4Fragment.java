@@ -14,7 +14,7 @@ import com.norlatra.android.apps.villepropre.R;
 /**
  * Fourth guide page; mirrors the third, including the unused animation and hook.
  */
-public class Guide4Fragment extends android.support.v4.app.g {
+public class Guide4Fragment extends android.support.v4.app.Fragment {
 
 
 
@@ -24,7 +24,7 @@ public class Guide4Fragment extends android.support.v4.app.g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_guide_4_fragment,container,false);
         ImageView imgBackground = (ImageView) v.findViewById(R.id.imgBgText);
         TextView textViewTitle = (TextView) v.findViewById(R.id.textView_title_guide);
@@ -35,28 +35,28 @@ public class Guide4Fragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Loaded animation is not applied to any view.
-        Animation animation = AnimationUtils.loadAnimation(e(), R.anim.fade_in_slider);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in_slider);
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     /**

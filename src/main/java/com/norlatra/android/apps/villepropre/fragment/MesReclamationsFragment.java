@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.a.a.r;
+import com.android.volley.VolleyError;
 
 import com.google.android.gms.ads.AdView;
 import com.norlatra.android.apps.villepropre.R;
@@ -39,7 +39,7 @@ import java.util.Map;
  * helpers can reach it, which means every instance shares one adapter, list, view set and context,
  * and the last created view wins.
  */
-public class MesReclamationsFragment extends android.support.v4.app.g {
+public class MesReclamationsFragment extends android.support.v4.app.Fragment {
 
     static MyReclamationAdapter adapter;
     public static String TAG = "FragmentMesReclamations";
@@ -81,34 +81,34 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
 
         final String token = AppUtils.getPreference(TOKEN_KEY, context);
 
-        c.a.a.t.i stringRequest = new c.a.a.t.i(1, ApiUrls.deleteReclamationUrl, new c.a.a.m.b_2<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, ApiUrls.DELETE_POST_URL, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // A blank reply is treated as no change: the list is not reloaded, but the
                 // progress dialog is still hidden below.
                 if(!response.trim().equals("")){
                     loadReclamations();
-                    Logger.debug("Reponse delete", "reponse update profile : " + response.toString());
+                    Logger.logDebug("Reponse delete", "reponse update profile : " + response.toString());
                 }
                 hideProgress();
 
             }
 
-        }, new c.a.a.m.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 hideProgress();
             }
         }) {
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
 
                 return headers;
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // The server identifies the post by post_id and the caller by token; both go in
@@ -117,7 +117,7 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
                 params.put("token", token);
 
                 // The token is kept out of the log.
-                Logger.debug("parms delete", "PARM post_id=" + postId);
+                Logger.logDebug("parms delete", "PARM post_id=" + postId);
 
                 return params;
 
@@ -125,7 +125,7 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
             }
         };
 
-        c.a.a.t.j.a(context).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -183,12 +183,12 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
 
         url = buildListUrl();
 
-        c.a.a.t.i stringRequest = new c.a.a.t.i(0, url, new c.a.a.m.b_2<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if(!response.trim().equals("")){
 
-                    Logger.debug(TAG, "reponse mes reclamation " + response);
+                    Logger.logDebug(TAG, "reponse mes reclamation " + response);
 
                     // The raw text is cached before parsing, so an unparseable reply still
                     // replaces the cache.
@@ -198,7 +198,7 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
                         progressBar.setVisibility(View.GONE);
                         emptyView.setVisibility(View.INVISIBLE);
                         adapter = new MyReclamationAdapter(context, reclamations);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         recyclerView.setAdapter(adapter);
                     }else {
                         progressBar.setVisibility(View.GONE);
@@ -210,19 +210,19 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
 
             }
 
-        }, new c.a.a.m.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }){
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
         };
 
-        c.a.a.t.j.a(context).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -231,16 +231,16 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
      */
     private void loadNextPage(){
 
-        c.a.a.t.i stringRequest = new c.a.a.t.i(0, buildPagedUrl(), new c.a.a.m.b_2<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(0, buildPagedUrl(), new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if(!response.trim().equals("")){
 
-                    Logger.debug(TAG, "reponse list reclamation pagination " + response);
+                    Logger.logDebug(TAG, "reponse list reclamation pagination " + response);
                     pagedReclamations = Post.parsePostList(response.toString());
                     if(pagedReclamations != null) {
                         reclamations.addAll(pagedReclamations);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
 
 
@@ -249,19 +249,19 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
 
             }
 
-        }, new c.a.a.m.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }){
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
         };
 
-        c.a.a.t.j.a(context).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -273,10 +273,10 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
 
         String token = AppUtils.getPreference(TOKEN_KEY, context);
 
-        if(ProfileStore.loadUserProfile(context) != null) {
-            user = ProfileStore.loadUserProfile(context);
+        if(ProfileStore.loadCurrentUser(context) != null) {
+            user = ProfileStore.loadCurrentUser(context);
             if (token != null || user.getUserId() != null ) {
-                return ApiUrls.reclamationListUrl + "?" +
+                return ApiUrls.POSTS_URL + "?" +
                         "token=" + token +
                         "&user_id=" + user.getUserId();
 
@@ -308,12 +308,12 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
 
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_mes_reclamation, container, false);
@@ -331,40 +331,40 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setItemAnimator(new i0());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         adView = (AdView) rootView.findViewById(R.id.adView);
         adView.setVisibility(View.VISIBLE);
 
         // Create an ad request.
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
         // Ads are requested only when online; offline the slot is hidden so it takes no space.
         if (connectivityHelper.isConnected()){
 
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
 
-            adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     // A failed ad load hides the view instead of leaving an empty box.
                     adView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void c() {
+                public void onAdImpression() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void a() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                 }
             });
         }else{
@@ -391,7 +391,7 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
                     progressBar.setVisibility(View.GONE);
                     emptyView.setVisibility(View.INVISIBLE);
                     adapter = new MyReclamationAdapter(context, reclamations);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setAdapter(adapter);
                 }else {
                     progressBar.setVisibility(View.GONE);
@@ -403,14 +403,14 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
 
 
         // Loads the next page once the end of the list comes near.
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = layoutManager.j();
-                pastVisibleItems = layoutManager.G();
+                totalItemCount = layoutManager.getItemCount();
+                pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
                 // loading stays true until the item count grows past the last recorded total. This
                 // blocks repeat page loads while one is in flight or before the first data
@@ -427,7 +427,7 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
                 // <= 16.
                 if (!loading && (totalItemCount - visibleItemCount)
                         <= (pastVisibleItems + visibleThreshold)) {
-                    Logger.info("Yaeye!" ,"end called");
+                    Logger.logInfo("Yaeye!" ,"end called");
                     if (connectivityHelper.isConnected()) {
 
                         loadNextPage();
@@ -443,22 +443,22 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
 
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Context is captured here and kept in a static field, so it outlives this fragment
         // instance.
-        context = e();
+        context = getActivity();
         connectivityHelper = new NetworkChecker(context);
-        com.google.android.gms.ads.i.a(context, a(R.string.admob_projet_id));
+        com.google.android.gms.ads.MobileAds.initialize(context, getString(R.string.admob_projet_id));
 
        user = new UserProfile();
 
@@ -471,11 +471,11 @@ public class MesReclamationsFragment extends android.support.v4.app.g {
      */
     public String buildPagedUrl(){
         String token = AppUtils.getPreference(TOKEN_KEY, context);
-        Logger.debug(TAG, "Token apps >> " + (token != null ? "set" : "null"));
-        if(ProfileStore.loadUserProfile(context) != null) {
-            user = ProfileStore.loadUserProfile(context);
+        Logger.logDebug(TAG, "Token apps >> " + (token != null ? "set" : "null"));
+        if(ProfileStore.loadCurrentUser(context) != null) {
+            user = ProfileStore.loadCurrentUser(context);
             if (token != null && user.getUserId() != null) {
-                url = ApiUrls.reclamationListUrl + "?" +
+                url = ApiUrls.POSTS_URL + "?" +
                         "token=" + token +
                         "&user_id=" + user.getUserId() +
                         "&limit=" + AppUtils.getPreference(LIMIT_KEY, context) +

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
-import c.a.a.r;
+import com.android.volley.VolleyError;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.adapter.PartnerAdapter;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Shows the first partner category and owns the shared "partner_gold" cache that the category
  * fragments read.
  */
-public class PartnersGoldFragment extends android.support.v4.app.g {
+public class PartnersGoldFragment extends android.support.v4.app.Fragment {
 
     public static String TAG = "FragmentPartnersGold";
     private static String TOKEN_KEY = "token_app";
@@ -52,12 +52,12 @@ public class PartnersGoldFragment extends android.support.v4.app.g {
 
         url = buildUrl();
 
-        c.a.a.t.i stringRequest = new c.a.a.t.i(0, url, new c.a.a.m.b_2<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (!response.trim().equals("")) {
 
-                    Logger.debug(TAG, "reponse mes partners " + response);
+                    Logger.logDebug(TAG, "reponse mes partners " + response);
 
                     // The reply is saved before parsing, so every category tab sees the same
                     // snapshot.
@@ -67,7 +67,7 @@ public class PartnersGoldFragment extends android.support.v4.app.g {
                         progressBar.setVisibility(View.GONE);
                         // Assumes at least one category exists and that category "1" comes first;
                         // an empty list throws.
-                        if (CATEGORY_ID.equalsIgnoreCase(partners.get(0).getCategoryId())) {
+                        if (CATEGORY_ID.equalsIgnoreCase(partners.get(0).getPartnerCategoryId())) {
                             if (partners.get(0).getPartners() != null) {
                                 adapter = new PartnerAdapter(context, partners.get(0).getPartners());
                                 adapter.notifyDataSetChanged();
@@ -83,19 +83,19 @@ public class PartnersGoldFragment extends android.support.v4.app.g {
 
             }
 
-        }, new c.a.a.m.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
         };
 
-        c.a.a.t.j.a(context).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -116,7 +116,7 @@ public class PartnersGoldFragment extends android.support.v4.app.g {
                 partners = PartnerCategory.parseList(cachedJson);
                 if (partners != null) {
                     progressBar.setVisibility(View.GONE);
-                    if (CATEGORY_ID.equalsIgnoreCase(partners.get(0).getCategoryId())) {
+                    if (CATEGORY_ID.equalsIgnoreCase(partners.get(0).getPartnerCategoryId())) {
                         if (partners.get(0).getPartners() != null) {
                             adapter = new PartnerAdapter(context, partners.get(0).getPartners());
                             adapter.notifyDataSetChanged();
@@ -130,12 +130,12 @@ public class PartnersGoldFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_partners_gold, container, false);
         setupView();
@@ -144,15 +144,15 @@ public class PartnersGoldFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
-        context = e();
+        super.onCreate(savedInstanceState);
+        context = getActivity();
 
         connectivityHelper = new NetworkChecker(context);
     }
@@ -166,8 +166,8 @@ public class PartnersGoldFragment extends android.support.v4.app.g {
         String token = AppUtils.getPreference(TOKEN_KEY, context);
 
         // The token is sent as a query parameter.
-        if (ProfileStore.loadUserProfile(context) != null && token != null) {
-            return ApiUrls.partnersUrl + "?" +
+        if (ProfileStore.loadCurrentUser(context) != null && token != null) {
+            return ApiUrls.PARTNERS_URL + "?" +
                     "token=" + token;
 
         }

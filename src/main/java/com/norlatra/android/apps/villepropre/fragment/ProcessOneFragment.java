@@ -12,7 +12,7 @@ import com.norlatra.android.apps.villepropre.util.AppUtils;
 /**
  * First step of the process screens; it only moves on to ProcessTwoFragment.
  */
-public class ProcessOneFragment extends android.support.v4.app.g {
+public class ProcessOneFragment extends android.support.v4.app.Fragment {
 
     public View rootView;
 
@@ -22,7 +22,7 @@ public class ProcessOneFragment extends android.support.v4.app.g {
     Button nextButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_processone_layout, container,
                 false);
@@ -35,7 +35,7 @@ public class ProcessOneFragment extends android.support.v4.app.g {
             public void onClick(View v) {
                // The step replaces the contents of R.id.content_process; the false flag is passed
                // on to AppUtils.replaceFragment.
-               AppUtils.replaceFragment(e(), new ProcessTwoFragment(),
+               AppUtils.replaceFragment(getActivity(), new ProcessTwoFragment(),
                         R.id.content_process, false);
             }
         });

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.r;
+import com.android.volley.VolleyError;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.app.AppController;
@@ -33,10 +33,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Form screen that posts a message with the stored profile address to ApiUrls.SORT_SOURCE_URL; the
+ * Form screen that posts a message with the stored profile address to ApiUrls.SORTING_URL; the
  * contact fields are filled from the profile saved by ProfileStore.
  */
-public class ProcessThreeFragment extends android.support.v4.app.g {
+public class ProcessThreeFragment extends android.support.v4.app.Fragment {
 
     View rootView;
     private static String tokenKey = "token_app";
@@ -57,7 +57,7 @@ public class ProcessThreeFragment extends android.support.v4.app.g {
 
     private void focusInput(View v) {
         if (v.requestFocus()) {
-            e().getWindow().setSoftInputMode(
+            getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
@@ -89,14 +89,14 @@ public class ProcessThreeFragment extends android.support.v4.app.g {
 
 
         // 1 = POST
-        c.a.a.t.i postMethod = new c.a.a.t.i(1, ApiUrls.SORT_SOURCE_URL,
-                new c.a.a.m.b_2<String>() {
+        com.android.volley.toolbox.StringRequest postMethod = new com.android.volley.toolbox.StringRequest(1, ApiUrls.SORTING_URL,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // A blank body is not treated as success: the dialog is closed and the
                         // empty text is shown in a toast, so the message stays in the field.
                         if (!response.trim().equals("")) {
-                            Logger.log(TAG, "response trie a lasource >>> " + response.toString());
+                            Logger.logVerbose(TAG, "response trie a lasource >>> " + response.toString());
                             showSuccessSnackbar(coordinatorLayout);
                             hideProgressDialog();
                             clearMessage();
@@ -107,23 +107,23 @@ public class ProcessThreeFragment extends android.support.v4.app.g {
 
                         }
                     }
-                }, new c.a.a.m.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
                 hideProgressDialog();
             }
         }) {
 
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 // An empty header map is returned, so the request carries no extra headers.
                 HashMap<String, String> noHeaders = new HashMap<String, String>();
                 return noHeaders;
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 // The token is read from preferences on every build of the body, so a token stored
                 // after the request was created is still used.
                 HashMap<String, String> parmHeaders = new HashMap<String, String>();
@@ -135,13 +135,13 @@ public class ProcessThreeFragment extends android.support.v4.app.g {
                 HashMap<String, String> loggedParams = new HashMap<String, String>(parmHeaders);
                 // The copy is logged, not the original, so the returned parameters keep the token.
                 loggedParams.remove("token");
-                Logger.log(TAG, "PARM Trie " + loggedParams.toString());
+                Logger.logVerbose(TAG, "PARM Trie " + loggedParams.toString());
                 return parmHeaders;
             }
 
         };
 
-        c.a.a.t.j.a(e()).a(postMethod);
+        com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(postMethod);
     }
 
     /**
@@ -151,7 +151,7 @@ public class ProcessThreeFragment extends android.support.v4.app.g {
     private void showProgressDialog() {
         if (!progressDialog.isShowing()) {
             progressDialog =
-                    new ProgressDialog(e(), ProgressDialog.STYLE_SPINNER);
+                    new ProgressDialog(getActivity(), ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage("Chargement ...");
             progressDialog.show();
@@ -162,7 +162,7 @@ public class ProcessThreeFragment extends android.support.v4.app.g {
         // Whitespace-only text counts as empty because of trim, matching the trimmed value sent in
         // sendMessage.
         if (messageField.getText().toString().trim().isEmpty()) {
-            messageLayout.setError(a(R.string.messageContact_error));
+            messageLayout.setError(getString(R.string.messageContact_error));
             focusInput(messageField);
             return false;
         } else {
@@ -171,8 +171,8 @@ public class ProcessThreeFragment extends android.support.v4.app.g {
 
         // The fields are refilled from storage on every send, so edits made to email, phone or
         // address on screen are overwritten before sending.
-        if (ProfileStore.loadUser(context) != null) {
-            user = ProfileStore.loadUser(context);
+        if (ProfileStore.loadCurrentUser(context) != null) {
+            user = ProfileStore.loadCurrentUser(context);
             if (user.getToken() != null) {
                 emailField.setText(user.getEmail());
                 phoneField.setText(user.getTel());
@@ -187,14 +187,14 @@ public class ProcessThreeFragment extends android.support.v4.app.g {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater
                 .inflate(R.layout.fragment_processthree_layout, container, false);
 
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.frame_container);
-        context = e();
-        connectivityChecker = new NetworkChecker(e());
+        context = getActivity();
+        connectivityChecker = new NetworkChecker(getActivity());
 
         // Starts as an empty profile, so user is not null even when nothing is stored.
         user = new UserProfile();
@@ -208,8 +208,8 @@ public class ProcessThreeFragment extends android.support.v4.app.g {
         Button btnMessageSources = (Button) rootView.findViewById(R.id.btnTer);
 
         // loadUser is called twice here; the second result is the one kept.
-        if (ProfileStore.loadUser(context) != null) {
-            user = ProfileStore.loadUser(context);
+        if (ProfileStore.loadCurrentUser(context) != null) {
+            user = ProfileStore.loadCurrentUser(context);
             if (user != null) {
                 emailField.setText(user.getEmail());
                 phoneField.setText(user.getTel());
@@ -227,8 +227,8 @@ public class ProcessThreeFragment extends android.support.v4.app.g {
                 AppController
                         .getInstance()
                         .sendEvent(
-                                a(R.string.tag_analytic_trie_source), null,
-                                a(R.string.tag_analytic_action_trie_source));
+                                getString(R.string.tag_analytic_trie_source), null,
+                                getString(R.string.tag_analytic_action_trie_source));
 
                 // Without a connection no request is queued and only the red snackbar is shown.
                 if (connectivityChecker.isConnected()) {
@@ -245,33 +245,33 @@ public class ProcessThreeFragment extends android.support.v4.app.g {
     public void showErrorSnackbar(CoordinatorLayout coordinatorLayout) {
         // Duration 0 is Snackbar's short length; the action listener is empty, so pressing it only
         // dismisses the bar.
-        snackbar = Snackbar.a(coordinatorLayout, e().getString(R.string.erreur_cnx), 0).a(a(R.string.lancer_cnx), new View.OnClickListener() {
+        snackbar = Snackbar.make(coordinatorLayout, getActivity().getString(R.string.erreur_cnx), 0).setAction(getString(R.string.lancer_cnx), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
 
-        snackbar.e(Color.RED);
-        View snackbarView = snackbar.f();
+        snackbar.setActionTextColor(Color.RED);
+        View snackbarView = snackbar.getView();
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
-        snackbar.k();
+        snackbar.show();
     }
 
     public void showSuccessSnackbar(CoordinatorLayout coordinatorLayout) {
         // Duration -2 is Snackbar's indefinite length, so the bar stays until the action is
         // pressed; the action dismisses it and goes back.
-        snackbar = Snackbar.a(coordinatorLayout, e().getString(R.string.message_Ok_trie_sources), -2).a(a(R.string.lancer_retour), new View.OnClickListener() {
+        snackbar = Snackbar.make(coordinatorLayout, getActivity().getString(R.string.message_Ok_trie_sources), -2).setAction(getString(R.string.lancer_retour), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.b();
-                e().onBackPressed();
+                snackbar.dismiss();
+                getActivity().onBackPressed();
             }
         });
 
         Snackbar smsSnackbar = snackbar;
-        View snackbarView = smsSnackbar.f();
+        View snackbarView = smsSnackbar.getView();
         TextView action = (TextView) snackbarView.findViewById(R.id.snackbar_action);
         action.setTextSize(12);
         action.setTextColor(Color.WHITE);
@@ -282,7 +282,7 @@ public class ProcessThreeFragment extends android.support.v4.app.g {
         text.setTextSize(12);
         text.setMaxLines(4);
         text.setTextColor(Color.YELLOW);
-        smsSnackbar.k();
+        smsSnackbar.show();
     }
 
     public void clearMessage() {

@@ -12,11 +12,11 @@ import com.norlatra.android.apps.villepropre.util.AppUtils;
 /**
  * Second step of a three-step flow shown inside content_process.
  */
-public class ProcessTwoFragment extends android.support.v4.app.g {
+public class ProcessTwoFragment extends android.support.v4.app.Fragment {
     View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_processtwo_layout, container, false);
@@ -29,7 +29,7 @@ public class ProcessTwoFragment extends android.support.v4.app.g {
             public void onClick(View v) {
                 // Moving forward passes false as the last argument and moving back passes true, so
                 // the two directions are handled differently by replaceFragment.
-                AppUtils.replaceFragment(e(), new ProcessThreeFragment(), R.id.content_process, false);
+                AppUtils.replaceFragment(getActivity(), new ProcessThreeFragment(), R.id.content_process, false);
             }
         });
 
@@ -38,7 +38,7 @@ public class ProcessTwoFragment extends android.support.v4.app.g {
             public void onClick(View v) {
                 // Going back builds a new step-one fragment instead of reusing an earlier
                 // instance.
-                AppUtils.replaceFragment(e(), new ProcessOneFragment(), R.id.content_process, true);
+                AppUtils.replaceFragment(getActivity(), new ProcessOneFragment(), R.id.content_process, true);
             }
         });
 

@@ -20,7 +20,7 @@ import com.norlatra.android.apps.villepropre.util.ProfileStore;
 
 import java.util.ArrayList;
 
-public class ProfileFragment extends android.support.v4.app.g {
+public class ProfileFragment extends android.support.v4.app.Fragment {
 
     private UserProfile user;
     private Context context;
@@ -48,8 +48,8 @@ public class ProfileFragment extends android.support.v4.app.g {
         cityView = (TextView) rootView.findViewById(R.id.txtVilleContent);
         addressView = (TextView) rootView.findViewById(R.id.txtAdresseContent);
 
-        if (ProfileStore.loadUser(context) != null) {
-            user = ProfileStore.loadUser(context);
+        if (ProfileStore.loadCurrentUser(context) != null) {
+            user = ProfileStore.loadCurrentUser(context);
 
             if (user.getName() != null)
                 nameView.setText(user.getName());
@@ -108,26 +108,26 @@ public class ProfileFragment extends android.support.v4.app.g {
             public void onClick(View v) {
                 // Profile editing happens in UpdateProfileActivity; T() refreshes the views when
                 // this fragment comes back.
-                Intent intent = new Intent(e(), UpdateProfileActivity.class);
-                e().startActivity(intent);
+                Intent intent = new Intent(getActivity(), UpdateProfileActivity.class);
+                getActivity().startActivity(intent);
             }
         });
     }
 
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void T() {
+    public void onResume() {
         // Repeats the filling done in populateViews so changes saved by the update screen show up
         // on return.
-        super.T();
+        super.onResume();
 
-        if (ProfileStore.loadUser(context) != null) {
-            user = ProfileStore.loadUser(context);
+        if (ProfileStore.loadCurrentUser(context) != null) {
+            user = ProfileStore.loadCurrentUser(context);
 
             if (user.getName() != null)
                 nameView.setText(user.getName());
@@ -177,7 +177,7 @@ public class ProfileFragment extends android.support.v4.app.g {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile, container,
                 false);
@@ -202,8 +202,8 @@ public class ProfileFragment extends android.support.v4.app.g {
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     public String getGenderLabel(String civilityId) {
@@ -213,11 +213,11 @@ public class ProfileFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Runs before the view method, so context and cities are ready when populateViews reads
         // them.
-        context = e();
+        context = getActivity();
         NetworkChecker connectivityChecker = new NetworkChecker(context);
         user = new UserProfile();
 

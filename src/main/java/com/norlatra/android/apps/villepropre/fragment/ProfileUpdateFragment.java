@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import c.a.a.r;
+import com.android.volley.VolleyError;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.adapter.VilleSpinnerAdapter;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Profile edit form: pre-fills fields from the stored profile, keeps civility, birthday and city
  * choices in preferences, and posts them to the profile update endpoint.
  */
-public class ProfileUpdateFragment extends android.support.v4.app.g  {
+public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
 
     public static String TAG = "FragmentProfileUpdate";
     private Context mContext;
@@ -73,8 +73,8 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
     }
 
@@ -82,16 +82,16 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
      * Sets up the context, the network checker and the empty profile and city holders.
      **/
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        mContext = e();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = getActivity();
         formValidator = new NetworkChecker(mContext);
         userProfile=new UserProfile();
         cities=new ArrayList<City>();
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile_update, container, false);
 
         initViews();
@@ -104,7 +104,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
         // Civility defaults to "1" each time the view is built, so an untouched radio group still
         // submits a value; a stored profile may check the other button below without changing this
         // preference.
-        AppUtils.setPreference(CIVILITE_KEY,"1",mContext);
+        AppUtils.savePreference(CIVILITE_KEY,"1",mContext);
 
         nameLayout= (TextInputLayout) rootView.findViewById(R.id.input_layout_nom);
         TextInputLayout emailLayout= (TextInputLayout) rootView.findViewById(R.id.input_layout_email);
@@ -123,13 +123,13 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
         femaleRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.setPreference(CIVILITE_KEY,"2",mContext);
+                AppUtils.savePreference(CIVILITE_KEY,"2",mContext);
             }
         });
         maleRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.setPreference(CIVILITE_KEY,"1",mContext);
+                AppUtils.savePreference(CIVILITE_KEY,"1",mContext);
             }
         });
 
@@ -140,13 +140,13 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
         addressView= (EditText) rootView.findViewById(R.id.edtAdress);
         saveButton= (Button) rootView.findViewById(R.id.btnModifierProfile);
 
-        progressDialog = new ProgressDialog(e());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // submit form
-                AppController.getInstance().sendEvent(a(R.string.tag_analytic_profil),null,a(R.string.tag_analytic_action_modification_profil));
+                AppController.getInstance().sendEvent(getString(R.string.tag_analytic_profil),null,getString(R.string.tag_analytic_action_modification_profil));
                 if (formValidator.isNetworkAvailable()) {
                     updateProfile();
                 }
@@ -167,15 +167,15 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
 
                         // Cleared first so that an out-of-range position leaves an empty id rather
                         // than the previous city's id.
-                        AppUtils.setPreference(CITY_ID_KEY, "", mContext);
+                        AppUtils.savePreference(CITY_ID_KEY, "", mContext);
 
                         if (prependAllCities(cities).size() != 0 && prependAllCities(cities) != null) {
 
                             // Position 0 is the "all cities" entry whose id is "", so choosing it
                             // stores an empty city_id.
-                            String cityId = prependAllCities(cities).get(position).getId();
+                            String cityId = prependAllCities(cities).get(position).getCityId();
 
-                            AppUtils.setPreference(CITY_ID_KEY, cityId, mContext);
+                            AppUtils.savePreference(CITY_ID_KEY, cityId, mContext);
                         }
 
                     }
@@ -188,8 +188,8 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
             }
         }
 
-        if (ProfileStore.load(mContext)!=null) {
-            userProfile = ProfileStore.load(mContext);
+        if (ProfileStore.loadCurrentUser(mContext)!=null) {
+            userProfile = ProfileStore.loadCurrentUser(mContext);
             if (userProfile.getName()!=null) {
                 nameView.setText(userProfile.getName());
             }
@@ -199,13 +199,13 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
             // A birth date of 0 counts as unset; the stored value is in seconds, hence the
             // multiply by 1000 before formatting.
             if (userProfile.getBirthDate()!=0) {
-                    AppUtils.setPreference(BIRTHDAY_KEY, userProfile.getBirthDate() + "", mContext);
+                    AppUtils.savePreference(BIRTHDAY_KEY, userProfile.getBirthDate() + "", mContext);
                     birthTimestamp = Long.valueOf(userProfile.getBirthDate());
                     birthDateView.setText(AppUtils.formatDate(birthTimestamp * 1000));
 
             }
-            if (userProfile.getPhone()!=null) {
-                phoneView.setText(userProfile.getPhone());
+            if (userProfile.getTel()!=null) {
+                phoneView.setText(userProfile.getTel());
 
             }
             if (userProfile.getCityId()!=null) {
@@ -238,7 +238,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
             @Override
             public void onClick(View view) {
                 BirthdayDatePickerFragment newFragment = new BirthdayDatePickerFragment();
-                newFragment.show(e().getFragmentManager(), "Date Picker");
+                newFragment.show(getActivity().getFragmentManager(), "Date Picker");
             }
         });
 
@@ -276,8 +276,8 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
         ArrayList<City> listWithAllCities= new ArrayList<City>();
 
         City cityAll= new City();
-        cityAll.setId("");
-        cityAll.setName(e().getString(R.string.all_city));
+        cityAll.setCityId("");
+        cityAll.setName(getActivity().getString(R.string.all_city));
 
         listWithAllCities.add(0, cityAll);
 
@@ -319,7 +319,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
 
         for (int i = 0; i < cityList.size(); i++) {
 
-            if (cityList.get(i).getId().equalsIgnoreCase(staticCityId)) {
+            if (cityList.get(i).getCityId().equalsIgnoreCase(staticCityId)) {
                 cityName = cityList.get(i).getName();
             }
         }
@@ -328,8 +328,8 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
 
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -346,30 +346,30 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
 
         final String adress= addressView.getText().toString().trim();
         final String user_name= nameView.getText().toString().trim();
-        final String user_birhday= AppUtils.getPreference(BIRTHDAY_KEY, e());
+        final String user_birhday= AppUtils.getPreference(BIRTHDAY_KEY, getActivity());
         final String user_civilite= AppUtils.getPreference(CIVILITE_KEY,mContext);
         final String user_phone= phoneView.getText().toString().trim();
         final String city_id= AppUtils.getPreference(CITY_ID_KEY, mContext);
-        final String token= AppUtils.getPreference(TOKEN_KEY, e());
+        final String token= AppUtils.getPreference(TOKEN_KEY, getActivity());
 
-        c.a.a.t.i updateRequest = new c.a.a.t.i(1, ApiUrls.UPDATE_PROFILE_URL, new c.a.a.m.b_2<String>() {
+        com.android.volley.toolbox.StringRequest updateRequest = new com.android.volley.toolbox.StringRequest(1, ApiUrls.UPDATE_ACCOUNT_URL, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 // An empty or blank response only hides the progress dialog and keeps the user on
                 // the form.
                 if (!response.trim().equals("")) {
-                    Logger.debug(TAG, "reponse update profile : " + response.toString());
+                    Logger.logDebug(TAG, "reponse update profile : " + response.toString());
 
                     userProfile=UserProfile.parseUser(response.toString());
 
                     // Only a parsable profile is saved and closes the screen; otherwise the dialog
                     // stays up.
                     if (userProfile!=null) {
-                        ProfileStore.save(userProfile, e());
+                        ProfileStore.saveCurrentUser(userProfile, getActivity());
 
                         hideProgress();
-                        e().onBackPressed();
+                        getActivity().onBackPressed();
                     }
 
                 }else {
@@ -377,20 +377,20 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
                 }
 
             }
-        }, new c.a.a.m.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 hideProgress();
             }
         }) {
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headerMap = new HashMap<String, String>();
                 return headerMap;
             }
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 // Birthday, civility and city id come from preferences, not the widgets, so they
                 // reflect the last picker and radio or spinner choices.
                 HashMap parm = new HashMap<>();
@@ -401,16 +401,16 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
                 parm.put("civility", user_civilite);
                 parm.put("birth_date", user_birhday);
                 parm.put("tel", user_phone);
-                parm.put(LANG_KEY, AppUtils.getLanguage(mContext));
+                parm.put(LANG_KEY, AppUtils.getDefaultLanguage(mContext));
                 // the session token is kept out of the log
                 HashMap<String, String> loggedParm = new HashMap<String, String>(parm);
                 loggedParm.remove("token");
-                Logger.debug(TAG,"PARM"+loggedParm.toString());
+                Logger.logDebug(TAG,"PARM"+loggedParm.toString());
                 return parm;
             }
         };
         // Adding request to request queue
-        c.a.a.t.j.a(e()).a(updateRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(updateRequest);
     }
 
 
@@ -433,7 +433,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
 
         // name
         if (name.isEmpty()) {
-            nameLayout.setError(a(R.string.message_profil__name_error));
+            nameLayout.setError(getString(R.string.message_profil__name_error));
             focusView(nameView);
             valid = false;
         } else {
@@ -445,28 +445,28 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
             if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 // Email errors are shown on the name layout; the email layout is never given an
                 // error.
-                nameLayout.setError(a(R.string.message_profil__adress_error));
+                nameLayout.setError(getString(R.string.message_profil__adress_error));
                 focusView(emailView);
                 valid = false;
             } else {
                 nameLayout.setError(null);
             }
         } else {
-            nameLayout.setError(a(R.string.message_profil__adress_error));
+            nameLayout.setError(getString(R.string.message_profil__adress_error));
             focusView(emailView);
             valid = false;
         }
 
         // birth date
         if (birthDate.isEmpty()) {
-            ageLayout.setError(a(R.string.message_profil__age_error));
+            ageLayout.setError(getString(R.string.message_profil__age_error));
             valid = false;
         } else {
             ageLayout.setError(null);
         }
         // phone
         if (tel.isEmpty()) {
-            phoneLayout.setError(a(R.string.message_profil__tel_error));
+            phoneLayout.setError(getString(R.string.message_profil__tel_error));
             focusView(phoneView);
             valid = false;
         } else {
@@ -474,7 +474,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
         }
         // address
         if (adress.isEmpty()) {
-            addressLayout.setError(a(R.string.message_profil__adress_error));
+            addressLayout.setError(getString(R.string.message_profil__adress_error));
             focusView(addressView);
             valid = false;
         } else {
@@ -487,7 +487,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.g  {
 
     private void focusView(View view) {
         if (view.requestFocus()) {
-            e().getWindow().setSoftInputMode(
+            getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }

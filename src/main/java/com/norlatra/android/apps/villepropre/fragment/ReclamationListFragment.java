@@ -7,23 +7,23 @@ import android.content.Intent;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.a.a.m.a_2;
-import c.a.a.m.b_2;
-import c.a.a.r;
-import c.a.a.t.i;
-import c.a.a.t.j;
-import c.f.a.t;
-import c.f.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * This class is used to display all reclamations of a city
  */
-public class ReclamationListFragment extends g {
+public class ReclamationListFragment extends Fragment {
 
 
 
@@ -125,36 +125,36 @@ public class ReclamationListFragment extends g {
     // ------------------------------------------------------------------
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The context is taken here, before the view is created, because the view setup and every
         // request use it.
-        context = e();
+        context = getActivity();
         connectionDetector = new NetworkChecker(context);
-        com.google.android.gms.ads.i.a(context, a(R.string.admob_projet_id));
-        AppController.getInstance().trackScreenView(a(R.string.tag_analytic_list_reclamation));
+        com.google.android.gms.ads.MobileAds.initialize(context, getString(R.string.admob_projet_id));
+        AppController.getInstance().sendScreenName(getString(R.string.tag_analytic_list_reclamation));
         new UserProfile();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_reclamation, container, false);
         return view;
     }
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         /**
          * Binding layout
@@ -164,7 +164,7 @@ public class ReclamationListFragment extends g {
         actionsMenu = (FloatingActionsMenu) view.findViewById(R.id.multiple_actions);
 
         ShapeDrawable plus = new ShapeDrawable(new OvalShape());
-        plus.getPaint().setColor(v().getColor(R.color.white));
+        plus.getPaint().setColor(getResources().getColor(R.color.white));
         FloatingActionButton button = new FloatingActionButton(context);
 
         button.setTitle("Added twice");
@@ -179,7 +179,7 @@ public class ReclamationListFragment extends g {
         recyclerView = (RecyclerView)  view.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new i0());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         savedReclamations = AppUtils.getPreference(reclamationsPrefKey, context);
 
         /**
@@ -195,7 +195,7 @@ public class ReclamationListFragment extends g {
                 {
                     progressBar.setVisibility(View.GONE);
                     adapter = new ReclamationAdapter(context, reclamations);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setAdapter(adapter);
                 }
                 else
@@ -221,8 +221,8 @@ public class ReclamationListFragment extends g {
                 for(int i=0; i < categories.size(); i++)
                 {
                     names.add(categories.get(i).getName());
-                    Logger.debug(logTag, "Categorie name ::: " + names.get(i));
-                    Logger.debug(logTag, "Categorie ID ::: " + categories.get(i).getId());
+                    Logger.logDebug(logTag, "Categorie name ::: " + names.get(i));
+                    Logger.logDebug(logTag, "Categorie ID ::: " + categories.get(i).getPostCategoryId());
 
                     categoryButton = new FloatingActionButton(context);
 
@@ -233,31 +233,31 @@ public class ReclamationListFragment extends g {
                     categoryButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String categoryId = categories.get(position).getId();
+                            String categoryId = categories.get(position).getPostCategoryId();
                             // The chosen category id is stored under categoryIdPrefKey before the
                             // activity starts.
                             AppUtils.savePreference(categoryIdPrefKey, categoryId, context);
 
-                            AppController.getInstance().trackEvent(a(R.string.tag_analytic_list_reclamation), null, a(R.string.tag_analytic_action_ajout_reclamation));
+                            AppController.getInstance().sendEvent(getString(R.string.tag_analytic_list_reclamation), null, getString(R.string.tag_analytic_action_ajout_reclamation));
                             Intent intent = new Intent(context, ReclamationActivity.class);
                             // The floating menu is called before the activity is launched.
-                            actionsMenu.c();
-                            a(intent);
+                            actionsMenu.expand();
+                            startActivity(intent);
                         }
                     });
-                    int sizeButton = v().getDimensionPixelSize(R.dimen.size_button_floating);
-                    categoryButton.setBackground(v().getDrawable(R.drawable.fab_menu_reclamation));
+                    int sizeButton = getResources().getDimensionPixelSize(R.dimen.size_button_floating);
+                    categoryButton.setBackground(getResources().getDrawable(R.drawable.fab_menu_reclamation));
                     categoryButton.setTitle(categories.get(i).getName());
 
-                    x creator = t.a(context).a(categories.get(i).getImageUrl());
+                    RequestCreator creator = Picasso.with(context).load(categories.get(i).getPicture());
 
                     // The category image is sized to the floating button dimension, with a
                     // placeholder drawable set for it.
-                    creator.a(sizeButton, sizeButton);
-                    creator.a(R.drawable.placeholderp);
-                    creator.a(categoryButton);
+                    creator.resize(sizeButton, sizeButton);
+                    creator.placeholder(R.drawable.placeholderp);
+                    creator.into(categoryButton);
 
-                    actionsMenu.a(categoryButton);
+                    actionsMenu.addButton(categoryButton);
                 }
             }
         }
@@ -275,13 +275,13 @@ public class ReclamationListFragment extends g {
         /**
          * Listening if user scroll down
          */
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = layoutManager.j();
-                firstVisibleItem = layoutManager.G();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // loading starts true, so nothing is paged until the first list arrives and the
                 // item count rises above previousTotalItemCount. Each later page has to grow the
@@ -297,7 +297,7 @@ public class ReclamationListFragment extends g {
                 // 8 = 12 is at most 8 + 5 = 13, so the next page is requested. It only fires once
                 // loading has been cleared by a count increase.
                 if(!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)){
-                    Logger.info("Yaeye!", "end called");
+                    Logger.logInfo("Yaeye!", "end called");
                     // load next page
                     if(connectionDetector.isConnected())
                     {
@@ -330,7 +330,7 @@ public class ReclamationListFragment extends g {
                 {
                     progressBar.setVisibility(View.GONE);
                     adapter = new ReclamationAdapter(context, reclamations);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setAdapter(adapter);
                 }
                 else
@@ -355,13 +355,13 @@ public class ReclamationListFragment extends g {
         // Without a stored token, no category request is made.
         if(token != null)
         {
-            requestUrl = ApiUrls.categoriesUrl + "?token="+token;
+            requestUrl = ApiUrls.POST_CATEGORIES_URL + "?token="+token;
 
             // prepare the Request
-            i StringRequest = new i(0, requestUrl,
-                    new b_2<String>() {
+            StringRequest StringRequest = new StringRequest(0, requestUrl,
+                    new Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             // Blank or whitespace-only replies are ignored, which leaves the
                             // stored categories unchanged.
                             if(!response.trim().equals(""))
@@ -370,19 +370,19 @@ public class ReclamationListFragment extends g {
                                 // storage in the view setup, so categories fetched here appear the
                                 // next time the view is created.
                                 AppUtils.savePreference(categoriesPrefKey, response.trim(), context);
-                                Logger.debug(logTag, "RESPONSE GET CATEGORIES :>>" + response.toString());
+                                Logger.logDebug(logTag, "RESPONSE GET CATEGORIES :>>" + response.toString());
                                 categories = PostCategory.parseList(response);
                             }
                         }
                     },
-                    new a_2() {
+                    new ErrorListener() {
                         @Override
-                        public void a(r error) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     }
             ) {
                 @Override
-                protected Map<String, String> g() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> params = new HashMap<String, String>();
                     // The token is sent both in the query string and in the parameter map.
@@ -392,7 +392,7 @@ public class ReclamationListFragment extends g {
                 }
             };
 
-            j.a(context).a(StringRequest);
+            Volley.newRequestQueue(context).add(StringRequest);
         }
     }
 
@@ -405,15 +405,15 @@ public class ReclamationListFragment extends g {
     private void loadNextPage()
     {
         // prepare the Request
-        i StringRequest = new i(0, buildPaginationUrl(),
-                new b_2<String>() {
+        StringRequest StringRequest = new StringRequest(0, buildPaginationUrl(),
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // display response
 
                         if(!response.trim().equals(""))
                         {
-                            Logger.debug(logTag, "reponse list reclamation pagination " + response);
+                            Logger.logDebug(logTag, "reponse list reclamation pagination " + response);
                             pageReclamations = Post.parsePostList(response.toString());
 
                             if(pageReclamations != null)
@@ -422,26 +422,26 @@ public class ReclamationListFragment extends g {
                                 // reclamations and adapter must have been set by an earlier load
                                 // or by the cached list.
                                 reclamations.addAll(pageReclamations);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
 
                 return params;
             }
         };
-        j.a(e()).a(StringRequest);
+        Volley.newRequestQueue(getActivity()).add(StringRequest);
     }
 
     /**
@@ -450,20 +450,20 @@ public class ReclamationListFragment extends g {
     public void loadReclamations()
     {
         requestUrl = buildReclamationUrl();
-        Logger.debug(logTag, "URL >>> " + ApiUrls.reclamationsUrl);
+        Logger.logDebug(logTag, "URL >>> " + ApiUrls.POSTS_URL);
 
         progressBar.setVisibility(View.VISIBLE);
         // prepare the Request
-        i StringRequest = new i(0, requestUrl,
-                new b_2<String>() {
+        StringRequest StringRequest = new StringRequest(0, requestUrl,
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // display response
                         //show the listview after loading all array list
 
                         if(!response.trim().equals(""))
                         {
-                            Logger.debug(logTag, "reponse list reclamation " + response);
+                            Logger.logDebug(logTag, "reponse list reclamation " + response);
                             //Saving reclamation list
                             AppUtils.savePreference(reclamationsPrefKey, response, context);
                             reclamations = Post.parsePostList(response.toString());
@@ -475,7 +475,7 @@ public class ReclamationListFragment extends g {
                                 progressBar.setVisibility(View.GONE);
                                 adapter = new ReclamationAdapter(context, reclamations);
                                 recyclerView.setAdapter(adapter);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                             }
                             else
                             {
@@ -492,14 +492,14 @@ public class ReclamationListFragment extends g {
                         }
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -507,27 +507,27 @@ public class ReclamationListFragment extends g {
             }
         };
 
-        j.a(e()).a(StringRequest);
+        Volley.newRequestQueue(getActivity()).add(StringRequest);
     }
 
     public String buildReclamationUrl()
     {
         // This assigns the token field, which is distinct from the local token in
         // buildPaginationUrl.
-        token = AppUtils.getPreference(tokenPrefKey, e());
-        Logger.debug(logTag, "Token apps >> " + (token != null ? "set" : "missing"));
+        token = AppUtils.getPreference(tokenPrefKey, getActivity());
+        Logger.logDebug(logTag, "Token apps >> " + (token != null ? "set" : "missing"));
 
         // With no stored token this returns an empty string, and loadReclamations still queues a
         // request for it.
         return (token != null)
-                ? ApiUrls.reclamationsUrl + "?token="+token+"&city_id="+AppUtils.getPreference(cityIdPrefKey, e())
+                ? ApiUrls.POSTS_URL + "?token="+token+"&city_id="+AppUtils.getPreference(cityIdPrefKey, getActivity())
                 :"";
     }
 
     public String buildPaginationUrl()
     {
-        final String token = AppUtils.getPreference(tokenPrefKey, e());
-        Logger.debug(logTag, "Token apps >> " + (token != null ? "set" : "missing"));
+        final String token = AppUtils.getPreference(tokenPrefKey, getActivity());
+        Logger.logDebug(logTag, "Token apps >> " + (token != null ? "set" : "missing"));
 
         // Without a token, requestUrl is not rebuilt and whatever URL was last stored in the field
         // is returned.
@@ -535,22 +535,22 @@ public class ReclamationListFragment extends g {
         {
             // limit, page and city_id are read from preferences on every call, so the paging
             // position is whatever was last saved under limitPrefKey and pagePrefKey.
-            requestUrl = ApiUrls.reclamationsUrl + "?token=" + token+"&limit="+AppUtils.getPreference(limitPrefKey, context)+"&page="+AppUtils.getPreference(pagePrefKey, context)+"&city_id="+AppUtils.getPreference(cityIdPrefKey, e());
-            Logger.debug(logTag, "URL paggination>>> " + ApiUrls.reclamationsUrl);
+            requestUrl = ApiUrls.POSTS_URL + "?token=" + token+"&limit="+AppUtils.getPreference(limitPrefKey, context)+"&page="+AppUtils.getPreference(pagePrefKey, context)+"&city_id="+AppUtils.getPreference(cityIdPrefKey, getActivity());
+            Logger.logDebug(logTag, "URL paggination>>> " + ApiUrls.POSTS_URL);
         }
 
         return requestUrl;
     }
 
     @Override
-    public void T() {
-        super.T();
-        AppController.getInstance().trackScreenView(a(R.string.tag_analytic_list_reclamation));
+    public void onResume() {
+        super.onResume();
+        AppController.getInstance().sendScreenName(getString(R.string.tag_analytic_list_reclamation));
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
     }
 
 

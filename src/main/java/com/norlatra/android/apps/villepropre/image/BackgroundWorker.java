@@ -1,7 +1,7 @@
 package com.norlatra.android.apps.villepropre.image;
 
 import android.content.Context;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Requests to the TaskHandle are sent as WorkerTask codes; see the code table above WorkerTask.
@@ -23,7 +23,7 @@ public abstract class BackgroundWorker {
         }
     }
 
-    public void attach(l fragmentManager, TaskHandle.Callback cb) {
+    public void attach(FragmentManager fragmentManager, TaskHandle.Callback cb) {
         callback = cb;
         // The handle must exist before the start request is queued, otherwise startWorker finds it
         // null and does nothing.

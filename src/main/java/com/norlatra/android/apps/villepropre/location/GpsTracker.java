@@ -1,6 +1,6 @@
 package com.norlatra.android.apps.villepropre.location;
 
-import a.b.h.a.b_2;
+import android.support.v4.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Service;
@@ -103,9 +103,9 @@ public class GpsTracker extends Service implements LocationListener {
                         if (locationManager != null) {
                             // The method gives up only when fine and coarse are both denied;
                             // either one granted is enough to continue.
-                            if (b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                                     != PackageManager.PERMISSION_GRANTED &&
-                                    b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                             != PackageManager.PERMISSION_GRANTED) {
                                 return null;
                             }

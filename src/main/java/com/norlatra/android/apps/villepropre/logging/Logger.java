@@ -20,4 +20,6 @@ public class Logger {
     public static void logWarning(String tag, String text) {
     }
 
+    public static void logError(String tag, String text) {
+    }
 }

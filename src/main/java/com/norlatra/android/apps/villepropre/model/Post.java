@@ -100,7 +100,7 @@ public class Post {
                 // The end flag is stored before it is tested, so the saved "end_rec" value is
                 // refreshed even when no items are parsed below.
                 AppUtils.savePreference(KEY_END_REC, "" + paginObj.getInt(KEY_END), AppController.getInstance());
-                Logger.d(LOG_TAG, "END list rec" + AppUtils.getPreference(KEY_END_REC, AppController.getInstance()));
+                Logger.logDebug(LOG_TAG, "END list rec" + AppUtils.getPreference(KEY_END_REC, AppController.getInstance()));
 
                 // Any end value other than 0 skips both the paging parameters and the item
                 // parsing, and the method returns an empty list.
@@ -120,10 +120,10 @@ public class Post {
                     AppUtils.savePreference(KEY_TOKEN, tb.getSummary(), AppController.getInstance());
                     AppUtils.savePreference(KEY_PAGE_REC, tb.getSubtitle(), AppController.getInstance());
 
-                    Logger.d(LOG_TAG, "UNTIL list rec" + AppUtils.getPreference(KEY_LIMIT_REC, AppController.getInstance()));
-                    Logger.d(LOG_TAG, "PAGE list rec" + AppUtils.getPreference(KEY_PAGE_REC, AppController.getInstance()));
+                    Logger.logDebug(LOG_TAG, "UNTIL list rec" + AppUtils.getPreference(KEY_LIMIT_REC, AppController.getInstance()));
+                    Logger.logDebug(LOG_TAG, "PAGE list rec" + AppUtils.getPreference(KEY_PAGE_REC, AppController.getInstance()));
                     // Le jeton n'est pas ecrit dans les logs, seulement sa presence
-                    Logger.d(LOG_TAG, "TOKE list rec" + (AppUtils.getPreference(KEY_TOKEN, AppController.getInstance()) != null ? " present" : " absent"));
+                    Logger.logDebug(LOG_TAG, "TOKE list rec" + (AppUtils.getPreference(KEY_TOKEN, AppController.getInstance()) != null ? " present" : " absent"));
 
 
                     // Every key read in this loop is mandatory. A single missing key throws

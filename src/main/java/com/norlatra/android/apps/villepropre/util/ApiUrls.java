@@ -10,7 +10,7 @@ import com.norlatra.android.apps.villepropre.app.AppController;
 public class ApiUrls {
 
     // base url
-    public static final String BASE_URL = "https://api.app-backend.example/app/api/1.2/" + AppUtils.getDefaultLanguage(AppController.getInstance());
+    public static final String BASE_URL = System.getProperty("villepropre.api", "https://api.app-backend.example/app/api/1.2/") + AppUtils.getDefaultLanguage(AppController.getInstance());
 
     // user urls
     public static final String LOGIN_SOCIAL_URL = BASE_URL + "/loginSocial";

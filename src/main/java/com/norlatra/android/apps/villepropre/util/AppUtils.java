@@ -2,9 +2,9 @@ package com.norlatra.android.apps.villepropre.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.app.g;
-import android.support.v4.app.h;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
 import com.norlatra.android.apps.villepropre.R;
@@ -49,7 +49,7 @@ public class AppUtils {
     }
 
     public static void clearCache(){
-        AppController.getInstance().getRequestQueue().a().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
     }
 
     public static void setDefaultLanguage(Context context, String language){
@@ -61,16 +61,16 @@ public class AppUtils {
         editor.commit();
     }
 
-    public static void replaceFragment(h activity, g fragment,
+    public static void replaceFragment(FragmentActivity activity, Fragment fragment,
                                        int targetLayoutResource, boolean addToBackStack){
-        r transaction = activity.e().a();
-        transaction.a(R.anim.fade_in, 0);
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, 0);
         if (!addToBackStack)
-            transaction.d();
+            transaction.disallowAddToBackStack();
         else
-            transaction.a((String) null);
-        transaction.a(targetLayoutResource, fragment);
-        transaction.a();
+            transaction.addToBackStack((String) null);
+        transaction.replace(targetLayoutResource, fragment);
+        transaction.commit();
     }
 
     public static void savePreference(String key, String value, Context context){

@@ -30,4 +30,11 @@ public class ProfileStore {
     }
 
 
+
+    /**
+     * Opens the user_prefs store once, so later reads find it ready.
+     */
+    public static void initialize(Context context) {
+        ObjectPreferences.getInstance(context, "user_prefs", Context.MODE_PRIVATE);
+    }
 }

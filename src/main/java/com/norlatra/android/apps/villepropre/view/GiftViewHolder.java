@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.f.a.t;
-import c.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.activity.DetailReclamationActivity;
@@ -53,7 +53,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
     private TextView giftCode;
     public GiftViewHolder(View itemView) {
         super(itemView);
-        f();
+        getAdapterPosition();
         context = AppController.getInstance();
         networkChecker = new NetworkChecker(context);
 
@@ -94,11 +94,11 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
             String url = post.getPictureSmall();
             // Runs only for a non-null small-picture URL, and falls back to
             // R.drawable.placeholderlisting.
-            x requestCreator = t.a(claimImage.getContext()).a(url);
-            requestCreator.a(R.drawable.placeholderlisting);
-            requestCreator.a();
-            requestCreator.b();
-            requestCreator.a(claimImage);
+            RequestCreator requestCreator = Picasso.with(claimImage.getContext()).load(url);
+            requestCreator.placeholder(R.drawable.placeholderlisting);
+            requestCreator.centerCrop();
+            requestCreator.fit();
+            requestCreator.into(claimImage);
         }
 
         if(post.getCreated() != null){
@@ -184,7 +184,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
 
                 // The delete dialog opens only when connected; offline taps do nothing more.
                 if(networkChecker.isConnected()){
-                    ReclamationListFragment.showDeleteDialog(post.getPostId());
+                    MesReclamationsFragment.showDeleteDialog(post.getPostId());
                 } 
             }
         });
@@ -212,10 +212,10 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
         }
 
         if(reward.getPicture() != null){
-            x requestCreator = t.a(giftImage.getContext()).a(reward.getPicture());
-            requestCreator.a();
-            requestCreator.b();
-            requestCreator.a(giftImage);
+            RequestCreator requestCreator = Picasso.with(giftImage.getContext()).load(reward.getPicture());
+            requestCreator.centerCrop();
+            requestCreator.fit();
+            requestCreator.into(giftImage);
         }
 
 
@@ -242,14 +242,14 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
     public void bindItem(final Post post){
 
         // The type is compared case-insensitively, so "Banner" also counts. A null type throws.
-        if(post.getType().equalsIgnoreCase("banner")){
+        if(post.getPostType().equalsIgnoreCase("banner")){
             claimLayout.setVisibility(View.GONE);
             bannerImage.setVisibility(View.VISIBLE);
 
-            if(post.getBanner().getPicture() != null){
-                x requestCreator = t.a(bannerImage.getContext()).a(post.getBanner().getPicture());
-                requestCreator.b();
-                requestCreator.a(bannerImage);
+            if(post.getBanner().getImageUrl() != null){
+                RequestCreator requestCreator = Picasso.with(bannerImage.getContext()).load(post.getBanner().getImageUrl());
+                requestCreator.fit();
+                requestCreator.into(bannerImage);
 
                 // The banner click listener is set only when the banner has a picture. It opens
                 // the link only when connected and the link is non-null.
@@ -257,8 +257,8 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onClick(View view) {
                         if(networkChecker.isConnected()){
-                            if(post.getBanner().getLink() != null){
-                                openUrl(post.getBanner().getLink());
+                            if(post.getBanner().getHeadline() != null){
+                                openUrl(post.getBanner().getHeadline());
                             }
                         }
                     }
@@ -270,25 +270,25 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
             bannerImage.setVisibility(View.GONE);
             claimLayout.setVisibility(View.VISIBLE);
 
-            if(post.getUser().getProfileUrl() != null){
-                String profileUrl = post.getUser().getProfileUrl();
-                x requestCreator = t.a(profileImage.getContext()).a(profileUrl);
-                requestCreator.a();
-                requestCreator.b();
-                requestCreator.a(profileImage);
+            if(post.getUser().getPictureUrlSmall() != null){
+                String profileUrl = post.getUser().getPictureUrlSmall();
+                RequestCreator requestCreator = Picasso.with(profileImage.getContext()).load(profileUrl);
+                requestCreator.centerCrop();
+                requestCreator.fit();
+                requestCreator.into(profileImage);
             }
 
 
             if(post.getPictureSmall() != null){
                 String urlImg = post.getPictureSmall();
 
-                x requestCreator = t.a(wasteImage.getContext()).a(urlImg);
+                RequestCreator requestCreator = Picasso.with(wasteImage.getContext()).load(urlImg);
 
-                requestCreator.a(R.drawable.placeholderlisting);
-                requestCreator.a();
+                requestCreator.placeholder(R.drawable.placeholderlisting);
+                requestCreator.centerCrop();
 
-                requestCreator.b();
-                requestCreator.a(wasteImage);
+                requestCreator.fit();
+                requestCreator.into(wasteImage);
 
             }
 
@@ -334,7 +334,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, DetailReclamationActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("urlUser", post.getUser().getProfileUrl());
+                    bundle.putString("urlUser", post.getUser().getPictureUrlSmall());
                     bundle.putString("urlImageDechet", post.getPictureSmall());
                     bundle.putString("title", post.getUser().getName());
                     bundle.putString("dateRec", post.getCreated());
@@ -346,7 +346,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
                     bundle.putInt("status_id", post.getStatusId());
 
                     bundle.putString("linkShare", post.getPostLink());
-                    bundle.putString("photoBadge", post.getUser().getBadgeUrl());
+                    bundle.putString("photoBadge", post.getUser().getBadgePicture());
                     bundle.putString("picBig", post.getPicture());
                     bundle.putString("city", post.getCity());
 
@@ -363,7 +363,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, DetailReclamationActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("urlUser", post.getUser().getProfileUrl());
+                    bundle.putString("urlUser", post.getUser().getPictureUrlSmall());
                     bundle.putString("urlImageDechet", post.getPictureSmall());
                     bundle.putString("title", post.getUser().getName());
                     bundle.putString("dateRec", post.getCreated());
@@ -375,7 +375,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
                     bundle.putInt("status_id", post.getStatusId());
 
                     bundle.putString("linkShare", post.getPostLink());
-                    bundle.putString("photoBadge", post.getUser().getBadgeUrl());
+                    bundle.putString("photoBadge", post.getUser().getBadgePicture());
                     bundle.putString("city", post.getCity());
 
                     intent.putExtras(bundle);
@@ -389,7 +389,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, DetailReclamationActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("urlUser", post.getUser().getProfileUrl());
+                    bundle.putString("urlUser", post.getUser().getPictureUrlSmall());
                     bundle.putString("urlImageDechet", post.getPictureSmall());
                     bundle.putString("title", post.getUser().getName());
                     bundle.putString("dateRec", post.getCreated());
@@ -401,7 +401,7 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
                     bundle.putInt("status_id", post.getStatusId());
 
                     bundle.putString("linkShare", post.getPostLink());
-                    bundle.putString("photoBadge", post.getUser().getBadgeUrl());
+                    bundle.putString("photoBadge", post.getUser().getBadgePicture());
                     bundle.putString("city", post.getCity());
 
                     intent.putExtras(bundle);
@@ -416,9 +416,9 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
             if(post.getCategory().getName() != null) categoryText.setText(post.getCategory().getName());
 
             if(post.getCategory().getPicture() != null){
-                x requestCreator = t.a(categoryImage.getContext()).a(post.getCategory().getPicture());
-                requestCreator.b();
-                requestCreator.a(categoryImage);
+                RequestCreator requestCreator = Picasso.with(categoryImage.getContext()).load(post.getCategory().getPicture());
+                requestCreator.fit();
+                requestCreator.into(categoryImage);
             }
 
             // The check is on the address, but the text shown is the city.
@@ -426,13 +426,13 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
 
             if(post.getUser().getName() != null)personName.setText(post.getUser().getName());
 
-            if(post.getUser().getBadgeUrl() != null){
-                String url = post.getUser().getBadgeUrl();
+            if(post.getUser().getBadgePicture() != null){
+                String url = post.getUser().getBadgePicture();
                 // An empty badge URL hides the badge. A null URL leaves its visibility as the
                 // previous binding set it.
                 if(!url.equalsIgnoreCase("")){
                     badgeImage.setVisibility(View.VISIBLE);
-                    t.a(context).a(url).a(badgeImage);
+                    Picasso.with(context).load(url).into(badgeImage);
                 } else{
                     badgeImage.setVisibility(View.GONE);
                 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import com.norlatra.android.apps.villepropre.model.ListItem;
+import com.norlatra.android.apps.villepropre.model.CountedLabel;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * subclasses.
  */
 public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<ListItem> items;
+    private List<CountedLabel> items;
     private HeaderLayout header;
     private float parallaxRatio = 0.5f;
     private boolean clipEnabled = true;
@@ -27,19 +27,19 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
     private ParallaxListener parallaxListener;
     private RecyclerView recyclerView;
 
-    public ItemListAdapter(List<ListItem> items){
+    public ItemListAdapter(List<CountedLabel> items){
         this.items = items;
     }
 
     @Override
     public int getItemCount() {
         // One extra slot for the header, e.g. 10 content rows plus a header gives 11.
-        return getContentCount((ItemListAdapter<ListItem>) this) + (header == null ? 0 : 1);
+        return getContentCount((ItemListAdapter<CountedLabel>) this) + (header == null ? 0 : 1);
     }
 
-    public abstract int getContentCount(ItemListAdapter<ListItem> adapter);
+    public abstract int getContentCount(ItemListAdapter<CountedLabel> adapter);
 
-    public abstract RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, ItemListAdapter<ListItem> adapter, int viewType);
+    public abstract RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, ItemListAdapter<CountedLabel> adapter, int viewType);
 
     /**
      * Requires attachHeader to have run first, since header is dereferenced unguarded.
@@ -64,12 +64,12 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
         if(parallaxListener != null) {
             // Ratio of header scrolled, capped at 1. With height 400 and scroll 200, offset 100 /
             // (400 × 0.5) = 0.5. It is 1 when the lookup at 0 returns null.
-            float ratio = recyclerView.c(0) != null ? Math.min(1, offset / (header.getHeight() * parallaxRatio)) : 1;
+            float ratio = recyclerView.findViewHolderForAdapterPosition(0) != null ? Math.min(1, offset / (header.getHeight() * parallaxRatio)) : 1;
             parallaxListener.onHeaderScroll(ratio, scroll, header);
         }
     }
 
-    public abstract void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, ItemListAdapter<ListItem> adapter, int contentPosition);
+    public abstract void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, ItemListAdapter<CountedLabel> adapter, int contentPosition);
 
     public void attachHeader(View headerView, RecyclerView recyclerView){
         this.recyclerView = recyclerView;
@@ -85,7 +85,7 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
                 if(header != null){
                     // The real scroll offset is used while the view returned for 0 is the header.
                     // Otherwise the full header height is passed, as if it had scrolled out.
-                    scrollHeader(ItemListAdapter.this.recyclerView.getLayoutManager().c(0) == header ? ItemListAdapter.this.recyclerView.computeVerticalScrollOffset() : header.getHeight());
+                    scrollHeader(ItemListAdapter.this.recyclerView.getLayoutManager().getChildAt(0) == header ? ItemListAdapter.this.recyclerView.computeVerticalScrollOffset() : header.getHeight());
                 }
             }
         });
@@ -95,7 +95,7 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
         this.listener = listener;
     }
 
-    public void setItems(List<ListItem> items){
+    public void setItems(List<CountedLabel> items){
         this.items = items;
         this.notifyDataSetChanged();
     }
@@ -113,7 +113,7 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
             return new HeaderViewHolder(header);
         }
         if(viewType == 3 && header != null && recyclerView != null){
-            RecyclerView.ViewHolder headerViewHolder = recyclerView.c(0);
+            RecyclerView.ViewHolder headerViewHolder = recyclerView.findViewHolderForAdapterPosition(0);
 
             if(headerViewHolder != null){
                 // Re-syncs the parallax when a type 3 row is created. A header top of -40 gives
@@ -121,14 +121,14 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
                 scrollHeader(-headerViewHolder.itemView.getTop());
             }
         }
-        final RecyclerView.ViewHolder viewHolder = createContentViewHolder(parent, (ItemListAdapter<ListItem>) this, viewType);
+        final RecyclerView.ViewHolder viewHolder = createContentViewHolder(parent, (ItemListAdapter<CountedLabel>) this, viewType);
         if(listener != null){
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reports the content index: with a header, adapter position 3 is reported as
                     // 2.
-                    listener.onItemClick(v,viewHolder.f() - (header == null ? 0 : 1));
+                    listener.onItemClick(v,viewHolder.getAdapterPosition() - (header == null ? 0 : 1));
                 }
             });
         }
@@ -145,10 +145,10 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
             position--;
         }
 
-        bindContentViewHolder(viewHolder, (ItemListAdapter<ListItem>) this, position);
+        bindContentViewHolder(viewHolder, (ItemListAdapter<CountedLabel>) this, position);
     }
 
-    public List<ListItem> getItems(){
+    public List<CountedLabel> getItems(){
         return  items;
     }
 
