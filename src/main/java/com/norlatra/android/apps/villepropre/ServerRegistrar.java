@@ -10,6 +10,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gcm.GCMRegistrar;
 import com.norlatra.android.apps.villepropre.app.AppController;
 import com.norlatra.android.apps.villepropre.logging.Logger;
+import com.norlatra.android.apps.villepropre.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +35,8 @@ public class ServerRegistrar {
         final String device_id = registrationId;
 
         params.put("device_id", registrationId);
-        // A null token is passed, so getParams sends "token" with a null value.
-        sendRegistrationRequest(serverUrl, device_id, null);
+        // The stored app token is sent, so the server knows whose device to drop.
+        sendRegistrationRequest(serverUrl, device_id, AppUtils.getPreference("token_app", context));
 
         GCMRegistrar.setRegisteredOnServer(context, false);
         GcmUtilities.displayMessage(context, context.getString(R.string.server_unregistered),

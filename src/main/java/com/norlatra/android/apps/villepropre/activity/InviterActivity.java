@@ -61,8 +61,6 @@ public class InviterActivity extends AppCompatActivity {
 
     /**
      * Re-validates on every edit so the error under the field clears as soon as text is entered.
-     * The id test is on R.id.edtEmail, while onCreate attaches this watcher to
-     * R.id.edtEmailInviter.
      */
     private class EmailWatcher implements TextWatcher {
 
@@ -73,7 +71,7 @@ public class InviterActivity extends AppCompatActivity {
         }
 
         public void afterTextChanged(Editable editable) {
-            if (watchedView.getId() == R.id.edtEmail) {
+            if (watchedView.getId() == R.id.edtEmailInviter) {
                 validateEmail();
             }
         }
