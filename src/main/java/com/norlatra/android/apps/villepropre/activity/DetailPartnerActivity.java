@@ -2,7 +2,7 @@
  * Shows a partner's details passed as intent extras: logo, name, HTML-formatted description and
  * contact fields, a picture gallery and, when coordinates exist, a map marker. onCreate reads the
  * extras, binds the views through bindPartner and requests the map. onMapReady later reveals the
- * map section only when a coordinate is present. An App Indexing client built in onCreate is used
+ * map section only when both coordinates are present. An App Indexing client built in onCreate is used
  * from onStart and onStop, and each of those passes a freshly built page action.
  */
 package com.norlatra.android.apps.villepropre.activity;
@@ -94,9 +94,7 @@ public class DetailPartnerActivity extends AppCompatActivity implements OnMapRea
         // Nothing happens, and the map section stays hidden from onCreate, unless fine location is
         // granted.
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            // && binds tighter than ||, so one non-empty coordinate is enough: lat "" with lng
-            // "10.2" makes the second clause true and shows the map section.
-            if (latitude != null && !latitude.equalsIgnoreCase("") || longitude != null && !longitude.equalsIgnoreCase("")) {
+            if (latitude != null && !latitude.equalsIgnoreCase("") && longitude != null && !longitude.equalsIgnoreCase("")) {
                 mapLayout.setVisibility(View.VISIBLE);
 
                 if (googleMap != null) {
@@ -289,7 +287,7 @@ public class DetailPartnerActivity extends AppCompatActivity implements OnMapRea
         pagerIndicator = (CirclePageIndicator) findViewById(R.id.indicator_partner);
 
         // Both sections start hidden; bindPartner reveals the gallery when it has pictures, and
-        // onMapReady reveals the map when a coordinate is present.
+        // onMapReady reveals the map when both coordinates are present.
         galleryLayout.setVisibility(View.GONE);
         mapLayout.setVisibility(View.GONE);
 

@@ -50,8 +50,8 @@ import com.norlatra.android.apps.villepropre.fragment.Guide1Fragment;
 import com.norlatra.android.apps.villepropre.fragment.Guide2Fragment;
 import com.norlatra.android.apps.villepropre.fragment.Guide3Fragment;
 import com.norlatra.android.apps.villepropre.fragment.Guide4Fragment;
-import com.norlatra.android.apps.villepropre.imagecache.ImageCache;
-import com.norlatra.android.apps.villepropre.imagecache.ImageLoader;
+import com.norlatra.android.apps.villepropre.image.ImageCache;
+import com.norlatra.android.apps.villepropre.image.ImageLoader;
 import com.norlatra.android.apps.villepropre.logging.Logger;
 import com.norlatra.android.apps.villepropre.model.UserProfile;
 import com.norlatra.android.apps.villepropre.util.ApiUrls;
@@ -161,7 +161,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        AppController.getInstance().trackException
+                                        AppController.getInstance().logException
                                                 (e);
                                     }
                                 }
@@ -319,7 +319,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppController.getInstance().trackException
+                AppController.getInstance().logException
                         (e);
             }
 
@@ -516,7 +516,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
         progressDialog = new ProgressDialog(this);
 
-        AppController.getInstance().trackScreenView
+        AppController.getInstance().sendScreenName
                 (getString(R.string.tag_analytic_connexion));
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.layoutCoodinatorGuide);
@@ -543,16 +543,16 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         int maxHeight = height > width ? height : width;
         int maxWidth = maxHeight / 2;
 
-        ImageCache.CacheParams
-                bitmapCache = new ImageCache.CacheParams
+        ImageCache.CacheSettings
+                bitmapCache = new ImageCache.CacheSettings
                 (this, "images");
         // The memory cache may take a quarter of the app's heap.
-        bitmapCache.setMemoryCacheSizePercent(0.25f);
+        bitmapCache.setCacheSizePercent(0.25f);
 
         tourManager = new ImageLoader(this,
                 maxWidth);
         tourManager.addImageCache(getSupportFragmentManager(), bitmapCache);
-        tourManager.setFadeInEnabled(false);
+        tourManager.setFadeIn(false);
 
 
         adapter =
@@ -599,7 +599,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         super.onResume();
         Logger.logDebug(TAG, "OnResume >>>>");
         tourManager.setPaused(false);
-        AppController.getInstance().trackScreenView
+        AppController.getInstance().sendScreenName
                 (getString(R.string.tag_analytic_connexion));
 
     }

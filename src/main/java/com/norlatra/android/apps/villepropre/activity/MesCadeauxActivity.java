@@ -81,7 +81,7 @@ public class MesCadeauxActivity extends AppCompatActivity {
 
         if (ProfileStore.loadCurrentUser(context) != null) {
             if (token != null) {
-                return ApiUrls.REWARDS_URL + "?token=" + token;
+                return ApiUrls.LIST_REWARDS_CODE_URL + "?token=" + token;
             }
         }
 

@@ -56,10 +56,6 @@ public class DropdownSpinnerAdapter extends ArrayAdapter<City> {
         return items.get(position);
     }
 
-    /**
-     * The name is read here but never put into the view, so the closed spinner shows the layout's
-     * default text.
-     */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -67,7 +63,7 @@ public class DropdownSpinnerAdapter extends ArrayAdapter<City> {
 
         TextView txtDesc = (TextView) view.findViewById(R.id.txtSpinner);
 
-        items.get(position).getName();
+        txtDesc.setText(items.get(position).getName());
 
         return view;
     }

@@ -13,7 +13,7 @@ import com.norlatra.android.apps.villepropre.view.GiftViewHolder;
 import java.util.ArrayList;
 
 /**
- * Read-only list of reports; rows bind their post and have no click action.
+ * Public list of the city's reports and banners; each row binds its post with bindItem.
  */
 public class ReclamationAdapter extends RecyclerView.Adapter<GiftViewHolder> {
 
@@ -38,7 +38,7 @@ public class ReclamationAdapter extends RecyclerView.Adapter<GiftViewHolder> {
         // Null entries are skipped, so a recycled holder keeps its earlier content for that row.
         final Post post = reclamations.get(position);
         if (post != null) {
-            (holder).bindReclamation(post);
+            (holder).bindItem(post);
 
         }
     }

@@ -97,12 +97,12 @@ public class FragmentDrawer extends Fragment {
 
             final ItemListAdapter<CountedLabel> adapter = new ItemListAdapter<CountedLabel>(items) {
             @Override
-            public int itemCount(final ItemListAdapter<CountedLabel> adapter) {
+            public int getContentCount(final ItemListAdapter<CountedLabel> adapter) {
                 return items.size();
             }
 
             @Override
-            public RecyclerView.ViewHolder createHolder(final ViewGroup parent,
+            public RecyclerView.ViewHolder createContentViewHolder(final ViewGroup parent,
 
                                                       final ItemListAdapter<CountedLabel> adapter, final int viewType) {
                 final View itemView = FragmentDrawer.this.getActivity().getLayoutInflater()
@@ -111,7 +111,7 @@ public class FragmentDrawer extends Fragment {
             }
 
             @Override
-            public void bindHolder(final RecyclerView.ViewHolder holder,
+            public void bindContentViewHolder(final RecyclerView.ViewHolder holder,
 
                                                     final ItemListAdapter<CountedLabel> adapter, final int position) {
 
@@ -128,7 +128,7 @@ public class FragmentDrawer extends Fragment {
 
         adapter.setOnItemClickListener(new ItemListAdapter.ItemClickListener() {
             @Override
-            public void onItemClicked(final View itemView, final int position) {
+            public void onItemClick(final View itemView, final int position) {
 
                 Intent intent;
 
@@ -261,7 +261,7 @@ public class FragmentDrawer extends Fragment {
 
         // The header must be attached before the adapter is given to the RecyclerView, so the
         // first layout already includes it.
-        adapter.setHeader(v, view);
+        adapter.attachHeader(v, view);
 
         adapter.setItems(items);
         view.setAdapter(adapter);

@@ -61,6 +61,18 @@ public class GoldPartnersCategory2Fragment extends android.support.v4.app.Fragme
 
     }
 
+    /**
+     * The pager makes this tab together with the first one, before the first one's reply is
+     * cached, so the cache is read again when the tab is shown.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && rootView != null) {
+            loadPartners();
+        }
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();

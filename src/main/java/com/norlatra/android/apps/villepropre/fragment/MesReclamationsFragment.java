@@ -265,9 +265,8 @@ public class MesReclamationsFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Returns the list URL without paging, for example base?token=abc&user_id=7. The check uses
-     * ||, so either value alone passes and a missing one is written as "null". With no stored
-     * profile the result is an empty string.
+     * Returns the list URL without paging, for example base?token=abc&user_id=7. Without a token,
+     * a stored profile or its user id the result is an empty string.
      */
     public static String buildListUrl(){
 
@@ -275,7 +274,7 @@ public class MesReclamationsFragment extends android.support.v4.app.Fragment {
 
         if(ProfileStore.loadCurrentUser(context) != null) {
             user = ProfileStore.loadCurrentUser(context);
-            if (token != null || user.getUserId() != null ) {
+            if (token != null && user.getUserId() != null ) {
                 return ApiUrls.POSTS_URL + "?" +
                         "token=" + token +
                         "&user_id=" + user.getUserId();

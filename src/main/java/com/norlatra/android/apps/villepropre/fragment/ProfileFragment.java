@@ -81,15 +81,14 @@ public class ProfileFragment extends android.support.v4.app.Fragment {
             if (user.getCityId() == null)
                 cityView.setText("-");
             else {
-                // This path always shows the first city in the list when the list is not empty,
-                // whatever the stored id, while T() looks the id up by name; parseInt still throws
-                // on a non-numeric id.
+                // Shows the name of the city with the stored id, as T() does; parseInt still
+                // throws on a non-numeric id.
                 if(cities != null){
                     int id = Integer.parseInt(user.getCityId());
 
                     if(!(cities.size()<=0)){
                         if(id == 0 ||cities.size() >= 0)
-                        cityView.setText(cities.get(0).getName());
+                        cityView.setText(getCityName(cities, user.getCityId()));
                     }
                 }
             }

@@ -55,6 +55,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
     NetworkChecker formValidator;
     private Button saveButton;
     private TextInputLayout nameLayout, phoneLayout, addressLayout, ageLayout;
+    private TextInputLayout emailLayout;
     Calendar calendar;
     private static String CITY_KEY = "city";
     private static String CITY_ID_KEY = "city_id";
@@ -107,7 +108,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
         AppUtils.savePreference(CIVILITE_KEY,"1",mContext);
 
         nameLayout= (TextInputLayout) rootView.findViewById(R.id.input_layout_nom);
-        TextInputLayout emailLayout= (TextInputLayout) rootView.findViewById(R.id.input_layout_email);
+        emailLayout= (TextInputLayout) rootView.findViewById(R.id.input_layout_email);
         phoneLayout= (TextInputLayout) rootView.findViewById(R.id.input_layout_tel);
         addressLayout= (TextInputLayout) rootView.findViewById(R.id.input_layout_adress);
         ageLayout= (TextInputLayout) rootView.findViewById(R.id.input_layout_age);
@@ -241,15 +242,6 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
                 newFragment.show(getActivity().getFragmentManager(), "Date Picker");
             }
         });
-
-        Calendar today=Calendar.getInstance();
-
-        int year=today.get(Calendar.YEAR);
-        int month=today.get(Calendar.MONTH);
-        int day=today.get(Calendar.DAY_OF_MONTH);
-        // Called with today's date, so the picker opens on the current day until a birthday is
-        // chosen.
-        BirthdayDatePickerFragment.setBirthdayDate(null,year,month,day,calendar, birthDateView);
     }
 
     /**
@@ -443,16 +435,14 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
         // email
         if (!email.isEmpty()) {
             if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                // Email errors are shown on the name layout; the email layout is never given an
-                // error.
-                nameLayout.setError(getString(R.string.message_profil__adress_error));
+                emailLayout.setError(getString(R.string.message_profil__adress_error));
                 focusView(emailView);
                 valid = false;
             } else {
-                nameLayout.setError(null);
+                emailLayout.setError(null);
             }
         } else {
-            nameLayout.setError(getString(R.string.message_profil__adress_error));
+            emailLayout.setError(getString(R.string.message_profil__adress_error));
             focusView(emailView);
             valid = false;
         }

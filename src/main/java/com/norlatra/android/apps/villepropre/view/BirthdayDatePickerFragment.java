@@ -11,6 +11,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.app.AppController;
 import com.norlatra.android.apps.villepropre.util.AppUtils;
 
@@ -76,10 +77,11 @@ public class BirthdayDatePickerFragment extends DialogFragment
     }
 
     /**
-     * Left empty; the chosen date takes effect only when setBirthdayDate is called.
+     * Stores the chosen date and shows it in the birthday field of the hosting screen.
      */
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        setBirthdayDate(view, year, monthOfYear, dayOfMonth, null, (TextView) getActivity().findViewById(R.id.txtDateAge));
     }
     @Override
     public void onCancel(DialogInterface dialog) {

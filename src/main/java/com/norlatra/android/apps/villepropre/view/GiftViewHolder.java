@@ -17,7 +17,7 @@ import com.squareup.picasso.RequestCreator;
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.activity.DetailReclamationActivity;
 import com.norlatra.android.apps.villepropre.app.AppController;
-import com.norlatra.android.apps.villepropre.fragment.ReclamationListFragment;
+import com.norlatra.android.apps.villepropre.fragment.MesReclamationsFragment;
 import com.norlatra.android.apps.villepropre.logging.Logger;
 import com.norlatra.android.apps.villepropre.model.Post;
 import com.norlatra.android.apps.villepropre.model.Reward;
@@ -68,6 +68,8 @@ public class GiftViewHolder extends RecyclerView.ViewHolder {
         bannerImage = (ImageView) itemView.findViewById(R.id.imgBanner);
         categoryImage = (ImageView) itemView.findViewById(R.id.img_category_claim);
         categoryText = (TextView) itemView.findViewById(R.id.txt_category_claim);
+        statusIcon = (ImageView) itemView.findViewById(R.id.imgStatusRec);
+        statusText = (TextView) itemView.findViewById(R.id.txtStatusRec);
 
         claimImage = (ImageView) itemView.findViewById(R.id.img_mes_reclamation);
         claimDate = (TextView) itemView.findViewById(R.id.dateMesRec);
