@@ -1,21 +1,20 @@
 package com.norlatra.android.apps.villepropre.activity;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.norlatra.android.apps.villepropre.R;
-import com.norlatra.android.apps.villepropre.TestSupport;
 import com.norlatra.android.apps.villepropre.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ReclamationActivityTest extends TestSupport {
+public class ReclamationActivityTest extends ReportScreenTest {
 
     /** From a category of the list: photo, position and description are posted with the category; success shows and the description clears. */
     @Test
@@ -41,26 +40,8 @@ public class ReclamationActivityTest extends TestSupport {
         assertTrue(report.get("picture").contains("/images/upload/"));
     }
 
-    /** No position gives the location error and sends nothing; the server's refusal (blank description) shows the error; offline shows no connection. */
-    @Test
-    public void reportsAMissingPositionTheRefusalAndNoConnection() throws Exception {
-        signIn("Amina", "amina@mail.example", 0);
-        int stored = server.posts().size();
-        ReportDevice.locatedAt(null, null);
-        ReclamationActivity unlocated = Robolectric.buildActivity(ReclamationActivity.class).setup().get();
-        ((EditText) unlocated.findViewById(R.id.edtDescription)).setText("Dépôt sauvage");
-        unlocated.findViewById(R.id.btnSend).performClick();
-        settle();
-        assertEquals(unlocated.getString(R.string.message_location_error), ShadowToast.getTextOfLatestToast());
-
-        ReportDevice.locatedAt(36.8065, 10.1815);
-        ReclamationActivity activity = Robolectric.buildActivity(ReclamationActivity.class).setup().get();
-        activity.findViewById(R.id.btnSend).performClick();
-        waitUntil("the refusal", () -> showsText(activity, activity.getString(R.string.message_error_add_claim)));
-        assertEquals(stored, server.posts().size());
-
-        goOffline();
-        activity.findViewById(R.id.btnSend).performClick();
-        waitUntil("no connection", () -> showsText(activity, activity.getString(R.string.erreur_cnx)));
+    @Override
+    protected Class<? extends Activity> screen() {
+        return ReclamationActivity.class;
     }
 }

@@ -1,23 +1,22 @@
 package com.norlatra.android.apps.villepropre.activity;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.norlatra.android.apps.villepropre.R;
-import com.norlatra.android.apps.villepropre.TestSupport;
 import com.norlatra.android.apps.villepropre.model.PostCategory;
 import com.norlatra.android.apps.villepropre.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ReclamationFromMenuActivityTest extends TestSupport {
+public class ReclamationFromMenuActivityTest extends ReportScreenTest {
 
     /** The category picked in the spinner (after its placeholder) is posted with the photo, position and description. */
     @Test
@@ -48,26 +47,8 @@ public class ReclamationFromMenuActivityTest extends TestSupport {
         assertTrue(report.get("picture").contains("/images/upload/"));
     }
 
-    /** No position gives the location error and sends nothing; the server's refusal (blank description) shows the error; offline shows no connection. */
-    @Test
-    public void reportsAMissingPositionTheRefusalAndNoConnection() throws Exception {
-        signIn("Amina", "amina@mail.example", 0);
-        int stored = server.posts().size();
-        ReportDevice.locatedAt(null, null);
-        ReclamationFromMenuActivity unlocated = Robolectric.buildActivity(ReclamationFromMenuActivity.class).setup().get();
-        ((EditText) unlocated.findViewById(R.id.edtDescription)).setText("Dépôt sauvage");
-        unlocated.findViewById(R.id.btnSend).performClick();
-        settle();
-        assertEquals(unlocated.getString(R.string.message_location_error), ShadowToast.getTextOfLatestToast());
-
-        ReportDevice.locatedAt(35.8256, 10.6369);
-        ReclamationFromMenuActivity activity = Robolectric.buildActivity(ReclamationFromMenuActivity.class).setup().get();
-        activity.findViewById(R.id.btnSend).performClick();
-        waitUntil("the refusal", () -> showsText(activity, activity.getString(R.string.message_error_add_claim)));
-        assertEquals(stored, server.posts().size());
-
-        goOffline();
-        activity.findViewById(R.id.btnSend).performClick();
-        waitUntil("no connection", () -> showsText(activity, activity.getString(R.string.erreur_cnx)));
+    @Override
+    protected Class<? extends Activity> screen() {
+        return ReclamationFromMenuActivity.class;
     }
 }
