@@ -3,14 +3,9 @@ package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
-
-    private final List<Tracker> trackers = new ArrayList<Tracker>();
 
     private GoogleAnalytics() {
     }
@@ -25,14 +20,8 @@ public class GoogleAnalytics {
     /**
      * The configuration resource is not read: no hit leaves the device here.
      */
-    public synchronized Tracker newTracker(int configResId) {
-        Tracker tracker = new Tracker();
-        trackers.add(tracker);
-        return tracker;
-    }
-
-    public synchronized List<Tracker> getTrackers() {
-        return new ArrayList<Tracker>(trackers);
+    public Tracker newTracker(int configResId) {
+        return new Tracker();
     }
 
     /**
