@@ -288,13 +288,6 @@ public class DetailRecompenseActivity extends AppCompatActivity {
 
                             Logger.logVerbose(TAG, "resultat add recompense " + s);
 
-                            // Both parses throw NumberFormatException when "reward_point" is
-                            // missing or non-numeric, or when the profile's points are not a
-                            // number. The snackbar and reload would then be skipped.
-                            int rewardPoint = Integer.parseInt(AppUtils.getPreference(REWARD_POINT_KEY, context));
-                            int currentPoint = Integer.parseInt(profile.getPoint());
-
-
                             // layout is static and set in onCreate, so the snackbar attaches to
                             // the latest screen.
                             showSnackbar(layout);

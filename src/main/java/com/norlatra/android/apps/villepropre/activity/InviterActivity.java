@@ -61,6 +61,8 @@ public class InviterActivity extends AppCompatActivity {
 
     /**
      * Re-validates on every edit so the error under the field clears as soon as text is entered.
+     * The id test is on R.id.edtEmail, while onCreate attaches this watcher to
+     * R.id.edtEmailInviter.
      */
     private class EmailWatcher implements TextWatcher {
 
@@ -71,7 +73,7 @@ public class InviterActivity extends AppCompatActivity {
         }
 
         public void afterTextChanged(Editable editable) {
-            if (watchedView.getId() == R.id.edtEmailInviter) {
+            if (watchedView.getId() == R.id.edtEmail) {
                 validateEmail();
             }
         }

@@ -59,7 +59,7 @@ public class DetailRecompenseActivityTest extends TestSupport {
         assertFalse(server.requests().contains("POST getReward"));
     }
 
-    /** With a complete profile the confirmation names the reward; confirming spends the points, records the gift and reloads the user. */
+    /** With a complete profile the confirmation names the reward; confirming (after a look at the partner) spends the points, records the gift and reloads the user. */
     @Test
     public void claimsARewardAfterConfirmation() throws Exception {
         String token = signIn("Amina", "amina@mail.example", 120);
@@ -67,6 +67,9 @@ public class DetailRecompenseActivityTest extends TestSupport {
                 "tel", "+216 20 123 456", "civility", "2", "birth_date", "631152000"));
         ProfileStore.saveCurrentUser(user, app);
         DetailRecompenseActivity activity = openFirstPartner(token);
+        activity.findViewById(R.id.btnDetaitCompany).performClick();
+        Robolectric.buildActivity(DetailPartnerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().finish();
+        settle();
 
         Dialog dialog = tapReward(activity, 0);
         assertEquals(activity.getString(R.string.reward_check_message, "Café offert", "50"),

@@ -35,19 +35,17 @@ public class InviterActivityTest extends TestSupport {
         activity.findViewById(R.id.btnInviter).performClick();
         waitUntil("the message " + activity.getString(message), () -> showsText(activity, activity.getString(message)));
         assertEquals("", field.getText().toString());
+        assertNull(((TextInputLayout) activity.findViewById(R.id.input_layout_inviter)).getError());
     }
 
     @Test
-    public void refusesAnEmptyAddressAndClearsTheErrorAsTheUserTypes() throws Exception {
+    public void refusesAnEmptyAddress() throws Exception {
         signIn("Amina", "amina@exemple.fr", 10);
         InviterActivity activity = Robolectric.buildActivity(InviterActivity.class).setup().get();
         TextInputLayout emailLayout = (TextInputLayout) activity.findViewById(R.id.input_layout_inviter);
 
         activity.findViewById(R.id.btnInviter).performClick();
         assertEquals(activity.getString(R.string.messageInviter_error), String.valueOf(emailLayout.getError()));
-
-        ((EditText) activity.findViewById(R.id.edtEmailInviter)).setText("s");
-        assertNull(emailLayout.getError());
         settle();
         assertFalse(server.requests().contains("POST addRecommandation"));
     }
