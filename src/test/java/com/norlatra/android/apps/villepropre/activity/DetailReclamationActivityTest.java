@@ -1,8 +1,8 @@
 package com.norlatra.android.apps.villepropre.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,11 +11,16 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.TestSupport;
+import com.norlatra.android.apps.villepropre.adapter.ReclamationAdapter;
 import com.norlatra.android.apps.villepropre.model.Post;
 import com.norlatra.android.apps.villepropre.util.AppUtils;
+import com.norlatra.android.apps.villepropre.view.GiftViewHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,24 +45,13 @@ public class DetailReclamationActivityTest extends TestSupport {
         return map[0];
     }
 
-    /** The extras a row of the report list puts when its picture is tapped. */
-    private static Intent rowIntent(Post post) {
-        Bundle bundle = new Bundle();
-        bundle.putString("urlUser", post.getUser().getPictureUrlSmall());
-        bundle.putString("urlImageDechet", post.getPictureSmall());
-        bundle.putString("title", post.getUser().getName());
-        bundle.putString("dateRec", post.getCreated());
-        bundle.putString("adressRec", post.getAddress());
-        bundle.putString("lat", post.getLat());
-        bundle.putString("lang", post.getLng());
-        bundle.putString("desc", post.getTitle());
-        bundle.putString("status_name", post.getStatusName());
-        bundle.putInt("status_id", post.getStatusId());
-        bundle.putString("linkShare", post.getPostLink());
-        bundle.putString("photoBadge", post.getUser().getBadgePicture());
-        bundle.putString("picBig", post.getPicture());
-        bundle.putString("city", post.getCity());
-        return new Intent(Intent.ACTION_VIEW).putExtras(bundle);
+    /** What a row of the home list starts when its picture is tapped. */
+    private Intent rowIntent(Post post) {
+        ReclamationAdapter adapter = new ReclamationAdapter(app, new ArrayList<>(Collections.singletonList(post)));
+        GiftViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.imgDechet).performClick();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Texts, date, pictures, badge and marker of a report; the map opens the location, share offers the link, the picture opens the zoom. */
