@@ -31,6 +31,7 @@ public final class BackendServer {
     private final HttpServer server;
     private final String root;
     private volatile Store store;
+    private volatile boolean failing;
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -68,9 +69,15 @@ public final class BackendServer {
         return store.image(name);
     }
 
-    /** Restores the data set: users, reports, gifts, messages, invitations, devices and the request log. */
+    /** Restores the data set: users, reports, gifts, messages, invitations, devices and the request log; answers again. */
     public void reset() {
         store = new Store(root);
+        failing = false;
+    }
+
+    /** While failing, every API request is logged and answered 503, as a server in trouble does. */
+    public void setFailing(boolean failing) {
+        this.failing = failing;
     }
 
     /** Adds a signed-up user (city "1") and answers its app token, for tests that start signed in. */
@@ -173,6 +180,11 @@ public final class BackendServer {
                 Form form = new Form(exchange.getRequestURI().getRawQuery(),
                         exchange.getRequestHeaders().getFirst("Content-Type"), Form.readAll(exchange.getRequestBody()));
                 String name = endpoint(path.substring(API_PATH.length()));
+                if (failing) {
+                    locked(st -> st.requests.add(exchange.getRequestMethod() + " " + name));
+                    send(exchange, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 Object reply;
                 String text;
                 synchronized (s) {

@@ -58,13 +58,13 @@ public class GCMIntentService extends GCMBaseIntentService {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
                 mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 mBuilder.setAutoCancel(true);
-                mBuilder.setContentTitle(notificationMessage);
+                mBuilder.setContentTitle(notificationTitle);
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-                style.bigText(notificationTitle);
+                style.bigText(notificationMessage);
                 mBuilder.setStyle(style);
                 mBuilder.setContentIntent(pIntent);
                 mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                mBuilder.setContentText((CharSequence) notificationTitle);
+                mBuilder.setContentText((CharSequence) notificationMessage);
                 mBuilder.setWhen(when);
 
                 Notification notification = mBuilder.build();
@@ -133,7 +133,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         GcmUtilities.displayMessage(context, message, title);
         // Both values may be null if the payload lacks these extras. A null first argument makes
         // showNotification post nothing.
-        showNotification(context, title, message);
+        showNotification(context, message, title);
 
     }
 
@@ -147,7 +147,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         String message = getString(R.string.gcm_deleted, total);
         String title = getString(R.string.gcm_deleted, total);
         GcmUtilities.displayMessage(context, message, title);
-        showNotification(context, title, message);
+        showNotification(context, message, title);
     }
 
     /**

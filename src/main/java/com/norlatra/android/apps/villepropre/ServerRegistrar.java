@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gcm.GCMRegistrar;
@@ -66,7 +67,9 @@ public class ServerRegistrar {
             GcmUtilities.displayMessage(context, context.getString(
                 R.string.server_registering, i, maxAttempts),
                 context.getString(R.string.server_registering, i, maxAttempts));
-            sendRegistrationRequest(serverUrl, device_id, xToken);
+            if (!sendRegistrationRequest(serverUrl, device_id, xToken)) {
+                continue;
+            }
             GCMRegistrar.setRegisteredOnServer(context, true);
             String message = context.getString(R.string.server_registered);
             String title = context.getString(R.string.server_registered);
@@ -78,15 +81,17 @@ public class ServerRegistrar {
     }
 
     /**
-     * Issue a POST request to the server.
+     * Issue a POST request to the server and wait for its answer; call it off the main thread.
      *
      * @param endpoint POST address.
      * @param device_id
      * @param token
+     * @return whether the server answered the request
      */
-    private static void sendRegistrationRequest(String endpoint,
+    private static boolean sendRegistrationRequest(String endpoint,
                                                 final String device_id, final String token) {
         Logger.logDebug(TAG, "Url getPush >> " + endpoint);
+        final RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest request = new StringRequest(
             Request.Method.POST,
             endpoint,
@@ -94,6 +99,7 @@ public class ServerRegistrar {
                 @Override
                 public void onResponse(String response) {
                     Logger.logDebug(TAG, "push reponse >> " + response.toString());
+                    future.onResponse(response);
                     if (!response.trim().equals("")) {
 
                     }
@@ -105,7 +111,7 @@ public class ServerRegistrar {
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    future.onErrorResponse(error);
                 }
             }
         ) {
@@ -119,8 +125,13 @@ public class ServerRegistrar {
             }
 
         };
-        // A new request queue is created for every call, using the application context from
-        // AppController.
-        Volley.newRequestQueue(AppController.getInstance()).add(request);
+        // The application's one request queue, from AppController.
+        AppController.getInstance().getRequestQueue().add(request);
+        try {
+            future.get();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

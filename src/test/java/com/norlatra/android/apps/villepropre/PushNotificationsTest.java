@@ -12,8 +12,8 @@ import com.norlatra.android.apps.villepropre.util.ApiUrls;
 import com.norlatra.android.apps.villepropre.util.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -30,7 +30,7 @@ public class PushNotificationsTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(app.getPackageName() + ".GCMIntentService", started.getComponent().getClassName());
-        Robolectric.buildService(GCMIntentService.class, started).create().get().onHandleIntent(started);
+        handlePush(started);
     }
 
     /** The push service broadcasts an intent to the app's receiver. */
@@ -95,6 +95,24 @@ public class PushNotificationsTest extends TestSupport {
         assertNotNull(notification);
         assertEquals("Votre signalement", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Le dépôt a été enlevé", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        push(new Intent(GCMConstants.INTENT_FROM_GCM_MESSAGE).putExtra("message", "Merci pour votre signalement"));
+        notification = shadowOf(manager).getNotification(0);
+        assertEquals("Merci pour votre signalement", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aServerInTroubleIsAskedFiveTimesAndTheDeviceStaysUnregistered() throws Exception {
+        signIn("Salma", "salma@mail.example", 0);
+        server.setFailing(true);
+
+        GCMRegistrar.register(app, "YOUR_GCM_SENDER_ID");
+        runStartedService();
+
+        assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+        assertEquals(5, Collections.frequency(server.requests(), "POST updateDevice"));
+        assertEquals(app.getString(R.string.server_registering, 5, 5),
+                lastBroadcast(GcmUtilities.DISPLAY_MESSAGE_ACTION).getStringExtra(GcmUtilities.EXTRA_MESSAGE));
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.norlatra.android.apps.villepropre;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.norlatra.android.apps.villepropre.util.ProfileStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -109,9 +112,26 @@ public abstract class TestSupport {
         }
     }
 
+    private NetworkInfo network;
+
     protected void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** The connection that goOffline took away comes back. */
+    protected void goOnline() {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(network);
+    }
+
+    /** The push service handles this intent on a worker thread, as an IntentService does; waits until it is done. */
+    protected static void handlePush(Intent intent) {
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class, intent).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(intent));
+        worker.start();
+        waitUntil("the push service's work", () -> !worker.isAlive());
     }
 
     /**

@@ -56,8 +56,8 @@ public class PartnerAdapter extends BaseAdapter {
         LayoutInflater mInflater = (LayoutInflater)context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Recycled views keep the text and image from their last position when the new partner's
-        // name or picture is null.
+        // Recycled views are reset: a null name clears the text, a null picture shows the
+        // placeholder.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_partners, null);
         }
@@ -70,12 +70,16 @@ public class PartnerAdapter extends BaseAdapter {
 
             if (partners.get(position).getName() != null) {
                 txtDesc.setText(partners.get(position).getName());
+            } else {
+                txtDesc.setText("");
             }
 
             if (partners.get(position).getPicture() != null) {
                 RequestCreator load = Picasso.with(imgLogo.getContext()).load(partners.get(position).getPicture());
                 load.placeholder(R.drawable.placeholderp);
                 load.into(imgLogo);
+            } else {
+                Picasso.with(imgLogo.getContext()).load(R.drawable.placeholderp).into(imgLogo);
             }
 
             // The key "fax" is filled from getFix.

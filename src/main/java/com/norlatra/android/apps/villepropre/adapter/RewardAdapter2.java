@@ -165,7 +165,7 @@ public class RewardAdapter2 extends BaseAdapter {
 		ImageView imgReword= (ImageView) convertView.findViewById(R.id.imgReword);
 		RelativeLayout layout_calque_reward=(RelativeLayout)convertView.findViewById(R.id.layout_calque_reward);
 
-		// With no picture URL the recycled image view keeps the previous reward's image.
+		// With no picture URL the recycled image view shows the placeholder.
 		if(rewards.get(position).getPicture()!=null) {
 
 			RequestCreator creator = Picasso.with(context).load(rewards.get(position).getPicture());
@@ -173,6 +173,8 @@ public class RewardAdapter2 extends BaseAdapter {
 			creator.fit();
 			creator.into(imgReword);
 
+		} else {
+			Picasso.with(context).load(R.drawable.giftplaceholder).into(imgReword);
 		}
 		// overlay the reward while the user has fewer points than it costs
 		if(null!=ProfileStore.loadCurrentUser(context)&&rewards!=null) {

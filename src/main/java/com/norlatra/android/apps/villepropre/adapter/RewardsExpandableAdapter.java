@@ -86,17 +86,16 @@ public class RewardsExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Combined ids are always 0 even though hasStableIds is true, so every group and child reports
-     * the same id.
+     * Combined ids come from the group and child ids, so each group and child has its own.
      */
     @Override
     public long getCombinedChildId(long groupId, long childId) {
-        return 0;
+        return super.getCombinedChildId(groupId, childId);
     }
 
     @Override
     public long getCombinedGroupId(long groupId) {
-        return 0;
+        return super.getCombinedGroupId(groupId);
     }
 
     @Override

@@ -35,6 +35,7 @@ public class RecyclingBitmapDrawable extends BitmapDrawable {
         synchronized (this) {
             if (isDisplayed) {
                 displayCount++;
+                recycleWhenUnused = true;
             } else {
                 displayCount--;
             }

@@ -119,6 +119,8 @@ public class GpsTracker extends Service implements LocationListener {
                     }
                 }
             }
+            // The fix is read once; the updates are not kept, so the tracker is not held.
+            locationManager.removeUpdates(this);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -141,13 +141,13 @@ public class Post {
                             Banner bannerObj = new Banner();
                             bannerObj.setBannerId(obj2.getString(Banner.bannerIdKey));
 
-                            bannerObj.setPartnerId(obj2.getString(Banner.postTypeKey));
+                            bannerObj.setPartnerId(obj2.getString(Banner.partnerIdKey));
                             bannerObj.setHeadline(obj2.getString(Banner.linkKey));
-                            bannerObj.setPostType(obj2.getString(Banner.partnerIdKey));
+                            bannerObj.setPostType(obj2.getString(Banner.postTypeKey));
                             bannerObj.setImageUrl(obj2.getString(Banner.pictureKey));
                             bannerObj.setTitle(obj2.getString(Banner.titleKey));
-                            bannerObj.setLink(obj2.getString(Banner.viewKey));
-                            bannerObj.setPicture(obj2.getString(Banner.visibleKey));
+                            bannerObj.setLink(obj2.getString(Banner.linkKey));
+                            bannerObj.setPicture(obj2.getString(Banner.pictureKey));
                             rcpe.setBanner(bannerObj);
                         }
 

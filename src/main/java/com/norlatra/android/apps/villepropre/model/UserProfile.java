@@ -41,7 +41,7 @@ public class UserProfile {
     public static String KEY_BADGE_PICTURE = "badge_picture";
     public static String KEY_TOKEN = "token";
     /**
-     * Shared by both parse methods. It only holds the body text between reading and reparsing.
+     * Unused: each parse method keeps the body text in a local of its own.
      */
     private static String bodyJson;
 
@@ -78,7 +78,7 @@ public class UserProfile {
             JSONObject dataJson = obj.getJSONObject("data");
             // The body is taken as text and then parsed again as its own object. This works
             // whether the server sent it as a nested object or as a JSON string.
-            bodyJson = dataJson.getString("body");
+            String bodyJson = dataJson.getString("body");
 
                 JSONObject bodyObj = new JSONObject(bodyJson);
                 user.setUserId(bodyObj.getString(KEY_USER_ID));
@@ -128,7 +128,7 @@ public class UserProfile {
         try {
             JSONObject obj = new JSONObject(jsonResponse);
             JSONObject dataJson = obj.getJSONObject("data");
-            bodyJson = dataJson.getString("body");
+            String bodyJson = dataJson.getString("body");
 
             JSONObject bodyObj = new JSONObject(bodyJson);
 

@@ -9,7 +9,6 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gcm.GCMConstants;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
-import com.norlatra.android.apps.villepropre.GCMIntentService;
 import com.norlatra.android.apps.villepropre.R;
 import com.norlatra.android.apps.villepropre.TestSupport;
 import com.norlatra.android.apps.villepropre.model.PostCategory;
@@ -74,7 +73,7 @@ public class GuideActivityTest extends TestSupport {
             }
         }
         assertNotNull(registration);
-        Robolectric.buildService(GCMIntentService.class).create().get().onHandleIntent(registration);
+        handlePush(registration);
         String deviceId = registration.getStringExtra(GCMConstants.EXTRA_REGISTRATION_ID);
         waitUntil("the device is registered", () -> deviceId.equals(server.devices().get(appToken)));
     }

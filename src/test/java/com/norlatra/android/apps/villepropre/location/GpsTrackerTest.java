@@ -10,6 +10,7 @@ import com.norlatra.android.apps.villepropre.TestSupport;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,5 +32,6 @@ public class GpsTrackerTest extends TestSupport {
         GpsTracker tracker = new GpsTracker(app);
         assertEquals(36.8, tracker.getLatitude(), 1e-9);
         assertEquals(10.18, tracker.getLongitude(), 1e-9);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().contains(tracker));
     }
 }
