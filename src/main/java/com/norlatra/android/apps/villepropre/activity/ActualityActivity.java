@@ -26,10 +26,10 @@ import com.norlatra.android.apps.villepropre.util.NetworkChecker;
 public class ActualityActivity extends AppCompatActivity {
 
     /**
-     * Static fields keep a reference to the last created instance of this activity.
+     * This instance and its network checker; they go with the activity.
      */
-    static Context activityContext;
-    static NetworkChecker helper;
+    Context activityContext;
+    NetworkChecker helper;
 
     private WebView webView;
     private Toolbar toolbar;

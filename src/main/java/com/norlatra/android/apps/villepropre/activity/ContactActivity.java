@@ -2,11 +2,10 @@
  * Shows a contact form whose trimmed message is posted to ApiUrls.CONTACT_URL with a token read
  * from app preferences, below an ad banner. onCreate wires the views, fills name and email from
  * the user stored by ProfileStore, and sends the button through a connectivity check to
- * sendContact. sendContact validates the form, shows the progress dialog, stores the message in
- * the message field and queues a request. That request's callbacks report success with a snackbar
- * or failure with a toast, and both dismiss the dialog. The request reads its parameters from the
- * message field when it asks for them, so that field is the state shared between sendContact and
- * the request.
+ * sendContact. sendContact validates the form, shows the progress dialog, captures the message
+ * and queues a request. That request's callbacks report success with a snackbar or failure with
+ * a toast, and both dismiss the dialog. Each request sends the message captured for it, even when
+ * a later send starts before it builds its parameters.
  */
 package com.norlatra.android.apps.villepropre.activity;
 
@@ -128,8 +127,8 @@ public class ContactActivity extends AppCompatActivity {
      */
     private AdView adView;
     /**
-     * Holds the trimmed text of the most recent send; the request's parameter map reads it later
-     * rather than at construction.
+     * Unused: each send captures its trimmed text in a local that its request's parameter map
+     * reads.
      */
     String message;
 
@@ -297,7 +296,7 @@ public class ContactActivity extends AppCompatActivity {
         showProgress();
         // Captured after validation, so the value is never empty here; this is the text the
         // parameter map sends.
-        message = messageInput.getText().toString().trim();
+        final String message = messageInput.getText().toString().trim();
 
         // get the request
         StringRequest request = new StringRequest(1, ApiUrls.CONTACT_URL, new com.android.volley.Response.Listener<String>() {

@@ -35,6 +35,7 @@ import com.norlatra.android.apps.villepropre.adapter.RewardAdapter2;
 import com.norlatra.android.apps.villepropre.app.AppController;
 import com.norlatra.android.apps.villepropre.logging.Logger;
 import com.norlatra.android.apps.villepropre.model.Picture;
+import com.norlatra.android.apps.villepropre.model.ResponseHeader;
 import com.norlatra.android.apps.villepropre.model.Reward;
 import com.norlatra.android.apps.villepropre.model.UserProfile;
 import com.norlatra.android.apps.villepropre.util.ApiUrls;
@@ -268,8 +269,8 @@ public class DetailRecompenseActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts the token and the stored reward id. On a response it shows the success snackbar and
-     * reloads the profile so the point count can refresh.
+     * Posts the token and the stored reward id. On an accepted claim (error code 0) it shows the
+     * success snackbar and reloads the profile so the point count can refresh.
      */
     private static void addReward() {
 
@@ -283,7 +284,7 @@ public class DetailRecompenseActivity extends AppCompatActivity {
                     public void onResponse(String s) {
 
 
-                        if (s != null) {
+                        if (s != null && ResponseHeader.parseHeader(s) != null && "0".equals(ResponseHeader.parseHeader(s).getErrorCode())) {
 
 
                             Logger.logVerbose(TAG, "resultat add recompense " + s);

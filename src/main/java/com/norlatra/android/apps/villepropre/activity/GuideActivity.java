@@ -150,6 +150,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
                                         AppUtils.savePreference(FACEBOOK_TOKEN_KEY,
                                                 AccessToken.getCurrentAccessToken().getToken(), context);
+                                        AppUtils.savePreference(SOCIAL_ID_KEY, "1", context);
 
 
                                         // The token saved above is the one checked here;
@@ -374,6 +375,8 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
             }
         });
+        // The tap that armed the button also starts the login.
+        loginButton.performClick();
     }
 
     private void fetchCategories() {
@@ -490,13 +493,13 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
                 .onActivityResult(requestCode, responseCode, intent);
 
 
-        // Every other request code is handed to the Facebook callback manager, which must already
-        // exist; it is only created once the Facebook button has been clicked.
+        // Every other request code is handed to the Facebook callback manager once it exists; it
+        // is only created once the Facebook button has been clicked.
         if (requestCode == 9001) {
             GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi
                     .getSignInResultFromIntent(intent);
             handleSignInResult(result);
-        } else {
+        } else if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, responseCode, intent);
         }
 

@@ -119,9 +119,10 @@ public class MesCadeauxActivity extends AppCompatActivity {
             }
         },
                 new Response.ErrorListener() {
-                    // Errors are ignored, so the progress bar keeps spinning on failure.
+                    // On failure the progress bar gives way to the empty-state text.
                     public void onErrorResponse(VolleyError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        emptyText.setVisibility(View.VISIBLE);
                     }
                 })
         {
@@ -163,8 +164,8 @@ public class MesCadeauxActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        // Offline, the cached response is used instead. With no cache at all, the progress bar is
-        // left visible and no empty text is shown.
+        // Offline, the cached response is used instead. With no cache at all, the empty text is
+        // shown in place of the progress bar.
         if (network.isConnected()) {
             fetchRewards();
         }
@@ -184,6 +185,9 @@ public class MesCadeauxActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
             }
         }
 

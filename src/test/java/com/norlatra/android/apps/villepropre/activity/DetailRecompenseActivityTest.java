@@ -59,7 +59,7 @@ public class DetailRecompenseActivityTest extends TestSupport {
         assertFalse(server.requests().contains("POST getReward"));
     }
 
-    /** With a complete profile the confirmation names the reward; confirming (after a look at the partner) spends the points, records the gift and reloads the user. */
+    /** With a complete profile the confirmation names the reward; a claim beyond the points is not shown as done; confirming (after a look at the partner) spends the points, records the gift and reloads the user. */
     @Test
     public void claimsARewardAfterConfirmation() throws Exception {
         String token = signIn("Amina", "amina@mail.example", 120);
@@ -78,6 +78,15 @@ public class DetailRecompenseActivityTest extends TestSupport {
         settle();
         assertFalse(dialog.isShowing());
         assertFalse(server.requests().contains("POST getReward"));
+
+        dialog = tapReward(activity, 1);
+        assertEquals(activity.getString(R.string.reward_check_message, "Repas pour deux", "200"),
+                ((TextView) dialog.findViewById(R.id.textView1)).getText().toString());
+        dialog.findViewById(R.id.layout_enregister).performClick();
+        waitUntil("the refusal", () -> server.requests().contains("POST getReward"));
+        settle();
+        assertFalse(showsText(activity, activity.getString(R.string.reward_message_Ok)));
+        assertEquals("120", server.userPoints(token));
 
         dialog = tapReward(activity, 0);
         dialog.findViewById(R.id.layout_enregister).performClick();

@@ -100,6 +100,8 @@ public class GuideActivityTest extends TestSupport {
     @Test
     public void googleSignInSendsTheAccountTokenAndOpensHome() throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        // An answer for another request, before the Facebook button was ever tapped, is let be.
+        guide.onActivityResult(1, Activity.RESULT_OK, new Intent());
         guide.findViewById(R.id.btnLoginGoogle).performClick();
         ShadowActivity.IntentForResult signIn = startedForResult(guide, GoogleSignInApi.ACTION_SIGN_IN);
 
@@ -111,9 +113,8 @@ public class GuideActivityTest extends TestSupport {
                 post("loginSocial", "social_type_id", "2", "social_token", "google-token-amel@example.com")).getToken());
     }
 
-    /** The first tap on the Facebook button arms it, the second opens the provider's login. */
+    /** The first tap on the Facebook button opens the provider's login. */
     private static ShadowActivity.IntentForResult openFacebookLogin(GuideActivity guide) {
-        guide.findViewById(R.id.btnLogin).performClick();
         guide.findViewById(R.id.btnLogin).performClick();
         return startedForResult(guide, LoginManager.LOGIN_ACTION);
     }
