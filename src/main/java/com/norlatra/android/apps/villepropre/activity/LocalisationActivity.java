@@ -158,10 +158,11 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Confirm only takes effect when both stored coordinates are nonzero, so a 0.0
-                // latitude or longitude is treated as unset. A missing value would make
-                // parseDouble throw here.
-                if (Double.parseDouble(AppUtils.getPreference(LAT_KEY, LocalisationActivity.this)) != 0
+                // Confirm only takes effect when both stored coordinates are present and nonzero, so
+                // a missing or 0.0 latitude or longitude is treated as unset.
+                if (AppUtils.getPreference(LAT_KEY, LocalisationActivity.this) != null
+                        && AppUtils.getPreference(LANG_KEY, LocalisationActivity.this) != null
+                        && Double.parseDouble(AppUtils.getPreference(LAT_KEY, LocalisationActivity.this)) != 0
                         && Double.parseDouble(AppUtils.getPreference(LANG_KEY, LocalisationActivity.this)) != 0) {
                     AppUtils.savePreference(STATUS_KEY, "yes", LocalisationActivity.this);
                     onBackPressed();

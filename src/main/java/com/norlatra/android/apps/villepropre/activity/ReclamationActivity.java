@@ -198,8 +198,9 @@ public class ReclamationActivity extends AppCompatActivity {
             // Keep a stream on the saved file so it can be uploaded with the claim
             File myFile = new File(fname);
             // This stream stays open and is the one sendClaim attaches as the picture. Each new
-            // capture replaces it without closing the previous one. If saving fails, the old
-            // stream is kept.
+            // capture closes and replaces the previous one. If saving fails, the old stream is
+            // kept.
+            if (pictureStream != null) pictureStream.close();
             pictureStream = new FileInputStream(myFile);
             uri = Uri.fromFile(myFile);
 
@@ -422,18 +423,19 @@ public class ReclamationActivity extends AppCompatActivity {
             description = descriptionInput.getText().toString().trim();
             if (pictureStream != null) {
                 Logger.logDebug("ReclamationActivity", pictureStream + " PICTURE FILE");
+                // From its start, so a second send carries the whole picture again.
+                pictureStream.getChannel().position(0);
             }
             url = ApiUrls.CREATE_POST_URL;
             AsyncHttpClient httpClient = new AsyncHttpClient();
-            // The timeout value is passed as is to the client.
-            httpClient.setTimeout(10000000);
+            // Ten seconds, in milliseconds.
+            httpClient.setTimeout(10000);
             RequestParams ajaxParam = new RequestParams();
 
             // The server only gets the form fields when both stored coordinates differ from "0.0".
             // Otherwise the progress dialog is hidden, but the request below still goes out with
-            // an empty parameter set. If either key is null, getPreference returns null here, and
-            // the NullPointerException is caught by the outer catch, so nothing is sent.
-            if (!AppUtils.getPreference(LAT_KEY, appContext).equalsIgnoreCase("0.0") && !AppUtils.getPreference(LANG_KEY, appContext).equalsIgnoreCase("0.0")) {
+            // an empty parameter set. A key that is not stored is sent as no value at all.
+            if (!"0.0".equalsIgnoreCase(AppUtils.getPreference(LAT_KEY, appContext)) && !"0.0".equalsIgnoreCase(AppUtils.getPreference(LANG_KEY, appContext))) {
                 ajaxParam.put("title", description);
                 ajaxParam.put("lat", AppUtils.getPreference(LAT_KEY, appContext));
                 ajaxParam.put("lng", AppUtils.getPreference(LANG_KEY, appContext));
@@ -454,8 +456,8 @@ public class ReclamationActivity extends AppCompatActivity {
 
                         // Only status "NOK" with error_code 10 shows the error snackbar. Any other
                         // non-OK reply is just logged, and the progress is hidden with no message
-                        // to the user. A parse failure or a missing "header" falls into the empty
-                        // catch and leaves the progress dialog showing.
+                        // to the user. A parse failure or a missing "header" hides the progress and
+                        // shows the error snackbar.
                         if (obj.getJSONObject("header").getString("status").equalsIgnoreCase("OK")) {
                             showSuccessSnackbar(coordinatorLayout);
                         } else {
@@ -472,6 +474,8 @@ public class ReclamationActivity extends AppCompatActivity {
                         hideProgress();
 
                     } catch (Exception e) {
+                        hideProgress();
+                        showErrorSnackbar(coordinatorLayout);
                     }
 
                 }
@@ -534,6 +538,8 @@ public class ReclamationActivity extends AppCompatActivity {
         // Kept static so the static helpers such as createImageFile can reach a context. It holds
         // this activity until the next onCreate.
         appContext = this;
+        // The camera may still be writing to the file asked for before the screen was recreated.
+        if (savedInstanceState != null) photoUri = savedInstanceState.getParcelable("photo_uri");
         MobileAds.initialize(appContext, getString(R.string.admob_projet_id));
         connectionChecker = new NetworkChecker(this);
 
@@ -614,13 +620,14 @@ public class ReclamationActivity extends AppCompatActivity {
         retakeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The retake button requests storage permission before checking for the camera.
-                // However, hasPermission only checks whether the manifest declares CAMERA, not
-                // whether it has been granted.
+                // The retake button requests storage permission before checking for the camera. A
+                // camera that is not granted is asked for again instead of opened.
                 requestStoragePermission(ReclamationActivity.this);
-                if (hasPermission(ReclamationActivity.this, Manifest.permission.CAMERA)
+                if (hasCameraPermission(ReclamationActivity.this)
                 ) {
                     startCameraIntent(1);
+                } else {
+                    requestCameraPermission(ReclamationActivity.this);
                 }
             }
         });
@@ -629,9 +636,11 @@ public class ReclamationActivity extends AppCompatActivity {
         pictureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (hasPermission(ReclamationActivity.this, Manifest.permission.CAMERA)
+                if (hasCameraPermission(ReclamationActivity.this)
                 ) {
                     startCameraIntent(1);
+                } else {
+                    requestCameraPermission(ReclamationActivity.this);
                 }
             }
         });
@@ -682,6 +691,12 @@ public class ReclamationActivity extends AppCompatActivity {
                 return;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     @Override

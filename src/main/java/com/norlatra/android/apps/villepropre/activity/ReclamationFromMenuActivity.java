@@ -306,8 +306,10 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 requestStoragePermission(ReclamationFromMenuActivity.this);
-                if (hasPermission(ReclamationFromMenuActivity.this, Manifest.permission.CAMERA)) {
+                if (hasCameraPermission(ReclamationFromMenuActivity.this)) {
                     openCamera(1);
+                } else {
+                    requestCameraPermission(ReclamationFromMenuActivity.this);
                 }
 
             }
@@ -356,8 +358,10 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
 
-                if (hasPermission(ReclamationFromMenuActivity.this, Manifest.permission.CAMERA)) {
+                if (hasCameraPermission(ReclamationFromMenuActivity.this)) {
                     openCamera(1);
+                } else {
+                    requestCameraPermission(ReclamationFromMenuActivity.this);
                 }
 
             }
@@ -456,6 +460,8 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
 
                     if (pictureStream != null) {
                         imageStream = pictureStream;
+                        // From its start, so a second send carries the whole picture again.
+                        imageStream.getChannel().position(0);
 
                         Logger.logDebug("ReclamationActivity", pictureStream + " PICTURE FILE");
 
@@ -464,14 +470,14 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
                     String url = ApiUrls.CREATE_POST_URL;
                     com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
-                    client.setTimeout(10000000);
+                    client.setTimeout(10000);
                     RequestParams params = new RequestParams();
 
 
                     // String comparison against "0.0" matches how fetchLocation writes a double as
                     // text. The parameters are only filled when neither coordinate is exactly
-                    // zero.
-                    if (!(AppUtils.getPreference(PREF_LAT, context).equalsIgnoreCase("0.0")) && !((AppUtils.getPreference(PREF_LNG, context)).equalsIgnoreCase("0.0"))) {
+                    // zero; a coordinate that is not stored is sent as no value at all.
+                    if (!("0.0".equalsIgnoreCase(AppUtils.getPreference(PREF_LAT, context))) && !("0.0".equalsIgnoreCase(AppUtils.getPreference(PREF_LNG, context)))) {
                         params.put("title", description);
                         params.put("lat", AppUtils.getPreference(PREF_LAT, context));
                         params.put("lng", AppUtils.getPreference(PREF_LNG, context));
@@ -505,7 +511,7 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
                                 // Only header.status decides the outcome. "OK" shows the success
                                 // snackbar; "NOK" with error_code 10 shows the add-claim error and
                                 // returns early; any other status is only logged. Each path hides
-                                // the progress dialog.
+                                // the progress dialog, and an unreadable reply shows the error.
                                 if (obj.getJSONObject("header").getString("status").equalsIgnoreCase("OK"))
                                     showSuccessSnackbar(rootLayout);
                                 else if (obj.getJSONObject("header").getString("status").equalsIgnoreCase("NOK") && obj.getJSONObject("header").getInt("error_code") == 10) {
@@ -523,6 +529,8 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
 
 
                             } catch (Exception e) {
+                                hideProgress();
+                                showAddClaimError(rootLayout);
                             }
 
                         }
@@ -837,8 +845,8 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
 
 
     /**
-     * Each capture replaces pictureStream with a new stream on the same file name. On an I/O error
-     * it returns null and leaves the previous stream in place.
+     * Each capture closes and replaces pictureStream with a new stream on the same file name. On an
+     * I/O error it returns null and leaves the previous stream in place.
      */
     private Uri saveBitmap(Uri uri, Bitmap bm, final String imageName) {
 
@@ -853,6 +861,7 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
             bos.flush();
             bos.close();
             File file =new File(path);
+            if (pictureStream != null) pictureStream.close();
             pictureStream = new FileInputStream(file);
             return Uri.fromFile(file);
 

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,16 @@ public class LocalisationActivityTest extends TestSupport {
         Map<String, String> sent = server.posts().get(0);
         assertEquals(String.valueOf(picked.latitude), sent.get("lat"));
         assertEquals(String.valueOf(picked.longitude), sent.get("lng"));
+    }
+
+    /** Without a stored position, confirm leaves the screen as it is. */
+    @Test
+    public void confirmWithoutAPositionStays() throws Exception {
+        signIn("Amina", "amina@mail.example", 0);
+        LocalisationActivity screen = Robolectric.buildActivity(LocalisationActivity.class).setup().get();
+        screen.findViewById(R.id.btnConfirmer).performClick();
+        assertFalse(screen.isFinishing());
+        assertNull(AppUtils.getPreference("status_geo", app));
     }
 
     /** Cancel clears the choice and returns; the report screen shows its location button unchosen. */

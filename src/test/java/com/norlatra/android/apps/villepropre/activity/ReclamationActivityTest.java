@@ -1,6 +1,7 @@
 package com.norlatra.android.apps.villepropre.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.norlatra.android.apps.villepropre.R;
@@ -8,11 +9,13 @@ import com.norlatra.android.apps.villepropre.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ReclamationActivityTest extends ReportScreenTest {
 
@@ -38,6 +41,21 @@ public class ReclamationActivityTest extends ReportScreenTest {
         assertEquals("10.1815", report.get("lng"));
         assertEquals("2", report.get("post_category_id"));
         assertTrue(report.get("picture").contains("/images/upload/"));
+    }
+
+    /** The system recreates the screen while the camera app is open: the photo still arrives. */
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedArrives() throws Exception {
+        signIn("Amina", "amina@mail.example", 0);
+        ReportDevice.locatedAt(36.8065, 10.1815);
+        ActivityController<ReclamationActivity> report = Robolectric.buildActivity(ReclamationActivity.class).setup();
+        report.get().findViewById(R.id.btnSelectPicture).performClick();
+        Intent camera = shadowOf(report.get()).getNextStartedActivityForResult().intent;
+
+        report.recreate();
+        ReportDevice.writePhoto(camera);
+        report.get().onActivityResult(1, Activity.RESULT_OK, null);
+        assertTrue(report.get().findViewById(R.id.btnSend).isEnabled());
     }
 
     @Override

@@ -55,6 +55,12 @@ final class ReportDevice {
      */
     static void takePhoto(Activity screen) throws Exception {
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        writePhoto(request);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** The camera app writes its photo to the file named by the request's EXTRA_OUTPUT. */
+    static void writePhoto(Intent request) throws Exception {
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(output.getPath().replaceFirst("^/sdcard/",
                 Environment.getExternalStorageDirectory().getPath() + "/"));
@@ -64,6 +70,5 @@ final class ReportDevice {
         paint.fillRect(0, 0, 640, 480);
         photo.getParentFile().mkdirs();
         ImageIO.write(image, "jpg", photo);
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
     }
 }
