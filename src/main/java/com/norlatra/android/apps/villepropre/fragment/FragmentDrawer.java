@@ -221,13 +221,14 @@ public class FragmentDrawer extends Fragment {
                         break;
                     case 11:
 
-                        // The disconnect analytics event is sent on every tap. The actual logout
-                        // runs only when the network checker reports a connection.
+                        // The disconnect analytics event is sent on every tap. The logout is local, so
+                        // it runs with or without a connection.
                         AppController.getInstance().sendEvent(getString(R.string.tag_analytic_connexion), null, getString(R.string.tag_analytic_action_deconnexion));
                         if(session.isConnected()) {
                             logout();
                             break;
                         } else {
+                            logout();
                             break;
                         }
                     // An unknown position returns early. In that case the listener is not told and
@@ -270,8 +271,7 @@ public class FragmentDrawer extends Fragment {
     /**
      * Refreshes the profile from the server using the stored token, which is sent as the "token"
      * form field. While the request runs, the refresh button is hidden and the progress bar is
-     * shown. They are swapped back only when a non-empty response parses into a user. The error
-     * callback does nothing.
+     * shown. They are swapped back when the answer or an error arrives, so the user can try again.
      */
     private void loadProfile() {
 
@@ -282,6 +282,8 @@ public class FragmentDrawer extends Fragment {
         com.android.volley.toolbox.StringRequest sr = new com.android.volley.toolbox.StringRequest(1, ApiUrls.TOKEN_CHECK_URL, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                progressBar.setVisibility(View.INVISIBLE);
+                profileButton.setVisibility(View.VISIBLE);
                 // A blank response is ignored, which leaves the cached profile and the current
                 // header unchanged.
                 if(!response.trim().equals("") ) {
@@ -306,7 +308,7 @@ public class FragmentDrawer extends Fragment {
                             // An empty picture URL skips the image load, so the current picture
                             // stays in place.
                             if(!imageLargeUrl.equalsIgnoreCase("")) {
-                                RequestCreator credit = Picasso.with(getActivity()).load(imageLargeUrl);
+                                RequestCreator credit = Picasso.with(context).load(imageLargeUrl);
                                 credit.placeholder(R.drawable.placeholderu);
                                 credit.into(profileImage);
                             }
@@ -321,7 +323,7 @@ public class FragmentDrawer extends Fragment {
                             if(!badgePicture.equalsIgnoreCase("")) {
 
                                 badgeImage.setVisibility(View.VISIBLE);
-                                Picasso.with(getActivity()).load(badgePicture).into(badgeImage);
+                                Picasso.with(context).load(badgePicture).into(badgeImage);
                             }
                         }
 
@@ -333,7 +335,8 @@ public class FragmentDrawer extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                profileButton.setVisibility(View.VISIBLE);
             }
         }) {
 
@@ -638,9 +641,9 @@ public class FragmentDrawer extends Fragment {
         // screen is being finished just below.
         guideIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        getActivity().overridePendingTransition(R.anim.fade_in, 0);
         startActivity(guideIntent);
         getActivity().finish();
+        getActivity().overridePendingTransition(R.anim.fade_in, 0);
     }
 
     /**

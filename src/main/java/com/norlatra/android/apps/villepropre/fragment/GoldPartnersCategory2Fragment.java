@@ -45,9 +45,9 @@ public class GoldPartnersCategory2Fragment extends android.support.v4.app.Fragme
             if (partners != null) {
                 // The spinner is hidden before the id check, so a mismatch shows an empty grid.
                 progressBar.setVisibility(View.GONE);
-                // Expects at least two cached categories with category "2" at index 1; fewer
-                // throws.
-                if (CATEGORY_ID.equalsIgnoreCase(partners.get(1).getPartnerCategoryId())) {
+                // Expects category "2" at index 1; with fewer than two cached categories the grid
+                // stays empty.
+                if (partners.size() > 1 && CATEGORY_ID.equalsIgnoreCase(partners.get(1).getPartnerCategoryId())) {
                     if (partners.get(1).getPartners() != null) {
                         if (partners.get(1).getPartners() != null) {
                             adapter = new PartnerAdapter(context, partners.get(1).getPartners());

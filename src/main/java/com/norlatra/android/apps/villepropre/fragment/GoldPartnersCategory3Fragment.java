@@ -47,9 +47,9 @@ public class GoldPartnersCategory3Fragment extends android.support.v4.app.Fragme
             if (partners != null) {
                 // The progress bar is hidden even when the id check fails, leaving an empty grid.
                 progressBar.setVisibility(View.GONE);
-                // Assumes the cached list has at least three categories, in server order; fewer
-                // throws. The id is checked only to confirm the position.
-                if (CATEGORY_ID.equalsIgnoreCase(partners.get(2).getPartnerCategoryId())) {
+                // Assumes the cached list is in server order; with fewer than three categories the
+                // grid stays empty. The id is checked only to confirm the position.
+                if (partners.size() > 2 && CATEGORY_ID.equalsIgnoreCase(partners.get(2).getPartnerCategoryId())) {
                     if (partners.get(2).getPartners() != null) {
                         adapter = new PartnerAdapter(context, partners.get(2).getPartners());
                         adapter.notifyDataSetChanged();

@@ -48,9 +48,9 @@ public class GoldPartnersCategory4Fragment extends android.support.v4.app.Fragme
                 // The spinner is hidden once parsing succeeds, even if the category at index 3
                 // does not match.
                 progressBar.setVisibility(View.GONE);
-                // Expects at least four cached categories with category "4" at index 3; a shorter
-                // list throws.
-                if (CATEGORY_ID.equalsIgnoreCase(partners.get(3).getPartnerCategoryId())) {
+                // Expects category "4" at index 3; with a shorter cached list the grid stays
+                // empty.
+                if (partners.size() > 3 && CATEGORY_ID.equalsIgnoreCase(partners.get(3).getPartnerCategoryId())) {
                     if (partners.get(3).getPartners() != null) {
                         if (partners.get(3).getPartners() != null) {
                             adapter = new PartnerAdapter(context, partners.get(3).getPartners());

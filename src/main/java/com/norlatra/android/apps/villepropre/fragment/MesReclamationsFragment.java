@@ -177,7 +177,7 @@ public class MesReclamationsFragment extends android.support.v4.app.Fragment {
 
     /**
      * Fetches the first list page, caches the raw reply under CACHE_KEY for offline use, and
-     * replaces the adapter. Errors are ignored, so on failure the progress bar keeps spinning.
+     * replaces the adapter. On failure the progress bar gives way to the empty view.
      */
     private static void loadReclamations() {
 
@@ -213,6 +213,8 @@ public class MesReclamationsFragment extends android.support.v4.app.Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
             }
         }){
             @Override
@@ -227,7 +229,8 @@ public class MesReclamationsFragment extends android.support.v4.app.Fragment {
 
     /**
      * Appends the next page to the shared list. It depends on reclamations and adapter already
-     * being set by a first load; a null parse adds nothing.
+     * being set by a first load; a null parse adds nothing, and a failure lets a later scroll ask
+     * again.
      */
     private void loadNextPage(){
 
@@ -252,6 +255,7 @@ public class MesReclamationsFragment extends android.support.v4.app.Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
             }
         }){
             @Override
@@ -427,13 +431,12 @@ public class MesReclamationsFragment extends android.support.v4.app.Fragment {
                 if (!loading && (totalItemCount - visibleItemCount)
                         <= (pastVisibleItems + visibleThreshold)) {
                     Logger.logInfo("Yaeye!" ,"end called");
+                    // Set only when a request was sent, so a scroll once back online asks again.
                     if (connectivityHelper.isConnected()) {
 
                         loadNextPage();
+                        loading = true;
                     }
-                    // Set even when offline, so no further page is tried until the item count
-                    // changes.
-                    loading = true;
                 }
             }
         });

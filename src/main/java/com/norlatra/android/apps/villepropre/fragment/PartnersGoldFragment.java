@@ -46,7 +46,7 @@ public class PartnersGoldFragment extends android.support.v4.app.Fragment {
 
     /**
      * Fetches all categories, caches the raw reply for the category fragments and offline use, and
-     * shows index 0. Errors are ignored, so the spinner remains on failure.
+     * shows index 0. On an error the spinner is hidden and the grid stays empty.
      */
     private void loadPartnersFromServer() {
 
@@ -65,9 +65,9 @@ public class PartnersGoldFragment extends android.support.v4.app.Fragment {
                     partners = PartnerCategory.parseList(response.toString());
                     if (partners != null) {
                         progressBar.setVisibility(View.GONE);
-                        // Assumes at least one category exists and that category "1" comes first;
-                        // an empty list throws.
-                        if (CATEGORY_ID.equalsIgnoreCase(partners.get(0).getPartnerCategoryId())) {
+                        // Assumes that category "1" comes first; an empty list leaves the grid
+                        // empty.
+                        if (!partners.isEmpty() && CATEGORY_ID.equalsIgnoreCase(partners.get(0).getPartnerCategoryId())) {
                             if (partners.get(0).getPartners() != null) {
                                 adapter = new PartnerAdapter(context, partners.get(0).getPartners());
                                 adapter.notifyDataSetChanged();
@@ -86,6 +86,7 @@ public class PartnersGoldFragment extends android.support.v4.app.Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -116,7 +117,7 @@ public class PartnersGoldFragment extends android.support.v4.app.Fragment {
                 partners = PartnerCategory.parseList(cachedJson);
                 if (partners != null) {
                     progressBar.setVisibility(View.GONE);
-                    if (CATEGORY_ID.equalsIgnoreCase(partners.get(0).getPartnerCategoryId())) {
+                    if (!partners.isEmpty() && CATEGORY_ID.equalsIgnoreCase(partners.get(0).getPartnerCategoryId())) {
                         if (partners.get(0).getPartners() != null) {
                             adapter = new PartnerAdapter(context, partners.get(0).getPartners());
                             adapter.notifyDataSetChanged();

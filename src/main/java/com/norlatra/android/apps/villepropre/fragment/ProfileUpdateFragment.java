@@ -103,8 +103,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
 
     private void initViews() {
         // Civility defaults to "1" each time the view is built, so an untouched radio group still
-        // submits a value; a stored profile may check the other button below without changing this
-        // preference.
+        // submits a value; a stored profile that checks the other button below stores "2".
         AppUtils.savePreference(CIVILITE_KEY,"1",mContext);
 
         nameLayout= (TextInputLayout) rootView.findViewById(R.id.input_layout_nom);
@@ -228,6 +227,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
                     maleRadio.setChecked(true);
                 } else {
                     femaleRadio.setChecked(true);
+                    AppUtils.savePreference(CIVILITE_KEY, "2", mContext);
                 }
             }
             if (userProfile.getAddress()!=null) {
@@ -355,13 +355,14 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
 
                     userProfile=UserProfile.parseUser(response.toString());
 
-                    // Only a parsable profile is saved and closes the screen; otherwise the dialog
-                    // stays up.
+                    // Only a parsable profile is saved and closes the screen, if the user has not
+                    // left it already; otherwise the dialog is hidden and the form stays.
+                    hideProgress();
                     if (userProfile!=null) {
-                        ProfileStore.saveCurrentUser(userProfile, getActivity());
+                        ProfileStore.saveCurrentUser(userProfile, mContext);
 
                         hideProgress();
-                        getActivity().onBackPressed();
+                        if (getActivity() != null) getActivity().onBackPressed();
                     }
 
                 }else {

@@ -299,14 +299,12 @@ public class ReclamationListFragment extends Fragment {
                 if(!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)){
                     Logger.logInfo("Yaeye!", "end called");
                     // load next page
+                    // Set only when a request was sent, so a scroll once back online asks again.
                     if(connectionDetector.isConnected())
                     {
                         loadNextPage();
+                        loading = true;
                     }
-
-                    // This is set even when offline and no request was sent, so paging stays
-                    // blocked until the item count grows.
-                    loading = true;
                 }
             }
         });
@@ -428,8 +426,10 @@ public class ReclamationListFragment extends Fragment {
                     }
                 },
                 new ErrorListener() {
+                    // A failed page lets a later scroll ask for it again.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading = false;
                     }
                 }
         ) {
@@ -493,8 +493,12 @@ public class ReclamationListFragment extends Fragment {
                     }
                 },
                 new ErrorListener() {
+                    // A failed request, or none for want of a token, shows the empty-state text.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        recyclerView.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        emptyText.setVisibility(View.VISIBLE);
                     }
                 }
         ) {

@@ -99,8 +99,23 @@ public class MainActivityTest extends TestSupport {
         waitUntil("two pages", () -> rows(home) == 10);
         settle();
         assertEquals(10, rows(home));
+        goOffline();
         list(home).scrollToPosition(9);
+        settle();
+        assertEquals(10, rows(home));
+        goOnline();
+        list(home).scrollBy(0, -1);
         waitUntil("the third page", () -> rows(home) >= 15);
+    }
+
+    /** A list request that fails shows the empty text in place of the spinner. */
+    @Test
+    public void aFailedListShowsTheEmptyText() throws Exception {
+        signIn("Nour", "nour@mail.example", 10);
+        server.setFailing(true);
+        MainActivity home = startHome();
+        waitUntil("the empty text", () -> home.findViewById(R.id.txtRecalamationPasdata).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.progressBarListRec).getVisibility());
     }
 
     /** Offline, the list is the one stored by the last load and nothing is asked of the server. */

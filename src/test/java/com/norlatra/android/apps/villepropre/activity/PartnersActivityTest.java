@@ -12,6 +12,7 @@ import com.norlatra.android.apps.villepropre.fragment.GoldPartnersCategory2Fragm
 import com.norlatra.android.apps.villepropre.fragment.GoldPartnersCategory3Fragment;
 import com.norlatra.android.apps.villepropre.fragment.GoldPartnersCategory4Fragment;
 import com.norlatra.android.apps.villepropre.fragment.PartnersGoldFragment;
+import com.norlatra.android.apps.villepropre.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +92,20 @@ public class PartnersActivityTest extends TestSupport {
         select(offline, 3);
         assertEquals(Collections.singletonList("Prêt de Matériel"), names(offline, 3));
         assertEquals(1, Collections.frequency(server.requests(), "GET partners"));
+    }
+
+    /** A cached reply without categories leaves every tab empty. */
+    @Test
+    public void aCacheWithoutCategoriesLeavesEveryTabEmpty() throws Exception {
+        signIn("Amina", "amina@mail.example", 10);
+        AppUtils.savePreference(PartnersGoldFragment.CACHE_KEY, "{\"data\":{\"body\":[]}}", app);
+        goOffline();
+        PartnersActivity offline = Robolectric.buildActivity(PartnersActivity.class).setup().get();
+        settle();
+        for (int tab = 0; tab < TABS.size(); tab++) {
+            select(offline, tab);
+            assertTrue(names(offline, tab).isEmpty());
+        }
     }
 
     /** A partner opens its detail with its fields. */

@@ -90,7 +90,7 @@ public class FragmentDrawerTest extends TestSupport {
         assertEquals(AboutActivity.class.getName(), target(tapRow(10)));
     }
 
-    /** The header shows the stored user; its refresh button reloads the user from the server. */
+    /** The header shows the stored user; its refresh button reloads the user from the server, and comes back when that fails. */
     @Test
     public void theHeaderShowsTheStoredUserAndItsRefreshReloadsIt() throws Exception {
         String token = signIn("Nour", "nour@mail.example", 10);
@@ -107,6 +107,11 @@ public class FragmentDrawerTest extends TestSupport {
         waitUntil("the server's user", () -> findText(drawer(), "Nour") != null);
         assertTrue(server.requests().contains("POST tokenCheking"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.btnLoadProfile).getVisibility());
+
+        server.setFailing(true);
+        home.findViewById(R.id.btnLoadProfile).performClick();
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.btnLoadProfile).getVisibility());
+        waitUntil("the refresh button back", () -> home.findViewById(R.id.btnLoadProfile).getVisibility() == View.VISIBLE);
     }
 
     /** Rate opens the store app when there is one, else the store's web page; share offers the app's link. */

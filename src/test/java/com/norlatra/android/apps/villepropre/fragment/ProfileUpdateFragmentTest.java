@@ -17,6 +17,7 @@ import com.norlatra.android.apps.villepropre.util.ProfileStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -43,14 +44,19 @@ public class ProfileUpdateFragmentTest extends TestSupport {
         return ((TextInputLayout) activity.findViewById(layoutId)).getError();
     }
 
+    /** Signs Amina in with a complete profile of that civility in Sousse, the cities cached; answers her token. */
+    private String signInWithProfile(String civility) throws Exception {
+        String token = signIn("Amina", "amina@mail.example", 0);
+        ProfileStore.saveCurrentUser(UserProfile.parseUser(post("updateAccount", "token", token, "adress", "5 rue de Marseille",
+                "tel", "+216 20 123 456", "city_id", "2", "civility", civility, "birth_date", "631152000")), app);
+        AppUtils.savePreference("city", get("getCities"), app);
+        return token;
+    }
+
     /** The form shows the stored user; a picked birthday, city and civility go out with the fields, the answer is stored and the screen closes. */
     @Test
     public void fillsTheFormSendsTheChangesAndStoresTheAnswer() throws Exception {
-        String token = signIn("Amina", "amina@mail.example", 0);
-        UserProfile user = UserProfile.parseUser(post("updateAccount", "token", token, "adress", "5 rue de Marseille",
-                "tel", "+216 20 123 456", "city_id", "2", "civility", "1", "birth_date", "631152000"));
-        ProfileStore.saveCurrentUser(user, app);
-        AppUtils.savePreference("city", get("getCities"), app);
+        String token = signInWithProfile("1");
 
         UpdateProfileActivity activity = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
         settle();
@@ -89,6 +95,21 @@ public class ProfileUpdateFragmentTest extends TestSupport {
         assertEquals("Amina B.", stored.getName());
         assertEquals("2", stored.getCivility());
         assertEquals(sent.get("birth_date"), String.valueOf(stored.getBirthDate()));
+    }
+
+    /** A stored civility 2 goes out unchanged; the answer is stored even when the screen was left before it came. */
+    @Test
+    public void keepsTheStoredCivilityAndStoresAnAnswerThatComesAfterLeaving() throws Exception {
+        String token = signInWithProfile("2");
+        ActivityController<UpdateProfileActivity> screen = Robolectric.buildActivity(UpdateProfileActivity.class).setup();
+        settle();
+        assertTrue(((RadioButton) screen.get().findViewById(R.id.radioButtonFemme)).isChecked());
+
+        type(screen.get(), R.id.edtNom, "Amina B.");
+        screen.get().findViewById(R.id.btnModifierProfile).performClick();
+        screen.pause().stop().destroy();
+        waitUntil("the answer stored", () -> "Amina B.".equals(ProfileStore.loadCurrentUser(app).getName()));
+        assertEquals("2", server.user(token).get("civility"));
     }
 
     /** Each missing or wrong field shows its error under its own field and nothing is sent; a valid email leaves the name's error. */
