@@ -284,7 +284,8 @@ public class DetailRecompenseActivity extends AppCompatActivity {
                     public void onResponse(String s) {
 
 
-                        if (s != null && ResponseHeader.parseHeader(s) != null && "0".equals(ResponseHeader.parseHeader(s).getErrorCode())) {
+                        ResponseHeader header = s == null ? null : ResponseHeader.parseHeader(s);
+                        if (header != null && "0".equals(header.getErrorCode())) {
 
 
                             Logger.logVerbose(TAG, "resultat add recompense " + s);

@@ -326,9 +326,6 @@ public class FragmentDrawer extends Fragment {
                                 Picasso.with(context).load(badgePicture).into(badgeImage);
                             }
                         }
-
-                        progressBar.setVisibility(View.INVISIBLE);
-                        profileButton.setVisibility(View.VISIBLE);
                     }
                 }
             }

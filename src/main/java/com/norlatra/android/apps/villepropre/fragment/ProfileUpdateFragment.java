@@ -361,7 +361,6 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
                     if (userProfile!=null) {
                         ProfileStore.saveCurrentUser(userProfile, mContext);
 
-                        hideProgress();
                         if (getActivity() != null) getActivity().onBackPressed();
                     }
 
