@@ -1,16 +1,17 @@
 package com.norlatra.android.apps.villepropre.image;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentManager;
 
 /**
- * Requests to the TaskHandle are sent as WorkerTask codes; see the code table above WorkerTask.
+ * Requests to the ImageCache are sent as WorkerTask codes; see the code table above WorkerTask.
  */
 public abstract class BackgroundWorker {
 
-    private TaskHandle pauseWorker;
-    private TaskHandle.Callback callback;
-    protected boolean running = false;
+    private ImageCache imageCache;
+    private ImageCache.CacheSettings callback;
+    protected boolean pauseWork = false;
     private final Object lock = new Object();
 
     protected BackgroundWorker(Context context) {
@@ -18,27 +19,27 @@ public abstract class BackgroundWorker {
     }
 
     protected void pause() {
-        if (pauseWorker != null) {
-            pauseWorker.pause();
+        if (imageCache != null) {
+            imageCache.pause();
         }
     }
 
-    public void attach(FragmentManager fragmentManager, TaskHandle.Callback cb) {
+    public void attach(FragmentManager fragmentManager, ImageCache.CacheSettings cb) {
         callback = cb;
         // The handle must exist before the start request is queued, otherwise startWorker finds it
         // null and does nothing.
-        pauseWorker = TaskHandle.create(fragmentManager, callback);
+        imageCache = new ImageCache(callback);
         // Start the worker in the background
         new WorkerTask().execute(new Object[]{1});
     }
 
-    public void resetRunning(boolean value){
-        setRunning(false);
+    public void resetPauseWork(boolean value){
+        setPauseWork(false);
     }
 
 
     public void destroy() {
-        // Release clears pauseWorker, so later start or stop requests do nothing until attach runs
+        // Release clears imageCache, so later start or stop requests do nothing until attach runs
         // again.
         new WorkerTask().execute(new Object[]{3});
     }
@@ -46,44 +47,44 @@ public abstract class BackgroundWorker {
     public void onVisibilityChanged(boolean visible) {
     }
 
-    // Helper method to release the pauseWorker
+    // Helper method to release the imageCache
     protected void releaseWorker() {
-        if (pauseWorker != null) {
-            pauseWorker.release();
-            pauseWorker = null;
+        if (imageCache != null) {
+            imageCache.release();
+            imageCache = null;
         }
     }
 
-    public void setRunning(boolean running){
-        // notifyAll runs only when running becomes false; setting it to true wakes no waiter.
+    public void setPauseWork(boolean pauseWork){
+        // notifyAll runs only when pauseWork becomes false; setting it to true wakes no waiter.
         synchronized (lock){
-            this.running = running;
-            if(!this.running) {
+            this.pauseWork = pauseWork;
+            if(!this.pauseWork) {
                 lock.notifyAll();
             }
         }
     }
     public void stop() {
-        // Instruct the pauseWorker to stop in the background
+        // Instruct the imageCache to stop in the background
         new WorkerTask().execute(new Object[]{2});
     }
 
     protected void stopWorker() {
-        if (pauseWorker != null) {
-            pauseWorker.stop();
+        if (imageCache != null) {
+            imageCache.stop();
         }
     }
 
     protected void startWorker() {
         //Start the worker
-        if (pauseWorker != null) {
-            pauseWorker.resume();
+        if (imageCache != null) {
+            imageCache.resume();
         }
     }
 
     // Runs a worker request in the background:
     // 0 = pause, 1 = start, 2 = stop, 3 = release
-    protected class WorkerTask extends BackgroundTask<Object, Void, Void> {
+    protected class WorkerTask extends AsyncTask<Object, Void, Void> {
 
         @Override
         protected Void doInBackground(Object... params) {

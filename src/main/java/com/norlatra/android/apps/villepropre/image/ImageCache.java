@@ -7,7 +7,7 @@ import android.util.LruCache;
 /**
  * Memory cache of decoded images, sized as a share of the app's memory.
  */
-public class ImageCache implements TaskHandle {
+public class ImageCache {
 
     private final CacheSettings settings;
     private LruCache<String, BitmapDrawable> memoryCache;
@@ -16,7 +16,6 @@ public class ImageCache implements TaskHandle {
         this.settings = settings;
     }
 
-    @Override
     public synchronized void resume() {
         if (memoryCache == null) {
             memoryCache = new LruCache<String, BitmapDrawable>(settings.memoryCacheSizeKb) {
@@ -28,7 +27,6 @@ public class ImageCache implements TaskHandle {
         }
     }
 
-    @Override
     public synchronized void pause() {
         if (memoryCache != null) {
             memoryCache.evictAll();
@@ -38,17 +36,15 @@ public class ImageCache implements TaskHandle {
     /**
      * Only a memory cache is kept, so there is nothing to write out.
      */
-    @Override
     public void stop() {
     }
 
-    @Override
     public synchronized void release() {
         pause();
         memoryCache = null;
     }
 
-    public static class CacheSettings implements TaskHandle.Callback {
+    public static class CacheSettings {
 
         final String uniqueName;
         int memoryCacheSizeKb = 5 * 1024;

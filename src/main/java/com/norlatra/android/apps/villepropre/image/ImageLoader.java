@@ -23,14 +23,14 @@ public class ImageLoader extends ImageWorker {
     }
 
     /**
-     * While paused, running is true and work waits.
+     * While paused, pauseWork is true and work waits.
      */
     public void setPaused(boolean paused) {
-        setRunning(paused);
+        setPauseWork(paused);
     }
 
     public boolean isPaused() {
-        return running;
+        return pauseWork;
     }
 
     public void clearCache() {

@@ -51,7 +51,7 @@ public class CommentCaMarcheActivityTest extends TestSupport {
     public void setsUpPausesAndClosesTheImageLoaderWithTheScreen() throws Exception {
         ActivityController<CommentCaMarcheActivity> controller = Robolectric.buildActivity(CommentCaMarcheActivity.class).setup();
         ImageLoader loader = (ImageLoader) field(CommentCaMarcheActivity.class, "guidedTour").get(controller.get());
-        Field cache = field(BackgroundWorker.class, "pauseWorker");
+        Field cache = field(BackgroundWorker.class, "imageCache");
         assertNotNull(cache.get(loader));
         assertFalse(loader.isPaused());
 
