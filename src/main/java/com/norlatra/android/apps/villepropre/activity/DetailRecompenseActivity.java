@@ -31,7 +31,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.norlatra.android.apps.villepropre.R;
-import com.norlatra.android.apps.villepropre.adapter.RewardAdapter2;
+import com.norlatra.android.apps.villepropre.adapter.RewardClaimAdapter;
 import com.norlatra.android.apps.villepropre.app.AppController;
 import com.norlatra.android.apps.villepropre.logging.Logger;
 import com.norlatra.android.apps.villepropre.model.Picture;
@@ -395,9 +395,9 @@ public class DetailRecompenseActivity extends AppCompatActivity {
                 if (rewards != null) {
 
 
-                    RewardAdapter2 rewardAdapter2 = new RewardAdapter2(context, rewards);
-                    rewardGrid.setAdapter(rewardAdapter2);
-                    rewardAdapter2.notifyDataSetChanged();
+                    RewardClaimAdapter rewardClaimAdapter = new RewardClaimAdapter(context, rewards);
+                    rewardGrid.setAdapter(rewardClaimAdapter);
+                    rewardClaimAdapter.notifyDataSetChanged();
 
 
                 }

@@ -20,7 +20,7 @@ import com.norlatra.android.apps.villepropre.model.Picture;
 import java.util.ArrayList;
 
 /**
- * Pager adapter for a partner's gallery; each page is inflated in a, and the view is returned as
+ * Pager adapter for a partner's gallery; each page is inflated in instantiateItem, and the view is returned as
  * its own key.
  */
 public class GalleryPagerAdapter  extends PagerAdapter {

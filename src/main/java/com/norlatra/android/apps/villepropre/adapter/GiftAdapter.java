@@ -19,8 +19,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftViewHolder> {
     private ArrayList<Reward> gifts;
 
 
-    public GiftAdapter(Context context, ArrayList<Reward> partnerList){
-        this.gifts = partnerList;
+    public GiftAdapter(Context context, ArrayList<Reward> gifts){
+        this.gifts = gifts;
     }
 
     @Override
@@ -54,8 +54,6 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftViewHolder> {
                 from(parent.getContext()).
                 inflate(R.layout.item_mes_cadeaux, parent, false);
 
-        GiftViewHolder mvh = new GiftViewHolder(itemView);
-
-        return mvh;
+        return new GiftViewHolder(itemView);
     }
 }

@@ -41,7 +41,7 @@ public class MyReclamationAdapter extends RecyclerView.Adapter<GiftViewHolder> {
         // whatever the previous post showed.
         final Post post = reclamations.get(position);
         if (post != null) {
-            (holder).bindReclamation( post);
+            holder.bindReclamation(post);
             // The listener is reset on every bind, so a recycled row always opens the post it
             // currently shows, not an earlier one.
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class ReclamationAdapter extends RecyclerView.Adapter<GiftViewHolder> {
         // Null entries are skipped, so a recycled holder keeps its earlier content for that row.
         final Post post = reclamations.get(position);
         if (post != null) {
-            (holder).bindItem(post);
+            holder.bindItem(post);
 
         }
     }

@@ -10,16 +10,14 @@ import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import com.norlatra.android.apps.villepropre.model.CountedLabel;
-
 import java.util.List;
 
 /**
  * Adds an optional parallax header at adapter position 0 ahead of the content rows supplied by
  * subclasses.
  */
-public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<CountedLabel> items;
+public abstract class ItemListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private List<T> items;
     private HeaderLayout header;
     private float parallaxRatio = 0.5f;
     private boolean clipEnabled = true;
@@ -27,26 +25,26 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
     private ParallaxListener parallaxListener;
     private RecyclerView recyclerView;
 
-    public ItemListAdapter(List<CountedLabel> items){
+    public ItemListAdapter(List<T> items){
         this.items = items;
     }
 
     @Override
     public int getItemCount() {
         // One extra slot for the header, e.g. 10 content rows plus a header gives 11.
-        return getContentCount((ItemListAdapter<CountedLabel>) this) + (header == null ? 0 : 1);
+        return getContentCount(this) + (header == null ? 0 : 1);
     }
 
-    public abstract int getContentCount(ItemListAdapter<CountedLabel> adapter);
+    public abstract int getContentCount(ItemListAdapter<T> adapter);
 
-    public abstract RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, ItemListAdapter<CountedLabel> adapter, int viewType);
+    public abstract RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, ItemListAdapter<T> adapter, int viewType);
 
     /**
      * Requires attachHeader to have run first, since header is dereferenced unguarded.
      */
     public void scrollHeader(float scroll){
         // the header moves at a fraction of the scroll distance (parallax)
-        float offset = (float) (scroll * parallaxRatio);
+        float offset = scroll * parallaxRatio;
         // The header moves only while the scroll is less than its height. Beyond that it stays
         // where it last moved, though the clip offset still updates.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && scroll < header.getHeight()){
@@ -54,10 +52,10 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
         } else if(scroll < header.getHeight()){
             // Before Honeycomb a zero-length animation with fillAfter holds the header at the
             // offset, in place of setTranslationY.
-            TranslateAnimation transferX = new TranslateAnimation(0, 0, offset, offset);
-            transferX.setFillAfter(true);
-            transferX.setDuration(0);
-            header.startAnimation(transferX);
+            TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, offset, offset);
+            translateAnimation.setFillAfter(true);
+            translateAnimation.setDuration(0);
+            header.startAnimation(translateAnimation);
         }
 
         header.setClipOffset(Math.round(offset));
@@ -69,7 +67,7 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
         }
     }
 
-    public abstract void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, ItemListAdapter<CountedLabel> adapter, int contentPosition);
+    public abstract void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, ItemListAdapter<T> adapter, int contentPosition);
 
     public void attachHeader(View headerView, RecyclerView recyclerView){
         this.recyclerView = recyclerView;
@@ -95,7 +93,7 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
         this.listener = listener;
     }
 
-    public void setItems(List<CountedLabel> items){
+    public void setItems(List<T> items){
         this.items = items;
         this.notifyDataSetChanged();
     }
@@ -121,7 +119,7 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
                 scrollHeader(-headerViewHolder.itemView.getTop());
             }
         }
-        final RecyclerView.ViewHolder viewHolder = createContentViewHolder(parent, (ItemListAdapter<CountedLabel>) this, viewType);
+        final RecyclerView.ViewHolder viewHolder = createContentViewHolder(parent, this, viewType);
         if(listener != null){
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -145,10 +143,10 @@ public abstract class ItemListAdapter<NavDrawerItem> extends RecyclerView.Adapte
             position--;
         }
 
-        bindContentViewHolder(viewHolder, (ItemListAdapter<CountedLabel>) this, position);
+        bindContentViewHolder(viewHolder, this, position);
     }
 
-    public List<CountedLabel> getItems(){
+    public List<T> getItems(){
         return  items;
     }
 

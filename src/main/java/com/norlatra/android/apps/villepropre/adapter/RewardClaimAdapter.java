@@ -30,7 +30,7 @@ import java.util.List;
  * Grid of rewards; a row is overlaid while the user lacks the points for it, and a tap either asks
  * for profile completion or shows the confirm dialog.
  */
-public class RewardAdapter2 extends BaseAdapter {
+public class RewardClaimAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Reward> rewards = new ArrayList<Reward>();
@@ -40,7 +40,7 @@ public class RewardAdapter2 extends BaseAdapter {
     boolean profileComplete=false;
     private UserProfile userProfile ;
 
-	public RewardAdapter2(Context context, List<Reward> rewards) {
+	public RewardClaimAdapter(Context context, List<Reward> rewards) {
 		this.context = context;
 		this.rewards = rewards;
         userProfile=new UserProfile();
@@ -105,9 +105,9 @@ public class RewardAdapter2 extends BaseAdapter {
 
 
 
-        LinearLayout btnvalide=(LinearLayout)dialogLayout.findViewById(R.id.layout_annuller);
+        LinearLayout cancelLayout=(LinearLayout)dialogLayout.findViewById(R.id.layout_annuller);
         LinearLayout layout_enregister=(LinearLayout)dialogLayout.findViewById(R.id.layout_enregister);
-        btnvalide.setOnClickListener(new View.OnClickListener() {
+        cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
