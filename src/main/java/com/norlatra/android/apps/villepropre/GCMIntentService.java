@@ -64,7 +64,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 mBuilder.setStyle(style);
                 mBuilder.setContentIntent(pIntent);
                 mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                mBuilder.setContentText((CharSequence) notificationMessage);
+                mBuilder.setContentText(notificationMessage);
                 mBuilder.setWhen(when);
 
                 Notification notification = mBuilder.build();

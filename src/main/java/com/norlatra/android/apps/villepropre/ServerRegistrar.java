@@ -33,11 +33,9 @@ public class ServerRegistrar {
         Logger.logInfo(TAG, "unregistering device (regId = " + registrationId + ")");
         Map<String, String> params = new HashMap<String, String>();
 
-        final String device_id = registrationId;
-
         params.put("device_id", registrationId);
         // The stored app token is sent, so the server knows whose device to drop.
-        sendRegistrationRequest(serverUrl, device_id, AppUtils.getPreference("token_app", context));
+        sendRegistrationRequest(serverUrl, registrationId, AppUtils.getPreference("token_app", context));
 
         GCMRegistrar.setRegisteredOnServer(context, false);
         GcmUtilities.displayMessage(context, context.getString(R.string.server_unregistered),
@@ -52,13 +50,10 @@ public class ServerRegistrar {
         Logger.logInfo(TAG, "registering device (regId = " + registrationId + ")plateform : " + platform + token);
         String serverUrl = GcmUtilities.SERVER_URL;
         Map<String, String> params = new HashMap<String, String>();
-        final String device_id = registrationId;
-        final String plateforme = platform;
-        final String xToken = token;
         // This map is not sent; the request body comes from getParams in sendRegistrationRequest.
         params.put("device_id", registrationId);
         params.put("platform", platform);
-        params.put("token", xToken);
+        params.put("token", token);
         random.nextInt(1000);
         // Once GCM returns a registration id, we need to register on our server
         int maxAttempts = 5;
@@ -67,7 +62,7 @@ public class ServerRegistrar {
             GcmUtilities.displayMessage(context, context.getString(
                 R.string.server_registering, i, maxAttempts),
                 context.getString(R.string.server_registering, i, maxAttempts));
-            if (!sendRegistrationRequest(serverUrl, device_id, xToken)) {
+            if (!sendRegistrationRequest(serverUrl, registrationId, token)) {
                 continue;
             }
             GCMRegistrar.setRegisteredOnServer(context, true);

@@ -24,9 +24,9 @@ public class AnalyticsTrackers {
     private static AnalyticsTrackers instance;
 
     /**
-     * Must be called exactly once before getInstance2; a second call throws.
+     * Must be called exactly once before getInstance; a second call throws.
      */
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         if (instance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }
@@ -35,9 +35,9 @@ public class AnalyticsTrackers {
     }
 
     /**
-     * Throws until initialize2 has run.
+     * Throws until initialize has run.
      */
-    public static synchronized AnalyticsTrackers getInstance2() {
+    public static synchronized AnalyticsTrackers getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }

@@ -39,9 +39,7 @@ public class AppController extends Application {
     }
 
     public synchronized Tracker getDefaultTracker() {
-        AnalyticsTrackers analyticsTrackers = AnalyticsTrackers.getInstance2();
-        Tracker tracker = analyticsTrackers.getTracker(AnalyticsTrackers.Target.APP);
-        return tracker;
+        return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
 
     }
 
@@ -138,10 +136,10 @@ public class AppController extends Application {
         // Set after printKeyHash, so getInstance still returns null while that call runs.
         instance = this;
 
-        AnalyticsTrackers.initialize2(this);
+        AnalyticsTrackers.initialize(this);
 
         // Called once here so the app tracker exists before the first screen or event is sent.
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
 
     }
 }

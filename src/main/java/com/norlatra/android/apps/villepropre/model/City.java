@@ -25,10 +25,10 @@ public class City
 		{
 			JSONObject parentObject = new JSONObject(responseJson);
 			JSONObject responseObject = parentObject.getJSONObject("data");
-			JSONArray partnersJson = responseObject.getJSONArray("body");
-			for (int i = 0; i < partnersJson.length(); i++)
+			JSONArray citiesJson = responseObject.getJSONArray("body");
+			for (int i = 0; i < citiesJson.length(); i++)
 			{
-				JSONObject jsonCity = partnersJson.getJSONObject(i);
+				JSONObject jsonCity = citiesJson.getJSONObject(i);
 
 				City city = new City();
 				city.setCityId(jsonCity.getString(cityIdKey));

@@ -93,7 +93,7 @@ public class Post {
             JSONObject obj = new JSONObject(jsonResponse);
             JSONObject dataJson = obj.getJSONObject("data");
             if (dataJson.has("body")) {
-                JSONArray recepieJson = dataJson.getJSONArray("body");
+                JSONArray postsJson = dataJson.getJSONArray("body");
                 //=========================================> Pagination
 
                 JSONObject paginObj = dataJson.getJSONObject("pagin");
@@ -129,12 +129,12 @@ public class Post {
                     // Every key read in this loop is mandatory. A single missing key throws
                     // JSONException, and the whole method then returns null instead of a partial
                     // list.
-                    for (int i = 0; i < recepieJson.length(); i++) {
-                        JSONObject obj2 = recepieJson.getJSONObject(i);
-                        Post rcpe = new Post();
+                    for (int i = 0; i < postsJson.length(); i++) {
+                        JSONObject obj2 = postsJson.getJSONObject(i);
+                        Post post = new Post();
                         // The type is read before the branch so that banners and ordinary posts
                         // both carry it. setPostType ignores null.
-                        rcpe.setPostType(obj2.getString(KEY_POST_TYPE));
+                        post.setPostType(obj2.getString(KEY_POST_TYPE));
 
                         //If it is a banner let's look
                         if (obj2.getString(KEY_POST_TYPE).equalsIgnoreCase("banner")) {
@@ -148,32 +148,32 @@ public class Post {
                             bannerObj.setTitle(obj2.getString(Banner.titleKey));
                             bannerObj.setLink(obj2.getString(Banner.linkKey));
                             bannerObj.setPicture(obj2.getString(Banner.pictureKey));
-                            rcpe.setBanner(bannerObj);
+                            post.setBanner(bannerObj);
                         }
 
                         //If not a banner
                         else {
                             // setPublished keeps nothing, so this call has no effect on the
                             // object.
-                            rcpe.setPublished(true);
+                            post.setPublished(true);
 
                             // setStatusId ignores 0, so a status of 0 leaves the default 0 in
                             // place.
-                            rcpe.setStatusId(obj2.getInt(KEY_STATUS_ID));
-                            rcpe.setLat(obj2.getString(KEY_LAT));
-                            rcpe.setLng(obj2.getString(KEY_LNG));
-                            rcpe.setAddress(obj2.getString(KEY_ADDRESS));
-                            rcpe.setCity(obj2.getString(KEY_CITY));
-                            rcpe.setCreated(obj2.getString(KEY_CREATED));
-                            rcpe.setPicture(obj2.getString(KEY_PICTURE));
-                            rcpe.setPictureSmall(obj2.getString(KEY_PICTURE_SMALL));
-                            rcpe.setPostId(obj2.getString(KEY_POST_ID));
-                            rcpe.setTitle(obj2.getString(KEY_TITLE));
-                            rcpe.setStatusName(obj2.getString(KEY_STATUS_NAME));
-                            rcpe.setPostLink(obj2.getString(KEY_POST_LINK));
-                            rcpe.setUpdated(obj2.getString(KEY_UPDATED));
+                            post.setStatusId(obj2.getInt(KEY_STATUS_ID));
+                            post.setLat(obj2.getString(KEY_LAT));
+                            post.setLng(obj2.getString(KEY_LNG));
+                            post.setAddress(obj2.getString(KEY_ADDRESS));
+                            post.setCity(obj2.getString(KEY_CITY));
+                            post.setCreated(obj2.getString(KEY_CREATED));
+                            post.setPicture(obj2.getString(KEY_PICTURE));
+                            post.setPictureSmall(obj2.getString(KEY_PICTURE_SMALL));
+                            post.setPostId(obj2.getString(KEY_POST_ID));
+                            post.setTitle(obj2.getString(KEY_TITLE));
+                            post.setStatusName(obj2.getString(KEY_STATUS_NAME));
+                            post.setPostLink(obj2.getString(KEY_POST_LINK));
+                            post.setUpdated(obj2.getString(KEY_UPDATED));
                             // This repeats the read done before the branch, with the same value.
-                            rcpe.setPostType(obj2.getString(KEY_POST_TYPE));
+                            post.setPostType(obj2.getString(KEY_POST_TYPE));
 
                             //on est un sous object
                             userJson = obj2.getString("user");
@@ -203,7 +203,7 @@ public class Post {
                                 user.setValidateEmail(objUser.getString(UserProfile.KEY_VALIDATE_EMAIL));
                                 user.setPoint(objUser.getString(UserProfile.KEY_POINT));
                                 user.setPictureUrlSmall(objUser.getString(UserProfile.KEY_PICTURE_URL_SMALL));
-                                rcpe.setUser(user);
+                                post.setUser(user);
                             }
 
 
@@ -216,14 +216,14 @@ public class Post {
                                 category.setPostCategoryId(objCategory.getString(PostCategory.postCategoryIdKey));
                                 category.setName(objCategory.getString(PostCategory.nameKey));
                                 category.setPicture(objCategory.getString(PostCategory.pictureKey));
-                                rcpe.setCategory(category);
+                                post.setCategory(category);
                             }
                         }
 
 
                         // Banners and ordinary posts go into one list, in the order the server
                         // sent them.
-                        posts.add(rcpe);
+                        posts.add(post);
 
                     }
 
@@ -259,7 +259,7 @@ public class Post {
             JSONObject obj = new JSONObject(jsonResponse);
             JSONObject dataJson = obj.getJSONObject("data");
             // Here a missing "body" throws, and the method returns null rather than an empty list.
-            JSONArray recepieJson = dataJson.getJSONArray("body");
+            JSONArray postsJson = dataJson.getJSONArray("body");
 
                 //=========================================> Pagination
 
@@ -274,24 +274,24 @@ public class Post {
 
 
                     // One missing key in any item makes the whole method return null.
-                    for (int i = 0; i < recepieJson.length(); i++) {
-                        JSONObject obj2 = recepieJson.getJSONObject(i);
-                        Post rcpe = new Post();
+                    for (int i = 0; i < postsJson.length(); i++) {
+                        JSONObject obj2 = postsJson.getJSONObject(i);
+                        Post post = new Post();
 
-                        rcpe.setPublished(true);
-                        rcpe.setStatusId(obj2.getInt(KEY_STATUS_ID));
-                        rcpe.setLat(obj2.getString(KEY_LAT));
-                        rcpe.setLng(obj2.getString(KEY_LNG));
-                        rcpe.setAddress(obj2.getString(KEY_ADDRESS));
-                        rcpe.setCity(obj2.getString(KEY_CITY));
-                        rcpe.setCreated(obj2.getString(KEY_CREATED));
-                        rcpe.setPicture(obj2.getString(KEY_PICTURE));
-                        rcpe.setPictureSmall(obj2.getString(KEY_PICTURE_SMALL));
-                        rcpe.setPostId(obj2.getString(KEY_POST_ID));
-                        rcpe.setTitle(obj2.getString(KEY_TITLE));
-                        rcpe.setStatusName(obj2.getString(KEY_STATUS_NAME));
-                        rcpe.setUpdated(obj2.getString(KEY_UPDATED));
-                        rcpe.setPostLink(obj2.getString(KEY_POST_LINK));
+                        post.setPublished(true);
+                        post.setStatusId(obj2.getInt(KEY_STATUS_ID));
+                        post.setLat(obj2.getString(KEY_LAT));
+                        post.setLng(obj2.getString(KEY_LNG));
+                        post.setAddress(obj2.getString(KEY_ADDRESS));
+                        post.setCity(obj2.getString(KEY_CITY));
+                        post.setCreated(obj2.getString(KEY_CREATED));
+                        post.setPicture(obj2.getString(KEY_PICTURE));
+                        post.setPictureSmall(obj2.getString(KEY_PICTURE_SMALL));
+                        post.setPostId(obj2.getString(KEY_POST_ID));
+                        post.setTitle(obj2.getString(KEY_TITLE));
+                        post.setStatusName(obj2.getString(KEY_STATUS_NAME));
+                        post.setUpdated(obj2.getString(KEY_UPDATED));
+                        post.setPostLink(obj2.getString(KEY_POST_LINK));
 
                         //on est un sous object
                         userJson = obj2.getString("user");
@@ -317,7 +317,7 @@ public class Post {
                             user.setValidateEmail(objUser.getString(UserProfile.KEY_VALIDATE_EMAIL));
                             user.setPoint(objUser.getString(UserProfile.KEY_POINT));
                             user.setPictureUrlSmall(objUser.getString(UserProfile.KEY_PICTURE_URL_SMALL));
-                            rcpe.setUser(user);
+                            post.setUser(user);
                         }
 
 
@@ -328,11 +328,11 @@ public class Post {
                             category.setPostCategoryId(objCategory.getString(PostCategory.postCategoryIdKey));
                             category.setName(objCategory.getString(PostCategory.nameKey));
                             category.setPicture(objCategory.getString(PostCategory.pictureKey));
-                            rcpe.setCategory(category);
+                            post.setCategory(category);
                         }
 
 
-                        posts.add(rcpe);
+                        posts.add(post);
 
                     }
 
@@ -345,7 +345,7 @@ public class Post {
             return null;
         }
         // posts is never null at this point, so the list is always returned, empty or not.
-        return posts != null ? posts : null;
+        return posts;
     }
 
 

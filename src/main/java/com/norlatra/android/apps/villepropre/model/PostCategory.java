@@ -32,13 +32,13 @@ public class PostCategory
 			{
 				// getJSONObject throws if an element is not an object, which aborts the entire
 				// parse.
-				JSONObject jsonPost = postCategoriesJson.getJSONObject(i);
+				JSONObject jsonCategory = postCategoriesJson.getJSONObject(i);
 
 				PostCategory postCategory = new PostCategory();
 
-				postCategory.setPostCategoryId(jsonPost.getString(PostCategory.postCategoryIdKey));
-				postCategory.setName(jsonPost.getString(PostCategory.nameKey));
-				postCategory.setPicture(jsonPost.getString(PostCategory.pictureKey));
+				postCategory.setPostCategoryId(jsonCategory.getString(PostCategory.postCategoryIdKey));
+				postCategory.setName(jsonCategory.getString(PostCategory.nameKey));
+				postCategory.setPicture(jsonCategory.getString(PostCategory.pictureKey));
 
 				postCategoryList.add(postCategory);
 			}

@@ -85,28 +85,28 @@ public class Reward implements Parcelable {
         try {
             JSONObject obj = new JSONObject(jsonResponse);
             JSONObject datasObj = obj.getJSONObject("data");
-            JSONArray recepieJson = datasObj.getJSONArray("body");
-            for (int i = 0; i < recepieJson.length(); i++) {
-                JSONObject obj2 = recepieJson.getJSONObject(i);
-                Reward rcpe = new Reward();
+            JSONArray rewardsJson = datasObj.getJSONArray("body");
+            for (int i = 0; i < rewardsJson.length(); i++) {
+                JSONObject obj2 = rewardsJson.getJSONObject(i);
+                Reward reward = new Reward();
                 // Neither "authorised" nor "updated" is read here, so parsed rewards keep those
                 // fields null.
-                rcpe.setCategoryId(obj2.getString(KEY_REWARD_CATEGORY_ID));
-                rcpe.setCreated(obj2.getString(KEY_CREATED));
-                rcpe.setName(obj2.getString(KEY_NAME));
-                rcpe.setPicture(obj2.getString(KEY_PICTURE));
-                rcpe.setPoint(obj2.getString(KEY_POINT));
-                rcpe.setRewardId(obj2.getString(KEY_REWARD_ID));
-                rcpe.setCode(obj2.getString(KEY_CODE));
-                rcpe.setActive(obj2.getString(KEY_ACTIVE));
-                rewardList.add(rcpe);
+                reward.setCategoryId(obj2.getString(KEY_REWARD_CATEGORY_ID));
+                reward.setCreated(obj2.getString(KEY_CREATED));
+                reward.setName(obj2.getString(KEY_NAME));
+                reward.setPicture(obj2.getString(KEY_PICTURE));
+                reward.setPoint(obj2.getString(KEY_POINT));
+                reward.setRewardId(obj2.getString(KEY_REWARD_ID));
+                reward.setCode(obj2.getString(KEY_CODE));
+                reward.setActive(obj2.getString(KEY_ACTIVE));
+                rewardList.add(reward);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
 
-        return rewardList != null ? rewardList : null;
+        return rewardList;
     }
 
     /**

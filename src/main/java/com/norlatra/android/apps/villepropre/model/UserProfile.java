@@ -111,7 +111,7 @@ public class UserProfile {
 
         }
 
-        return user != null?user:null;
+        return user;
 
     }
 
@@ -160,7 +160,7 @@ public class UserProfile {
 
         }
 
-        return user != null?user:null;
+        return user;
 
     }
 

@@ -68,7 +68,7 @@ public class AppUtils {
         if (!addToBackStack)
             transaction.disallowAddToBackStack();
         else
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         transaction.replace(targetLayoutResource, fragment);
         transaction.commit();
     }
