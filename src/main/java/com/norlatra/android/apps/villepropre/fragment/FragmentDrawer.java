@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -81,11 +82,11 @@ public class FragmentDrawer extends Fragment {
     TextView pointsText;
     ImageView badgeImage;
     View headerView;
-    boolean loggedIn = false;
+    boolean profileComplete = false;
     List<CountedLabel> items = new ArrayList<>();
     private ActionBarDrawerToggle drawerToggle;
     private Context context;
-    private NetworkChecker session;
+    private NetworkChecker connectivityChecker;
     private UserProfile user;
 
     public FragmentDrawer() {
@@ -224,7 +225,7 @@ public class FragmentDrawer extends Fragment {
                         // The disconnect analytics event is sent on every tap. The logout is local, so
                         // it runs with or without a connection.
                         AppController.getInstance().sendEvent(getString(R.string.tag_analytic_connexion), null, getString(R.string.tag_analytic_action_deconnexion));
-                        if(session.isConnected()) {
+                        if(connectivityChecker.isConnected()) {
                             logout();
                             break;
                         } else {
@@ -279,7 +280,7 @@ public class FragmentDrawer extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         final String token = AppUtils.getPreference(tokenKey, context);
 
-        com.android.volley.toolbox.StringRequest sr = new com.android.volley.toolbox.StringRequest(1, ApiUrls.TOKEN_CHECK_URL, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest profileRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, ApiUrls.TOKEN_CHECK_URL, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.INVISIBLE);
@@ -304,13 +305,13 @@ public class FragmentDrawer extends Fragment {
                         }
 
                         if (user.getPictureUrlSmall() != null) {
-                            String imageLargeUrl = user.getPictureUrlSmall();
+                            String pictureUrl = user.getPictureUrlSmall();
                             // An empty picture URL skips the image load, so the current picture
                             // stays in place.
-                            if(!imageLargeUrl.equalsIgnoreCase("")) {
-                                RequestCreator credit = Picasso.with(context).load(imageLargeUrl);
-                                credit.placeholder(R.drawable.placeholderu);
-                                credit.into(profileImage);
+                            if(!pictureUrl.equalsIgnoreCase("")) {
+                                RequestCreator pictureRequest = Picasso.with(context).load(pictureUrl);
+                                pictureRequest.placeholder(R.drawable.placeholderu);
+                                pictureRequest.into(profileImage);
                             }
                         }
 
@@ -351,7 +352,7 @@ public class FragmentDrawer extends Fragment {
                 return params;
             }
         };
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(sr);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(profileRequest);
     }
 
     /**
@@ -380,23 +381,23 @@ public class FragmentDrawer extends Fragment {
     /**
      * The profile counts as complete only when name, email, address, civility and tel are all
      * non-null and birthDate is not 0. With no stored user, this returns false. The result is also
-     * stored in loggedIn.
+     * stored in profileComplete.
      */
-    private boolean checkLoggedIn() {
-        loggedIn = false;
+    private boolean isProfileComplete() {
+        profileComplete = false;
         if(ProfileStore.loadCurrentUser(getActivity()) != null) {
 
             user = ProfileStore.loadCurrentUser(getActivity());
             if(user.getName() != null && user.getEmail() != null && user.getAddress() != null && user.getBirthDate() != 0 && user.getCivility() != null && user.getTel() != null) {
-                loggedIn = true;
-                Logger.logVerbose(TAG, "etat user ca va" + loggedIn);
+                profileComplete = true;
+                Logger.logVerbose(TAG, "etat user ca va" + profileComplete);
             } else {
-                loggedIn = false;
-                Logger.logVerbose(TAG, "etat user ca va pas " + loggedIn);
+                profileComplete = false;
+                Logger.logVerbose(TAG, "etat user ca va pas " + profileComplete);
             }
         }
 
-        return loggedIn;
+        return profileComplete;
     }
 
     /**
@@ -516,12 +517,11 @@ public class FragmentDrawer extends Fragment {
             @Override
             public void onClick(View v) {
 
-                final AppController app1 = AppController.getInstance();
-                app1.sendEvent(getString(R.string.tag_analytic_profil), null, getString(R.string.tag_analytic_action_refresh_profil));
+                AppController.getInstance().sendEvent(getString(R.string.tag_analytic_profil), null, getString(R.string.tag_analytic_action_refresh_profil));
                 // The refresh runs only with a network connection and a stored token. After logout
                 // the token is an empty string rather than null, so that state still passes this
                 // check.
-                if (session.isConnected() && AppUtils.getPreference(tokenKey, context) != null ) {
+                if (connectivityChecker.isConnected() && AppUtils.getPreference(tokenKey, context) != null ) {
 
                     loadProfile();
                 }
@@ -545,7 +545,7 @@ public class FragmentDrawer extends Fragment {
 
                 // Sorting at source requires a complete profile. Otherwise the update dialog is
                 // shown instead. The drawer is closed in both cases.
-                if(!checkLoggedIn()) {
+                if(!isProfileComplete()) {
                     showUpdateDialog();
                 } else {
                     Intent intent  = new Intent(getActivity(), TrieSourceActivity.class);
@@ -581,11 +581,11 @@ public class FragmentDrawer extends Fragment {
             }
 
             if (user.getPictureUrlSmall() != null) {
-                String imageLargeUrl = user.getPictureUrlSmall();
-                if(!imageLargeUrl.equalsIgnoreCase("")) {
-                    RequestCreator credit = Picasso.with(getActivity()).load(imageLargeUrl);
-                    credit.placeholder(R.drawable.placeholderu);
-                    credit.into(profileImage);
+                String pictureUrl = user.getPictureUrlSmall();
+                if(!pictureUrl.equalsIgnoreCase("")) {
+                    RequestCreator pictureRequest = Picasso.with(getActivity()).load(pictureUrl);
+                    pictureRequest.placeholder(R.drawable.placeholderu);
+                    pictureRequest.into(profileImage);
                 }
             }
 
@@ -612,7 +612,7 @@ public class FragmentDrawer extends Fragment {
         super.onCreate(savedInstanceState);
 
         context = getActivity();
-        session = new NetworkChecker(context);
+        connectivityChecker = new NetworkChecker(context);
         user = new UserProfile();
 
         // The menu titles and icons are kept in static fields, so every instance of this fragment

@@ -19,8 +19,7 @@ public class Guide4Fragment extends android.support.v4.app.Fragment {
 
 
     public static Guide4Fragment newInstance() {
-        Guide4Fragment fragment = new Guide4Fragment();
-        return fragment;
+        return new Guide4Fragment();
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import com.google.android.gms.ads.AdView;
@@ -81,7 +82,7 @@ public class MesReclamationsFragment extends android.support.v4.app.Fragment {
 
         final String token = AppUtils.getPreference(TOKEN_KEY, context);
 
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, ApiUrls.DELETE_POST_URL, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, ApiUrls.DELETE_POST_URL, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // A blank reply is treated as no change: the list is not reloaded, but the
@@ -183,7 +184,7 @@ public class MesReclamationsFragment extends android.support.v4.app.Fragment {
 
         url = buildListUrl();
 
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(!response.trim().equals("")){
@@ -234,7 +235,7 @@ public class MesReclamationsFragment extends android.support.v4.app.Fragment {
      */
     private void loadNextPage(){
 
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(0, buildPagedUrl(), new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.GET, buildPagedUrl(), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(!response.trim().equals("")){

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import com.norlatra.android.apps.villepropre.R;
@@ -88,8 +89,7 @@ public class ProcessThreeFragment extends android.support.v4.app.Fragment {
             address = user.getAddress();
 
 
-        // 1 = POST
-        com.android.volley.toolbox.StringRequest postMethod = new com.android.volley.toolbox.StringRequest(1, ApiUrls.SORTING_URL,
+        com.android.volley.toolbox.StringRequest postMethod = new com.android.volley.toolbox.StringRequest(Request.Method.POST, ApiUrls.SORTING_URL,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -126,17 +126,17 @@ public class ProcessThreeFragment extends android.support.v4.app.Fragment {
             protected Map<String, String> getParams() {
                 // The token is read from preferences on every build of the body, so a token stored
                 // after the request was created is still used.
-                HashMap<String, String> parmHeaders = new HashMap<String, String>();
-                parmHeaders.put("token", AppUtils.getPreference(tokenKey, context));
-                parmHeaders.put("message", msg); //message Trie_Source
-                parmHeaders.put("adress", address);
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("token", AppUtils.getPreference(tokenKey, context));
+                params.put("message", msg); //message Trie_Source
+                params.put("adress", address);
 
                 // the token is kept out of the log
-                HashMap<String, String> loggedParams = new HashMap<String, String>(parmHeaders);
+                HashMap<String, String> loggedParams = new HashMap<String, String>(params);
                 // The copy is logged, not the original, so the returned parameters keep the token.
                 loggedParams.remove("token");
                 Logger.logVerbose(TAG, "PARM Trie " + loggedParams.toString());
-                return parmHeaders;
+                return params;
             }
 
         };
@@ -243,9 +243,8 @@ public class ProcessThreeFragment extends android.support.v4.app.Fragment {
     }
 
     public void showErrorSnackbar(CoordinatorLayout coordinatorLayout) {
-        // Duration 0 is Snackbar's short length; the action listener is empty, so pressing it only
-        // dismisses the bar.
-        snackbar = Snackbar.make(coordinatorLayout, getActivity().getString(R.string.erreur_cnx), 0).setAction(getString(R.string.lancer_cnx), new View.OnClickListener() {
+        // The action listener is empty, so pressing it only dismisses the bar.
+        snackbar = Snackbar.make(coordinatorLayout, getActivity().getString(R.string.erreur_cnx), Snackbar.LENGTH_LONG).setAction(getString(R.string.lancer_cnx), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -260,9 +259,8 @@ public class ProcessThreeFragment extends android.support.v4.app.Fragment {
     }
 
     public void showSuccessSnackbar(CoordinatorLayout coordinatorLayout) {
-        // Duration -2 is Snackbar's indefinite length, so the bar stays until the action is
-        // pressed; the action dismisses it and goes back.
-        snackbar = Snackbar.make(coordinatorLayout, getActivity().getString(R.string.message_Ok_trie_sources), -2).setAction(getString(R.string.lancer_retour), new View.OnClickListener() {
+        // The bar stays until the action is pressed; the action dismisses it and goes back.
+        snackbar = Snackbar.make(coordinatorLayout, getActivity().getString(R.string.message_Ok_trie_sources), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.lancer_retour), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 snackbar.dismiss();
@@ -270,8 +268,7 @@ public class ProcessThreeFragment extends android.support.v4.app.Fragment {
             }
         });
 
-        Snackbar smsSnackbar = snackbar;
-        View snackbarView = smsSnackbar.getView();
+        View snackbarView = snackbar.getView();
         TextView action = (TextView) snackbarView.findViewById(R.id.snackbar_action);
         action.setTextSize(12);
         action.setTextColor(Color.WHITE);
@@ -282,7 +279,7 @@ public class ProcessThreeFragment extends android.support.v4.app.Fragment {
         text.setTextSize(12);
         text.setMaxLines(4);
         text.setTextColor(Color.YELLOW);
-        smsSnackbar.show();
+        snackbar.show();
     }
 
     public void clearMessage() {

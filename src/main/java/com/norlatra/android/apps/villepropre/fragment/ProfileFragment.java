@@ -81,7 +81,7 @@ public class ProfileFragment extends android.support.v4.app.Fragment {
             if (user.getCityId() == null)
                 cityView.setText("-");
             else {
-                // Shows the name of the city with the stored id, as T() does; parseInt still
+                // Shows the name of the city with the stored id, as onResume() does; parseInt still
                 // throws on a non-numeric id.
                 if(cities != null){
                     int id = Integer.parseInt(user.getCityId());
@@ -105,7 +105,7 @@ public class ProfileFragment extends android.support.v4.app.Fragment {
         bt_updateprofile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Profile editing happens in UpdateProfileActivity; T() refreshes the views when
+                // Profile editing happens in UpdateProfileActivity; onResume() refreshes the views when
                 // this fragment comes back.
                 Intent intent = new Intent(getActivity(), UpdateProfileActivity.class);
                 getActivity().startActivity(intent);

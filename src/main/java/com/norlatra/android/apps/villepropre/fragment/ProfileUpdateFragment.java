@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import com.norlatra.android.apps.villepropre.R;
@@ -52,7 +53,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
     private static String LANG_KEY = "lang";
     EditText nameView, emailView, phoneView, addressView;
     private EditText birthDateView;
-    NetworkChecker formValidator;
+    NetworkChecker connectivityChecker;
     private Button saveButton;
     private TextInputLayout nameLayout, phoneLayout, addressLayout, ageLayout;
     private TextInputLayout emailLayout;
@@ -86,7 +87,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
-        formValidator = new NetworkChecker(mContext);
+        connectivityChecker = new NetworkChecker(mContext);
         userProfile=new UserProfile();
         cities=new ArrayList<City>();
     }
@@ -147,7 +148,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
             public void onClick(View v) {
                 // submit form
                 AppController.getInstance().sendEvent(getString(R.string.tag_analytic_profil),null,getString(R.string.tag_analytic_action_modification_profil));
-                if (formValidator.isNetworkAvailable()) {
+                if (connectivityChecker.isNetworkAvailable()) {
                     updateProfile();
                 }
             }
@@ -263,7 +264,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
     /**
      * Returns a new list whose first entry is the "all cities" choice, followed by the given cities.
      */
-    public ArrayList<City> prependAllCities(ArrayList<City> lostCityCopy) {
+    public ArrayList<City> prependAllCities(ArrayList<City> cityList) {
 
         ArrayList<City> listWithAllCities= new ArrayList<City>();
 
@@ -273,9 +274,9 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
 
         listWithAllCities.add(0, cityAll);
 
-        for (int i = 0; i <lostCityCopy.size(); i++) {
+        for (int i = 0; i <cityList.size(); i++) {
 
-            listWithAllCities.add(lostCityCopy.get(i));
+            listWithAllCities.add(cityList.get(i));
         }
 
         return listWithAllCities;
@@ -304,14 +305,14 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
     /**
      * Returns the name of the last city whose id matches ignoring case, or null when none does.
      */
-    public String getCityNameById(ArrayList<City> cityList, String staticCityId) {
+    public String getCityNameById(ArrayList<City> cityList, String cityId) {
 
         String cityName = null;
 
 
         for (int i = 0; i < cityList.size(); i++) {
 
-            if (cityList.get(i).getCityId().equalsIgnoreCase(staticCityId)) {
+            if (cityList.get(i).getCityId().equalsIgnoreCase(cityId)) {
                 cityName = cityList.get(i).getName();
             }
         }
@@ -344,7 +345,7 @@ public class ProfileUpdateFragment extends android.support.v4.app.Fragment  {
         final String city_id= AppUtils.getPreference(CITY_ID_KEY, mContext);
         final String token= AppUtils.getPreference(TOKEN_KEY, getActivity());
 
-        com.android.volley.toolbox.StringRequest updateRequest = new com.android.volley.toolbox.StringRequest(1, ApiUrls.UPDATE_ACCOUNT_URL, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest updateRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, ApiUrls.UPDATE_ACCOUNT_URL, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

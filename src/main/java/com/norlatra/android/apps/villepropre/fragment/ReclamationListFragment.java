@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -356,7 +357,7 @@ public class ReclamationListFragment extends Fragment {
             requestUrl = ApiUrls.POST_CATEGORIES_URL + "?token="+token;
 
             // prepare the Request
-            StringRequest StringRequest = new StringRequest(0, requestUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, requestUrl,
                     new Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -390,7 +391,7 @@ public class ReclamationListFragment extends Fragment {
                 }
             };
 
-            Volley.newRequestQueue(context).add(StringRequest);
+            Volley.newRequestQueue(context).add(stringRequest);
         }
     }
 
@@ -403,7 +404,7 @@ public class ReclamationListFragment extends Fragment {
     private void loadNextPage()
     {
         // prepare the Request
-        StringRequest StringRequest = new StringRequest(0, buildPaginationUrl(),
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, buildPaginationUrl(),
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -441,7 +442,7 @@ public class ReclamationListFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(StringRequest);
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
     }
 
     /**
@@ -454,7 +455,7 @@ public class ReclamationListFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
         // prepare the Request
-        StringRequest StringRequest = new StringRequest(0, requestUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, requestUrl,
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -511,7 +512,7 @@ public class ReclamationListFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(StringRequest);
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
     }
 
     public String buildReclamationUrl()
