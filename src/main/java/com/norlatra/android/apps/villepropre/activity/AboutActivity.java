@@ -29,7 +29,7 @@ public class AboutActivity extends AppCompatActivity {
         NetworkChecker helper = new NetworkChecker(context);
         AppController.getInstance().sendScreenName(getString(R.string.tag_analytic_apropos));
 
-        UserProfile presenter = new UserProfile();
+        UserProfile profile = new UserProfile();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The navigation icon is set before setSupportActionBar so the toolbar shows the custom
         // back arrow.

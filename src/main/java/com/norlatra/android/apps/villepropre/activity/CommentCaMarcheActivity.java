@@ -35,7 +35,7 @@ public class CommentCaMarcheActivity extends AppCompatActivity implements ViewPa
     private ViewPager viewPager;
     private FragmentTabsAdapterAlt pagerAdapter;
     private CirclePageIndicator pageIndicator;
-    private ImageLoader guidedTour;
+    private ImageLoader imageLoader;
     private Toolbar toolbar;
 
     @Override
@@ -70,9 +70,9 @@ public class CommentCaMarcheActivity extends AppCompatActivity implements ViewPa
         ImageCache.CacheSettings cacheSettings = new ImageCache.CacheSettings(this, "images");
         // The memory cache may use up to a quarter of the app's available memory.
         cacheSettings.setCacheSizePercent(0.25f);
-        guidedTour = new ImageLoader(this, imageWidth);
-        guidedTour.addImageCache(getSupportFragmentManager(), cacheSettings);
-        guidedTour.setFadeIn(false);
+        imageLoader = new ImageLoader(this, imageWidth);
+        imageLoader.addImageCache(getSupportFragmentManager(), cacheSettings);
+        imageLoader.setFadeIn(false);
         pagerAdapter = new FragmentTabsAdapterAlt(getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
@@ -90,7 +90,7 @@ public class CommentCaMarcheActivity extends AppCompatActivity implements ViewPa
     protected void onDestroy() {
         super.onDestroy();
         // Closes the disk cache once the activity is gone; the loader must not be used afterwards.
-        guidedTour.closeCache();
+        imageLoader.closeCache();
     }
 
     @Override
@@ -109,8 +109,8 @@ public class CommentCaMarcheActivity extends AppCompatActivity implements ViewPa
         super.onPause();
         // Loading is paused and the memory cache emptied while hidden to free memory. onResume
         // only unpauses, so images reload from disk or the source.
-        guidedTour.setPaused(true);
-        guidedTour.clearCache();
+        imageLoader.setPaused(true);
+        imageLoader.clearCache();
     }
 
     @Override
@@ -118,16 +118,16 @@ public class CommentCaMarcheActivity extends AppCompatActivity implements ViewPa
         super.onResume();
         AppController.getInstance().sendScreenName(getString(R.string.tag_analytic_comment_ca_marche));
 
-        guidedTour.setPaused(false);
+        imageLoader.setPaused(false);
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

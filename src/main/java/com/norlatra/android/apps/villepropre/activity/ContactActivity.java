@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -299,7 +300,7 @@ public class ContactActivity extends AppCompatActivity {
         final String message = messageInput.getText().toString().trim();
 
         // get the request
-        StringRequest request = new StringRequest(1, ApiUrls.CONTACT_URL, new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ApiUrls.CONTACT_URL, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // A non-blank body counts as success: the snackbar appears, the dialog closes and

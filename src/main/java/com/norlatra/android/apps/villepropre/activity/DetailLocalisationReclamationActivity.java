@@ -54,7 +54,7 @@ public class DetailLocalisationReclamationActivity extends AppCompatActivity imp
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && googleMap != null && latitude != null && longitude != null) {
             // Ajout des marqueurs ----------------------------
-            googleMap.setMapType(1);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             googleMap.setMyLocationEnabled(true);
             // First centres on the point at zoom level 8; the load callback below then replaces
             // this view.

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -295,7 +294,7 @@ public class DetailPartnerActivity extends AppCompatActivity implements OnMapRea
         Map
          */
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_partner_detail);
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
         mapFragment.getMapAsync(this);
         // onMapReady appends to this list, so it has to exist by the time the map is delivered.
         markers = new ArrayList<>();
@@ -308,7 +307,7 @@ public class DetailPartnerActivity extends AppCompatActivity implements OnMapRea
         // App Indexing API client
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         // The client is built here but used only from onStart and onStop.
-        builder.addApi((Api) com.google.android.gms.appindexing.AppIndex.API);
+        builder.addApi(com.google.android.gms.appindexing.AppIndex.API);
         apiClient = builder.build();
     }
 

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -169,7 +170,7 @@ public class DetailRecompenseActivity extends AppCompatActivity {
      */
     private static void showSnackbar(final CoordinatorLayout layout) {
 
-        Snackbar snack = Snackbar.make(layout, context.getString(R.string.reward_message_Ok), Snackbar.LENGTH_LONG)
+        snackbar = Snackbar.make(layout, context.getString(R.string.reward_message_Ok), Snackbar.LENGTH_LONG)
                 .setAction(context.getString(R.string.lancer_retour),
                         new View.OnClickListener() {
                             @Override
@@ -178,7 +179,6 @@ public class DetailRecompenseActivity extends AppCompatActivity {
                                 snackbar.dismiss();
                             }
                         });
-        snackbar = snack;
 
         View snackbarView = snackbar.getView();
 
@@ -208,8 +208,7 @@ public class DetailRecompenseActivity extends AppCompatActivity {
         final String token = AppUtils.getPreference(TOKEN_KEY, context);
 
 
-        // method 1 = POST
-        StringRequest stringRequest = new StringRequest(1, ApiUrls.TOKEN_CHECK_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.TOKEN_CHECK_URL,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String profileReponse) {
@@ -277,18 +276,17 @@ public class DetailRecompenseActivity extends AppCompatActivity {
         final String token = AppUtils.getPreference(TOKEN_KEY, context);
         final String rewardId = AppUtils.getPreference(REWARD_ID_KEY, context);
 
-        // method 1 = POST
-        StringRequest stringRequest = new StringRequest(1, ApiUrls.GET_REWARD_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.GET_REWARD_URL,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
 
 
-                        ResponseHeader header = s == null ? null : ResponseHeader.parseHeader(s);
+                        ResponseHeader header = response == null ? null : ResponseHeader.parseHeader(response);
                         if (header != null && "0".equals(header.getErrorCode())) {
 
 
-                            Logger.logVerbose(TAG, "resultat add recompense " + s);
+                            Logger.logVerbose(TAG, "resultat add recompense " + response);
 
                             // layout is static and set in onCreate, so the snackbar attaches to
                             // the latest screen.

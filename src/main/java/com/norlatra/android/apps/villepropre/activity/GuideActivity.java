@@ -13,6 +13,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -89,7 +90,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
     private ViewPager viewPager;
     private FragmentTabsAdapter adapter;
-    private ImageLoader tourManager;
+    private ImageLoader imageLoader;
     private CirclePageIndicator pageIndicator;
     private NetworkChecker connectionChecker;
 
@@ -229,7 +230,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         showProgressDialog();
 
         com.android.volley.Request<String> strReq = new com.android.volley.toolbox.StringRequest(
-                1, // POST
+                com.android.volley.Request.Method.POST,
                 ApiUrls.LOGIN_SOCIAL_URL,
                 new com.android.volley.Response.Listener<String>() {
 
@@ -388,8 +389,8 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
             // The token travels both in the query string and in the params map.
             categoriesUrl = ApiUrls.POST_CATEGORIES_URL + "?token=" + token;
 
-            com.android.volley.toolbox.StringRequest submitClaimRequest = new com.android.volley.toolbox.StringRequest(
-                    0, // GET
+            com.android.volley.toolbox.StringRequest categoriesRequest = new com.android.volley.toolbox.StringRequest(
+                    com.android.volley.Request.Method.GET,
                     categoriesUrl,
 
                     new com.android.volley.Response.Listener<String>() {
@@ -444,7 +445,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
             };
 
             Volley.newRequestQueue(context)
-                    .add(submitClaimRequest);
+                    .add(categoriesRequest);
         }
 
 
@@ -472,7 +473,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
     private void requestLocationPermissions() {
         // Check if the location permissions are already available.
-        if (!ReclamationActivity.hasLocationPermission((Context) this)) {
+        if (!ReclamationActivity.hasLocationPermission(this)) {
 
             // Location permissions are not available.
             // Request them from the user
@@ -552,10 +553,10 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         // The memory cache may take a quarter of the app's heap.
         bitmapCache.setCacheSizePercent(0.25f);
 
-        tourManager = new ImageLoader(this,
+        imageLoader = new ImageLoader(this,
                 maxWidth);
-        tourManager.addImageCache(getSupportFragmentManager(), bitmapCache);
-        tourManager.setFadeIn(false);
+        imageLoader.addImageCache(getSupportFragmentManager(), bitmapCache);
+        imageLoader.setFadeIn(false);
 
 
         adapter =
@@ -582,15 +583,15 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        tourManager.closeCache();
+        imageLoader.closeCache();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        tourManager.setPaused(true);
+        imageLoader.setPaused(true);
         // Flushing on pause writes pending cache entries before the process may be killed.
-        tourManager.flushCache();
+        imageLoader.flushCache();
 
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -601,7 +602,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
     public void onResume() {
         super.onResume();
         Logger.logDebug(TAG, "OnResume >>>>");
-        tourManager.setPaused(false);
+        imageLoader.setPaused(false);
         AppController.getInstance().sendScreenName
                 (getString(R.string.tag_analytic_connexion));
 
@@ -609,12 +610,12 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
     }
@@ -704,8 +705,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         snackbarActionTextView.setTextColor(Color.RED);
         snackbarActionTextView.setTypeface(
                 snackbarActionTextView.getTypeface(), Typeface.BOLD);
-        // 8193 is TYPE_CLASS_TEXT together with TYPE_TEXT_FLAG_CAP_CHARACTERS.
-        snackbarActionTextView.setInputType(8193);
+        snackbarActionTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
 
         TextView textView = (TextView) sbView

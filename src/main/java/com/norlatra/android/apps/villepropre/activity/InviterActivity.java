@@ -2,6 +2,8 @@ package com.norlatra.android.apps.villepropre.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -9,6 +11,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -99,7 +103,7 @@ public class InviterActivity extends AppCompatActivity {
 
     /**
      * Does nothing if the field is blank. The email is read into a field before the request is
-     * queued because g() reads it later, when the request body is built.
+     * queued because getParams() reads it later, when the request body is built.
      */
     private void sendInvite() {
         if (validateEmail()) {
@@ -108,7 +112,7 @@ public class InviterActivity extends AppCompatActivity {
             // Trimmed so leading or trailing spaces are not sent to the server.
             email = this.emailField.getText().toString().trim();
 
-            final StringRequest stringRequest = new StringRequest(1, ApiUrls.ADD_RECOMMENDATION_URL, new com.android.volley.Response.Listener<String>() {
+            final StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.ADD_RECOMMENDATION_URL, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // An empty or blank body skips parsing and is shown raw in a toast, so the
@@ -193,22 +197,22 @@ public class InviterActivity extends AppCompatActivity {
         return true;
     }
     public void showConnectionError(final CoordinatorLayout layout) {
-        this.snackbar = Snackbar.make(layout, getString(R.string.erreur_cnx), 0);
+        this.snackbar = Snackbar.make(layout, getString(R.string.erreur_cnx), Snackbar.LENGTH_LONG);
         this.snackbar.setAction(getString(R.string.lancer_cnx), new View.OnClickListener() {
             public void onClick(View view) {
 
             }
         });
-        this.snackbar.setActionTextColor(-65536);
-        ((TextView) this.snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-256);
+        this.snackbar.setActionTextColor(Color.RED);
+        ((TextView) this.snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.YELLOW);
         this.snackbar.show();
     }
     /**
-     * Indefinite snackbar (-2) that stays until its action leaves the screen. It also clears the
+     * Indefinite snackbar that stays until its action leaves the screen. It also clears the
      * email field, so the next validation will fail until the user types again.
      */
     public void showInviteMessage(final CoordinatorLayout layout, int message) {
-        this.snackbar = Snackbar.make(layout, getString(message), -2);
+        this.snackbar = Snackbar.make(layout, getString(message), Snackbar.LENGTH_INDEFINITE);
         this.snackbar.setAction(getString(R.string.lancer_retour), new View.OnClickListener() {
             public void onClick(View v) {
                 snackbar.dismiss();
@@ -219,15 +223,15 @@ public class InviterActivity extends AppCompatActivity {
         View sbView = this.snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_action);
         textView.setTextSize(12.0f);
-        textView.setTextColor(-1);
-        textView.setTypeface(textView.getTypeface(), 1);
-        textView.setInputType(8193);
+        textView.setTextColor(Color.WHITE);
+        textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
+        textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
 
         TextView textViewSnack = (TextView) sbView.findViewById(R.id.snackbar_text);
         textViewSnack.setTextSize(12.0f);
         textViewSnack.setMaxLines(4);
-        textViewSnack.setTextColor(-256);
+        textViewSnack.setTextColor(Color.YELLOW);
         clearEmailField();
         this.snackbar.show();
 
@@ -255,14 +259,12 @@ public class InviterActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed until the field is
-        // focused.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays closed until the field is focused.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.layout = (CoordinatorLayout) findViewById(R.id.layoutInviter);
         this.emailLayout = (TextInputLayout) findViewById(R.id.input_layout_inviter);
         this.emailField = (EditText) findViewById(R.id.edtEmailInviter);
-        EditText editText = this.emailField;
-        editText.addTextChangedListener(new EmailWatcher(editText));
+        this.emailField.addTextChangedListener(new EmailWatcher(this.emailField));
         // Must exist before the first send, because showProgress and hideProgress call isShowing
         // on it.
         this.progressDialog = new ProgressDialog(this);

@@ -1,6 +1,7 @@
 package com.norlatra.android.apps.villepropre.activity;
 
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -40,15 +41,15 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
     private String latitude;
     private String longitude;
     private static String LAT_KEY = "lat";
-    private static String LANG_KEY = "lang";
+    private static String LNG_KEY = "lang";
     private static String STATUS_KEY = "status_geo";
     private ArrayList<Marker> markers;
 
 
 
     public void showLocationMessage(CoordinatorLayout layout) {
-        this.snackbar = Snackbar.make(layout, getString(R.string.message_location), 0);
-        ((TextView) this.snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-256);
+        this.snackbar = Snackbar.make(layout, getString(R.string.message_location), Snackbar.LENGTH_LONG);
+        ((TextView) this.snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.YELLOW);
         this.snackbar.show();
     }
 
@@ -84,12 +85,10 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
                     // callback running after onCreate returns.
                     markers.add(selectedMarker);
                     CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(this.latitude), Double.parseDouble(this.longitude)));
-                    CameraUpdate cameraUpdate;
 
                     // The zoom-18 update is applied after the zoom-13 target, so the camera ends
                     // up at zoom 18. The newLatLng result above is never applied.
-                    cameraUpdate = CameraUpdateFactory.zoomTo(18.0f);
-                    map.moveCamera(cameraUpdate);
+                    map.moveCamera(CameraUpdateFactory.zoomTo(18.0f));
                     map.getUiSettings().setMapToolbarEnabled(false);
                     // a tap on the map moves the marker there and stores its coordinates
                     map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
@@ -102,14 +101,13 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
                             // The stored values are the string form of the double, e.g. "48.85",
                             // which the confirm button later parses back.
                             AppUtils.savePreference(LAT_KEY, point.latitude + "", LocalisationActivity.this);
-                            AppUtils.savePreference(LANG_KEY, point.longitude + "", LocalisationActivity.this);
+                            AppUtils.savePreference(LNG_KEY, point.longitude + "", LocalisationActivity.this);
                             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)));
-                            CameraUpdate cameraUpdate2 = CameraUpdateFactory.zoomTo(18.0f);
-                            map.moveCamera(cameraUpdate2);
+                            map.moveCamera(CameraUpdateFactory.zoomTo(18.0f));
                         }
                     });
 
-                    map.setOnMarkerDragListener((GoogleMap.OnMarkerDragListener) this);
+                    map.setOnMarkerDragListener(this);
                 }
             }
         }
@@ -161,9 +159,9 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
                 // Confirm only takes effect when both stored coordinates are present and nonzero, so
                 // a missing or 0.0 latitude or longitude is treated as unset.
                 if (AppUtils.getPreference(LAT_KEY, LocalisationActivity.this) != null
-                        && AppUtils.getPreference(LANG_KEY, LocalisationActivity.this) != null
+                        && AppUtils.getPreference(LNG_KEY, LocalisationActivity.this) != null
                         && Double.parseDouble(AppUtils.getPreference(LAT_KEY, LocalisationActivity.this)) != 0
-                        && Double.parseDouble(AppUtils.getPreference(LANG_KEY, LocalisationActivity.this)) != 0) {
+                        && Double.parseDouble(AppUtils.getPreference(LNG_KEY, LocalisationActivity.this)) != 0) {
                     AppUtils.savePreference(STATUS_KEY, "yes", LocalisationActivity.this);
                     onBackPressed();
                 }
@@ -187,12 +185,12 @@ public class LocalisationActivity extends AppCompatActivity implements OnMapRead
         // Read after the buttons are wired but before the map is requested, so onMapReady sees
         // these values.
         latitude = AppUtils.getPreference(LAT_KEY, this);
-        longitude = AppUtils.getPreference(LANG_KEY, this);
+        longitude = AppUtils.getPreference(LNG_KEY, this);
 
         Logger.logVerbose(TAG, "Localisation activity  >> " + latitude + ">>>" + longitude);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
         this.markers = new ArrayList<>();
 
     }

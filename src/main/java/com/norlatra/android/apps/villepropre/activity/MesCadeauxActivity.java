@@ -1,6 +1,7 @@
 package com.norlatra.android.apps.villepropre.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -62,14 +64,14 @@ public class MesCadeauxActivity extends AppCompatActivity {
     private String cachedRewards;
 
     public void showConnectionError(final CoordinatorLayout layout) {
-        this.snackbar = Snackbar.make(layout, context.getString(R.string.erreur_cnx), 0);
+        this.snackbar = Snackbar.make(layout, context.getString(R.string.erreur_cnx), Snackbar.LENGTH_LONG);
         this.snackbar.setAction(getString(R.string.lancer_cnx), new View.OnClickListener() {
             public void onClick(View view) {
 
             }
         });
-        this.snackbar.setActionTextColor(-65536);
-        ((TextView) this.snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-256);
+        this.snackbar.setActionTextColor(Color.RED);
+        ((TextView) this.snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.YELLOW);
         this.snackbar.show();
     }
 
@@ -93,7 +95,7 @@ public class MesCadeauxActivity extends AppCompatActivity {
      */
     private void fetchRewards() {
         this.rewardsUrl = buildRewardsUrl();
-        final StringRequest request = new StringRequest(0, rewardsUrl, new Response.Listener<String>() {
+        final StringRequest request = new StringRequest(Request.Method.GET, rewardsUrl, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (!response.trim().equals("")) {
 

@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 public class ReclamationActivity extends AppCompatActivity {
 
-    private static String LANG_KEY = "lang";
+    private static String LNG_KEY = "lang";
     private static String LAT_KEY = "lat";
     private static String CLAIM_CATEGORY_ID_KEY = "claim_category_id";
     private static String TOKEN_KEY = "token_app";
@@ -105,11 +105,9 @@ public class ReclamationActivity extends AppCompatActivity {
 
     private int readExifOrientation(File file) throws IOException {
         ExifInterface ei = new ExifInterface(file.getAbsolutePath());
-        int orientation = ei.getAttributeInt(
+        return ei.getAttributeInt(
                 ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_NORMAL);
-
-        return orientation;
     }
 
     private Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
@@ -181,7 +179,6 @@ public class ReclamationActivity extends AppCompatActivity {
         String root = Environment.getExternalStorageDirectory().toString() + "/dir/myImages/";
         File myDir = new File(root);
         myDir.mkdirs();
-        Bitmap image = finalBitmap;
         try {
             // myDir.toString() has no trailing separator, so a filePath without a leading "/" is
             // glued onto the directory name. The call in onActivityResult passes
@@ -191,7 +188,7 @@ public class ReclamationActivity extends AppCompatActivity {
             BufferedOutputStream bos = new BufferedOutputStream(out);
 
             // PNG is lossless, so the quality value 50 has no effect on the output.
-            image.compress(Bitmap.CompressFormat.PNG, 50, bos);
+            finalBitmap.compress(Bitmap.CompressFormat.PNG, 50, bos);
             bos.flush();
             bos.close();
 
@@ -202,9 +199,8 @@ public class ReclamationActivity extends AppCompatActivity {
             // kept.
             if (pictureStream != null) pictureStream.close();
             pictureStream = new FileInputStream(myFile);
-            uri = Uri.fromFile(myFile);
 
-            return uri;
+            return Uri.fromFile(myFile);
         } catch (FileNotFoundException e1) {
             Logger.logError("TAG", "Error saving image file: " + e1.getMessage());
         } catch (IOException e2) {
@@ -251,12 +247,11 @@ public class ReclamationActivity extends AppCompatActivity {
      */
     private static File createImageFile(int mediaStorage) {
 
-        // The public directory name is the package name plus this suffix. storageState is only a
-        // path fragment, not a storage state.
-        String storageState = ".com.norlatra.android.apps.villepropre.provider";
+        // The public directory name is the package name plus this suffix.
+        String directorySuffix = ".com.norlatra.android.apps.villepropre.provider";
         String apkPackageName = appContext.getApplicationContext().getPackageName();
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
-                apkPackageName + storageState), "Android File Upload");
+                apkPackageName + directorySuffix), "Android File Upload");
 
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
@@ -405,13 +400,11 @@ public class ReclamationActivity extends AppCompatActivity {
     }
 
     public Uri getPhotoUri(int mediaStorage) {
-        Uri fileUri = Uri.fromFile(createImageFile(mediaStorage));
-        return fileUri;
+        return Uri.fromFile(createImageFile(mediaStorage));
     }
 
     public void sendClaim() {
 
-        String url;
         try {
             if (updateLocation()) {
                 showProgress();
@@ -426,7 +419,6 @@ public class ReclamationActivity extends AppCompatActivity {
                 // From its start, so a second send carries the whole picture again.
                 pictureStream.getChannel().position(0);
             }
-            url = ApiUrls.CREATE_POST_URL;
             AsyncHttpClient httpClient = new AsyncHttpClient();
             // Ten seconds, in milliseconds.
             httpClient.setTimeout(10000);
@@ -435,10 +427,10 @@ public class ReclamationActivity extends AppCompatActivity {
             // The server only gets the form fields when both stored coordinates differ from "0.0".
             // Otherwise the progress dialog is hidden, but the request below still goes out with
             // an empty parameter set. A key that is not stored is sent as no value at all.
-            if (!"0.0".equalsIgnoreCase(AppUtils.getPreference(LAT_KEY, appContext)) && !"0.0".equalsIgnoreCase(AppUtils.getPreference(LANG_KEY, appContext))) {
+            if (!"0.0".equalsIgnoreCase(AppUtils.getPreference(LAT_KEY, appContext)) && !"0.0".equalsIgnoreCase(AppUtils.getPreference(LNG_KEY, appContext))) {
                 ajaxParam.put("title", description);
                 ajaxParam.put("lat", AppUtils.getPreference(LAT_KEY, appContext));
-                ajaxParam.put("lng", AppUtils.getPreference(LANG_KEY, appContext));
+                ajaxParam.put("lng", AppUtils.getPreference(LNG_KEY, appContext));
                 ajaxParam.put("picture", pictureStream, "reclamation.png", "image/png");
                 ajaxParam.put("token", AppUtils.getPreference(TOKEN_KEY, appContext));
                 ajaxParam.put("post_category_id", AppUtils.getPreference(CLAIM_CATEGORY_ID_KEY, appContext));
@@ -446,7 +438,7 @@ public class ReclamationActivity extends AppCompatActivity {
             } else {
                 hideProgress();
             }
-            httpClient.post(url, ajaxParam, new AsyncHttpResponseHandler() {
+            httpClient.post(ApiUrls.CREATE_POST_URL, ajaxParam, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                     try {
@@ -493,8 +485,7 @@ public class ReclamationActivity extends AppCompatActivity {
     public boolean isMockLocationEnabled() {
         // Throws a NullPointerException if the setting is absent. The comparison treats any value
         // other than "0" as mock locations enabled.
-        boolean isMockLocation = !Settings.Secure.getString(getContentResolver(), "mock_location").equals("0");
-        return isMockLocation;
+        return !Settings.Secure.getString(getContentResolver(), "mock_location").equals("0");
     }
 
     @Override
@@ -547,7 +538,7 @@ public class ReclamationActivity extends AppCompatActivity {
         // onResume show the default geo button colour until a location is stored.
         AppUtils.savePreference(STATUS_GEO_KEY, null, this);
         AppUtils.savePreference(LAT_KEY, null, this);
-        AppUtils.savePreference(LANG_KEY, null, this);
+        AppUtils.savePreference(LNG_KEY, null, this);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -761,7 +752,7 @@ public class ReclamationActivity extends AppCompatActivity {
             // Coordinates are read from GpsTracker only when both stored values are null, which
             // onCreate guarantees on every launch. Once stored, they are reused until the activity
             // is created again. A fix where either coordinate is exactly 0.0 counts as not found.
-            if (AppUtils.getPreference(LAT_KEY, appContext) == null && AppUtils.getPreference(LANG_KEY, appContext) == null) {
+            if (AppUtils.getPreference(LAT_KEY, appContext) == null && AppUtils.getPreference(LNG_KEY, appContext) == null) {
                 // locationFound was set to false just above, so this branch always runs and the
                 // else below is never reached.
                 if (!locationFound) {
@@ -772,7 +763,7 @@ public class ReclamationActivity extends AppCompatActivity {
                             AppUtils.savePreference(LAT_KEY, latitude + "", this);
                             longitude = gps.getLongitude();
                             Logger.logInfo("ReclamationActivity", longitude + "");
-                            AppUtils.savePreference(LANG_KEY, longitude + "", this);
+                            AppUtils.savePreference(LNG_KEY, longitude + "", this);
                             locationFound = true;
                         } else {
                             locationFound = false;
@@ -782,7 +773,7 @@ public class ReclamationActivity extends AppCompatActivity {
                     }
                 } else {
                     if (AppUtils.getPreference(LAT_KEY, this) != null &&
-                            AppUtils.getPreference(LANG_KEY, this) != null) {
+                            AppUtils.getPreference(LNG_KEY, this) != null) {
                         locationFound = true;
                     }
                 }

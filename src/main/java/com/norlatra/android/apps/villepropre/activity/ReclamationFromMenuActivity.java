@@ -423,15 +423,13 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
      */
     public void showConnectionError(CoordinatorLayout rootLayout) {
 
-        Snackbar snackbar = Snackbar.make(rootLayout, getString(R.string.erreur_cnx),
+        this.snackbar = Snackbar.make(rootLayout, getString(R.string.erreur_cnx),
                 Snackbar.LENGTH_LONG)
                 .setAction(getString(R.string.lancer_cnx), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 });
-
-        this.snackbar = snackbar;
 
         View snackBarView = this.snackbar.getView();
 
@@ -456,18 +454,15 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
                     showProgress();
 
                     description = descriptionInput.getText().toString().trim();
-                    FileInputStream imageStream = null;
 
                     if (pictureStream != null) {
-                        imageStream = pictureStream;
                         // From its start, so a second send carries the whole picture again.
-                        imageStream.getChannel().position(0);
+                        pictureStream.getChannel().position(0);
 
                         Logger.logDebug("ReclamationActivity", pictureStream + " PICTURE FILE");
 
                     }
 
-                    String url = ApiUrls.CREATE_POST_URL;
                     com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
                     client.setTimeout(10000);
@@ -483,7 +478,7 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
                         params.put("lng", AppUtils.getPreference(PREF_LNG, context));
                         // Sends the stream opened by saveBitmap. It is null when no picture has
                         // been taken in this screen.
-                        params.put("picture", imageStream, "reclamation.png", "image/png");
+                        params.put("picture", pictureStream, "reclamation.png", "image/png");
                         params.put("token", AppUtils.getPreference(PREF_TOKEN, context));
                         // Holds the id picked in the spinner. The placeholder entry stores an
                         // empty id.
@@ -496,7 +491,7 @@ public class ReclamationFromMenuActivity extends AppCompatActivity{
 
                     }
 
-                    client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+                    client.post(ApiUrls.CREATE_POST_URL, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 
                         @Override

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -73,7 +74,7 @@ public class RecompencesActivity extends AppCompatActivity {
      */
     private void fetchRewards() {
         String url = ApiUrls.REWARDS_URL + "?token=" + AppUtils.getPreference(TOKEN_KEY, context);
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Logger.logVerbose(TAG, "reponse recompenses " + response);

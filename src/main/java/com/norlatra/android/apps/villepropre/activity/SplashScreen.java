@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -43,7 +44,7 @@ public class SplashScreen extends AppCompatActivity {
         String token = AppUtils.getPreference(APP_TOKEN_KEY, this);
         String url = ApiUrls.GET_CITIES_URL + (token != null && !token.isEmpty() ? "?token=" + token : "");
 
-        StringRequest request = new StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!response.trim().equals("")) {

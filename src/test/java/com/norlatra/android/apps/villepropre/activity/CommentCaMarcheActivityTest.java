@@ -50,7 +50,7 @@ public class CommentCaMarcheActivityTest extends TestSupport {
     @Test
     public void setsUpPausesAndClosesTheImageLoaderWithTheScreen() throws Exception {
         ActivityController<CommentCaMarcheActivity> controller = Robolectric.buildActivity(CommentCaMarcheActivity.class).setup();
-        ImageLoader loader = (ImageLoader) field(CommentCaMarcheActivity.class, "guidedTour").get(controller.get());
+        ImageLoader loader = (ImageLoader) field(CommentCaMarcheActivity.class, "imageLoader").get(controller.get());
         Field cache = field(BackgroundWorker.class, "imageCache");
         assertNotNull(cache.get(loader));
         assertFalse(loader.isPaused());
