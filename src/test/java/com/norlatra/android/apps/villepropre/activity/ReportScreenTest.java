@@ -63,7 +63,8 @@ public abstract class ReportScreenTest extends TestSupport {
         assertEquals(stored, server.posts().size());
         ((EditText) activity.findViewById(R.id.edtDescription)).setText("Dépôt sauvage");
         activity.findViewById(R.id.btnSend).performClick();
-        waitUntil("the report", () -> server.posts().size() == stored + 1);
+        waitUntil("the report and its answer", () -> server.posts().size() == stored + 1
+                && showsText(activity, activity.getString(R.string.message_reclamation)));
         assertTrue(server.posts().get(0).get("picture").contains("/images/upload/"));
 
         goOffline();
