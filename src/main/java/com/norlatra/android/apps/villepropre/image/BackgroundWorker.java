@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentManager;
 public abstract class BackgroundWorker {
 
     private ImageCache imageCache;
-    private ImageCache.CacheSettings callback;
+    private ImageCache.CacheSettings cacheSettings;
     protected boolean pauseWork = false;
     private final Object lock = new Object();
 
@@ -24,11 +24,11 @@ public abstract class BackgroundWorker {
         }
     }
 
-    public void attach(FragmentManager fragmentManager, ImageCache.CacheSettings cb) {
-        callback = cb;
-        // The handle must exist before the start request is queued, otherwise startWorker finds it
+    public void attach(FragmentManager fragmentManager, ImageCache.CacheSettings settings) {
+        cacheSettings = settings;
+        // The cache must exist before the start request is queued, otherwise startWorker finds it
         // null and does nothing.
-        imageCache = new ImageCache(callback);
+        imageCache = new ImageCache(cacheSettings);
         // Start the worker in the background
         new WorkerTask().execute(new Object[]{1});
     }
